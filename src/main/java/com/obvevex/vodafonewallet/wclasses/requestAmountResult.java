@@ -1,0 +1,11 @@
+package com.obvevex.vodafonewallet.wclasses;
+
+import org.ksoap2clone.serialization.SoapSerializationEnvelope;
+
+public class requestAmountResult extends AbstractResponse {
+	@Override
+	public void register(SoapSerializationEnvelope envelope) {
+		envelope.addMapping("http://mobilewallet.org/", "requestAmountResult", getClass());
+		
+	}
+}

@@ -1,0 +1,25 @@
+package com.obvevex.vodafonewallet.wclasses.requests;
+
+import org.ksoap2clone.serialization.PropertyInfo;
+import org.ksoap2clone.serialization.SoapObject;
+
+public class DeleteCreditCardReq extends BaseRequestEntity
+{
+    private static final String METHOD_NAME = "DeleteCreditCard";
+    private static final String CLASS_NAME = "DeleteCreditCardReq";
+    public String CardId;
+
+    public DeleteCreditCardReq() {
+        super(METHOD_NAME);
+    }
+
+    @Override
+    public PropertyInfo getPI(final String name) {
+        final PropertyInfo pi = new PropertyInfo();
+        pi.setName(name);
+        pi.setValue(new SoapObject("http://mobilewallet.org/", CLASS_NAME)
+                .addProperty("CardId", CardId)
+                .addProperty("LanguageCode", LanguageCode));
+        return pi;
+    }
+}
