@@ -1,0 +1,2 @@
+/* Empty stand-in for the outside native library libopencv_features2d.so: the Java-side stand-ins need no native code. */
+typedef int stub_unit;
