@@ -21,14 +21,14 @@ public interface SeConnection {
      * @param listener
      *            Callback event handler
      */
-    public void registerListener(String aid, ApduResponseListener listener);
+    public void addEventListener(String aid, ApduResponseListener listener);
 
     /**
-     * Open the transmitter channel.
+     * Close the transmitter channel.
      * 
      * @throws SeConnectionException
      */
-    public void open() throws SeConnectionException;
+    public void close() throws SeConnectionException;
 
     /**
      * Transmit an APDU command

@@ -135,7 +135,7 @@ public class SeConnectionImpl implements SeConnection {
 	 */
 	@Override
 	public void addEventListener(String appId, ApduResponseListener listener){
-		NfcEvent.addEventListener(appId, listener);
+		NfcEvent.register(appId, listener);
 	}
 	
 	/* (non-Javadoc)

@@ -35,4 +35,16 @@ public class IMAnimation {
         ExpandCollapseAnimation eca = new ExpandCollapseAnimation(view, ExpandCollapseAnimation.Type.COLLAPSE);
         view.startAnimation(eca);
     }
+
+    public static void expand(View view, int duration){
+        ExpandCollapseAnimation eca = new ExpandCollapseAnimation(view, ExpandCollapseAnimation.Type.EXPAND);
+        eca.setDuration(duration);
+        view.startAnimation(eca);
+    }
+
+    public static void collapse(View view, int duration){
+        ExpandCollapseAnimation eca = new ExpandCollapseAnimation(view, ExpandCollapseAnimation.Type.COLLAPSE);
+        eca.setDuration(duration);
+        view.startAnimation(eca);
+    }
 }

@@ -114,7 +114,7 @@ public class NumpadLayout extends LinearLayout implements View.OnClickListener{
 	 * The fragment must implement Commons.OnNumpadElementPressedListener, or this cast throws
 	 * ClassCastException.
 	 */
-	public void setOnNumpadElementPressedListener(SherlockFragment fragment){
+	public <T extends SherlockFragment & Commons.OnNumpadElementPressedListener> void setOnNumpadElementPressedListener(T fragment){
 		mListener = (Commons.OnNumpadElementPressedListener)fragment;
 	}
 	

@@ -40,6 +40,18 @@ public class L
     {
     }
 
+    public static void d(String message)
+    {
+    }
+
+    public static void v(String message)
+    {
+    }
+
+    public static void w(String message)
+    {
+    }
+
 	public static void i(Object message)
     {
     }

@@ -18,7 +18,7 @@ import com.obvevex.framework.network.model.FMJocker;
 import com.obvevex.framework.network.model.GetBeaconConfigurationsResponse;
 import com.obvevex.framework.network.model.InitResponse;
 import com.obvevex.framework.network.model.base.TResponse;
-import com.obvevex.framework.tools.L;
+import com.obvevex.util.L;
 import com.obvevex.framework.tools.Preferences;
 import com.peldalix.trace.beacon.BeaconService;
 

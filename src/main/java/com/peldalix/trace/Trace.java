@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.obvevex.framework.network.model.ApplicationStatus;
 import com.obvevex.framework.network.model.SegmentData;
-import com.obvevex.framework.tools.L;
+import com.obvevex.util.L;
 import com.obvevex.framework.tools.Preferences;
 import com.peldalix.trace.beacon.Beacon;
 import com.peldalix.trace.model.PushData;

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import com.obvevex.framework.network.model.FMDialog;
 import com.obvevex.framework.network.model.FMDialogButton;
 import com.obvevex.framework.network.model.base.TRequest;
-import com.obvevex.framework.tools.L;
+import com.obvevex.util.L;
 import com.obvevex.framework.tools.Preferences;
 import com.peldalix.trace.model.PushData;
 

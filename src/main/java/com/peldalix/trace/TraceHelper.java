@@ -16,7 +16,7 @@ import android.widget.Button;
 import com.obvevex.framework.network.json.DeserializedJsonToObjectConverter;
 import com.obvevex.framework.network.model.ApplicationStatus;
 import com.obvevex.framework.network.model.SegmentData;
-import com.obvevex.framework.tools.L;
+import com.obvevex.util.L;
 import com.obvevex.framework.tools.Preferences;
 import com.peldalix.trace.beacon.Beacon;
 import com.peldalix.trace.beacon.BeaconService;

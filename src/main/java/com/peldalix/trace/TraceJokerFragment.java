@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.obvevex.framework.network.model.FMJocker;
-import com.obvevex.framework.tools.L;
+import com.obvevex.util.L;
 import com.peldalix.trace.model.PushData;
 
 import java.io.IOException;

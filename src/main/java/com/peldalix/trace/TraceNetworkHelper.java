@@ -13,7 +13,7 @@ import com.obvevex.framework.network.model.base.TResponse;
 import com.obvevex.framework.network.volley.RequestQueue;
 import com.obvevex.framework.network.volley.Response;
 import com.obvevex.framework.network.volley.VolleyError;
-import com.obvevex.framework.tools.L;
+import com.obvevex.util.L;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -101,6 +101,11 @@ public abstract class BaseActivity extends Activity {
 	protected void onResume() {		
 		super.onResume();
 		isVisible = true;
+		if (pendingDialogue != DIALOGUE_NONE) {
+			int id = pendingDialogue;
+			pendingDialogue = DIALOGUE_NONE;
+			showDialog(id);
+		}
 		
 		// Registers again on every resume, because another screen may have taken the top slot
 		// while this one was paused.

@@ -156,18 +156,19 @@ public class VisaV2 extends BaseActivity implements ConfigData.Listener, NfcMana
 		localBroadcast.registerReceiver(updateReceiver, filter);
 
 		ConfigData.registerListener(this);
+		MavImpl.registerPairingSuccessListener(this);
 
 		super.onCreate(savedInstanceState);
 
 		// If we were started by an SE error, show a dialogue describing the
 		// error
 		Intent intent = getIntent();
-		// The extra is used directly as the dialog id, with -1 meaning absent. An id that neither
-		// super.onCreateDialog nor the switch below handles shows nothing.
+		// The extra is a secure element error code, with -1 meaning absent. It maps to dialogs 10 to
+		// 14 as in PalListenerImpl; BaseActivity shows it once the screen is visible.
 		int seError = intent.getIntExtra("seError", -1);
 		if (seError != -1)
 		{
-			showDialog(seError);
+			showDialog(seError > 4 ? DIALOGUE_SE_ERROR_UNEXPECTED : DIALOGUE_SE_ERROR_CRITICAL + seError);
 		}
 
 		// take action based on intent
@@ -267,6 +268,7 @@ public class VisaV2 extends BaseActivity implements ConfigData.Listener, NfcMana
 		localBroadcast.unregisterReceiver(updateReceiver);
 
 		ConfigData.deregisterListener(this);
+		MavImpl.deregisterPairingSuccessListener(this);
 	}
 
 	@Override

@@ -330,7 +330,7 @@ public class WalletAppletManager {
      */
     public void disconnect() {
         try {
-            this.connection.open();
+            this.connection.close();
         } catch (Exception e) {
             // Do nothing.
         }

@@ -197,6 +197,20 @@ public class VmpaModeControl extends AppletConnection {
         currentMode = mode;
     }
 
+    /**
+     * The same as setMode.
+     */
+    public void sendModeData(byte[] data, byte mode) {
+        setMode(data, mode);
+    }
+
+    /**
+     * The same as setOverrideMode.
+     */
+    public void sendModeCommand(byte mode) throws IllegalArgumentException {
+        setOverrideMode(mode);
+    }
+
     public void removeFlags(int flagsToRemove) {
         int previous = flags;
         flags &= ~flagsToRemove;

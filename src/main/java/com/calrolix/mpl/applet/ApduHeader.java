@@ -220,4 +220,102 @@ public class ApduHeader {
         return (bytes[3] & 0x40) == 0x40;
     }
 
+    /**
+     * The same as of.
+     */
+    public static final ApduHeader parse(byte[] bytes) {
+        return of(bytes);
+    }
+
+    /**
+     * The same as empty.
+     */
+    public static final ApduHeader createDefault() {
+        return empty();
+    }
+
+    /**
+     * The same as getBytes.
+     */
+    public byte[] encode() {
+        return getBytes();
+    }
+
+    /**
+     * The payment outcome is the data case; -1 when the header carries none.
+     */
+    public int getOutcome() {
+        return getDataCase();
+    }
+
+    /**
+     * Clears the outcome type.
+     */
+    public void clearTransactionFlags() {
+        clearType();
+    }
+
+    /**
+     * Type 0x60, the only type without an outcome, marks a transaction that did not finish.
+     */
+    public boolean hasInterruptedTransaction() {
+        return isType96();
+    }
+
+    /**
+     * The payment needs the passcode (byte 0, 0x10).
+     */
+    public boolean isPinRequired() {
+        return isByte0Bit5();
+    }
+
+    /**
+     * The payment needs the passcode if conditional PIN is enabled (byte 0, 0x04).
+     */
+    public boolean isConditionalPinRequired() {
+        return isByte0Bit3();
+    }
+
+    /**
+     * The card asks for an issuer update (byte 1, 0x10).
+     */
+    public boolean isIssuerUpdateRequested() {
+        return isByte1Bit4();
+    }
+
+    /**
+     * The card asks for a status update (byte 1, 0x08).
+     */
+    public boolean isStatusUpdateRequested() {
+        return (bytes[1] & 0x08) == 0x08;
+    }
+
+    /**
+     * The last payment was made in the delta currency (byte 1, 0x04).
+     */
+    public boolean usesDeltaCurrency() {
+        return (bytes[1] & 0x04) == 0x04;
+    }
+
+    /**
+     * Issuer data is waiting to be sent (byte 2, 0x01).
+     */
+    public boolean hasIssuerData() {
+        return isByte2Bit1();
+    }
+
+    /**
+     * Payment mode flag of applets that keep it in the primary place (byte 3, 0x40).
+     */
+    public void setPrimaryModeFlag(boolean isSet) {
+        setByte3Bit6(isSet);
+    }
+
+    /**
+     * Payment mode flag of applets that keep it in the secondary place (byte 3, 0x20).
+     */
+    public void setSecondaryModeFlag(boolean isSet) {
+        setByte3Bit5(isSet);
+    }
+
 }

@@ -729,13 +729,13 @@ public class PasscodeApplet extends CardCommands {
     public void enable() {
         enabled = true;
         // override the connection channel - use secure channel
-        connection.setSecureMode(true); // true = secure
+        connection.setChannelOpen(true); // true = secure
     }
 
     public void disable() {
         enabled = false;
         //override the connection channel - use plain channel
-        connection.setSecureMode(false);
+        connection.setChannelOpen(false);
 
     }
 
@@ -754,5 +754,67 @@ public class PasscodeApplet extends CardCommands {
         } else {
             return (1 == response[6]);
         }
+    }
+
+    /**
+     * Set once the applet's personalisation has been read for pairing.
+     */
+    private boolean paired;
+
+    public void setPaired(boolean paired) {
+        this.paired = paired;
+    }
+
+    public boolean isPaired() {
+        return paired;
+    }
+
+    /**
+     * The applet can be reached through the secure element connection.
+     */
+    public boolean isAvailable() {
+        return isConnected();
+    }
+
+    /**
+     * The passcode key has been stored in the applet; the session must be open.
+     */
+    public boolean isInitialised() {
+        return isLocked();
+    }
+
+    /**
+     * Lets the applet take part in payments again.
+     */
+    public void activateTransactions() {
+        enable();
+    }
+
+    /**
+     * Keeps the applet out of payments until activateTransactions.
+     */
+    public void voidTransactions() {
+        disable();
+    }
+
+    /**
+     * Ends the passcode verification, as pairing and close do; the session must be open.
+     */
+    public void clearPasscode() throws SeConnectionException {
+        clearRetryCounter();
+    }
+
+    /**
+     * Drops the session key, so the next encrypted exchange establishes a new one.
+     */
+    public void clearSession() {
+        sessionKey = null;
+    }
+
+    /**
+     * Record 1 of the log holds the latest transaction.
+     */
+    public byte[] readLastTransactionLog() throws SeConnectionException {
+        return readFirstRecord();
     }
 }

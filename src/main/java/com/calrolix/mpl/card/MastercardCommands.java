@@ -11,6 +11,8 @@ import com.calrolix.mpl.common.CardCommands;
 import com.calrolix.mpl.common.Passcode2;
 import com.calrolix.mpl.exception.CardStatusException;
 import com.calrolix.mpl.exception.SecurityStatusException;
+import com.calrolix.mpl.exceptions.WrongPinException;
+import com.calrolix.secureelement.ApduResponseListener;
 import com.calrolix.secureelement.SeConnection;
 import com.calrolix.secureelement.SeConnectionException;
 
@@ -255,5 +257,59 @@ public class MastercardCommands extends CardCommands {
 		command[6] = 0x00;
 		command[7] = 0x00;
 		transmit(command);
+	}
+
+	/**
+	* Open the channel to the application; the same as open.
+	*/
+	public void acquire() {
+		open();
+	}
+
+	/**
+	* Close the channel to the application; the same as close.
+	*/
+	public void release() {
+		close();
+	}
+
+	/**
+	* Close the channel for good; the same as close.
+	*/
+	public void closeConnection() {
+		close();
+	}
+
+	/**
+	* Route the terminal's commands for this application to the listener; the same as setListener.
+	* @param listener The listener.
+	*/
+	public void setResponseListener(ApduResponseListener listener) {
+		setListener(listener);
+	}
+
+	/**
+	* Read a transaction log record; the same as readRecord.
+	* @param index The record index, from 1.
+	* @return An object encapsulating the transaction record data.
+	*/
+	public TransactionRecord readLogRecord(int index) {
+		return readRecord(index);
+	}
+
+	/**
+	* Verify the PIN; the same as verifyPasscode.
+	* @throws WrongPinException if the card refuses the PIN.
+	*/
+	public void verifyPin(byte idTag, Passcode2 pin) throws WrongPinException {
+		verifyPasscode(idTag, pin);
+	}
+
+	/**
+	* The DF name of the application, for its PPSE entry.
+	* @return The DF name as a hex string.
+	*/
+	public String getFciTemplate() {
+		return getAid();
 	}
 }

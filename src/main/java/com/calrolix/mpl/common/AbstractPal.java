@@ -192,6 +192,29 @@ public abstract class AbstractPal implements Pal, PalSession {
         return feature37Enabled;
     }
 
+    /**
+     * Feature 34: the PAL runs without a paired host, so the first payment mode it applies is only
+     * a support check.
+     */
+    public static boolean isStandalone() {
+        return feature34Enabled;
+    }
+
+    /**
+     * Feature 37: reading the transaction log needs the passcode.
+     */
+    public static boolean isLogProtected() {
+        return feature37Enabled;
+    }
+
+    /**
+     * Feature 39: with consumer verification supported, reaching the CVM limit does not mark a
+     * verification as owed in the header.
+     */
+    protected boolean submitPasscodesInOneGo() {
+        return feature39Enabled;
+    }
+
 
     /**
      * The in-memory state is updated even if the store write fails, because store errors are

@@ -139,7 +139,7 @@ public class AppletConnection {
      * @param listener The listener to set.
      */
     public void setListener(ApduResponseListener listener) {
-        connection.setListener(aid, listener);
+        connection.addEventListener(aid, listener);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.calrolix.mpl.issuer;
 import com.calrolix.lokmpl.Currency;
 import com.calrolix.lokmpl.visa.BalanceDetails;
 import com.calrolix.mpl.common.Currencies;
-import com.calrolix.mpl.common.CurrencyRegistry;
+import com.calrolix.mpl.common.CurrencyImpl;
 
 import java.io.UnsupportedEncodingException;
 
@@ -76,8 +76,8 @@ public class BalanceRecord implements BalanceDetails {
 		
 		// The three digits are read as hex, so "826" becomes 0x826 = 2086. Codes not in the
 		// registry fall back to the default currency.
-		Currency findCurrency = CurrencyRegistry.forCode(Integer.parseInt(decodeString(data, off + 4, 3), 16));
-		if (findCurrency == null) {
+		Currency findCurrency = CurrencyImpl.forCode(Integer.parseInt(decodeString(data, off + 4, 3), 16));
+		if (findCurrency == Currencies.UNKNOWN) {
 			findCurrency = Currencies.DEFAULT;
 		}
 		// Any byte other than 'C' means not credit.

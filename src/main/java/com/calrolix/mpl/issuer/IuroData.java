@@ -81,6 +81,27 @@ public class IuroData {
 		return rv;
 	}
 	
+	/**
+	 * Issuer update requests are enabled (flag 40).
+	 */
+	public boolean isIssuerRequestEnabled(){
+		return isFlag40();
+	}
+
+	/**
+	 * Status updates are enabled (flag 20).
+	 */
+	public boolean isStatusUpdateEnabled(){
+		return isFlag20();
+	}
+
+	/**
+	 * Issuer data goes back in the GPO response (flag 10).
+	 */
+	public boolean isGpoResponseRequired(){
+		return isFlag10();
+	}
+
 	// Bytes 4 to 9 of a 10-byte IURO; all zero otherwise
 	public byte[] getIdentifier() {
 		byte[] id=new byte[6];

@@ -1,7 +1,7 @@
 package com.calrolix.mpl.issuer;
 
 import com.calrolix.network.Connection2;
-import com.calrolix.mpl.errors.MplException;
+import com.calrolix.mpl.exceptions.MplException;
 
 import java.io.IOException;
 import java.io.InputStream;

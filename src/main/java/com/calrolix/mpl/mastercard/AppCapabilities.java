@@ -187,4 +187,9 @@ public class AppCapabilities {
 	* Determine whether refund transactions are allowed.
 	*/
 	public boolean isRefundAllowed() { return ((data[5] & 0x01) != 0); }
+
+	/**
+	* Determine whether a declined record may be cleared, and so is reported in the log.
+	*/
+	public boolean isClearable() { return ((data[5] & 0x04) != 0); }
 }

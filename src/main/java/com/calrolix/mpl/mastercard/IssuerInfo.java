@@ -157,4 +157,44 @@ public class IssuerInfo {
 	* Get the header length: 6 if NFC is enabled, otherwise 0.
 	*/
 	public int getHeaderLength() { return isNfcEnabled() ? 6 : 0; }
+
+	/**
+	* Determine whether a payment with currency needs the passcode.
+	*/
+	public boolean isPasscodeRequiredForCurrency() { return (data[2] & 0x02) != 0; }
+
+	/**
+	* Determine whether a payment without currency needs the passcode.
+	*/
+	public boolean isPasscodeRequiredForNoCurrency() { return (data[2] & 0x01) != 0; }
+
+	/**
+	* Determine whether a payment with currency needs the challenge.
+	*/
+	public boolean isChallengeRequiredForCurrency() { return (data[3] & 0x02) != 0; }
+
+	/**
+	* Determine whether a payment without currency needs the challenge.
+	*/
+	public boolean isChallengeRequiredForNoCurrency() { return (data[3] & 0x01) != 0; }
+
+	/**
+	* Determine whether the passcode check is active.
+	*/
+	public boolean isPasscodeActive() { return isPinEnabled(); }
+
+	/**
+	* Determine whether the challenge check is active.
+	*/
+	public boolean isChallengeActive() { return (data[1] & 0x80) != 0; }
+
+	/**
+	* Determine whether a payment is waiting for the consumer.
+	*/
+	public boolean hasPendingPayment() { return subInfo != null && subInfo.getType() == PaymentRecord.STATUS_PENDING; }
+
+	/**
+	* Determine whether a result is waiting for consumer verification.
+	*/
+	public boolean hasPendingResult() { return subInfo != null && subInfo.isReferred(); }
 }

@@ -7,7 +7,7 @@ import com.calrolix.mpl.apdu.VmpaModeControl;
 import com.calrolix.mpl.mchip.CardData;
 import com.calrolix.mpl.mchip.PalWithCardData;
 import com.calrolix.mpl.mchip.StatusFlags;
-import com.calrolix.mpl.mchip.card.CardCommands;
+import com.calrolix.mpl.card.MastercardCommands;
 import com.calrolix.secureelement.ApduResponseListener;
 import com.calrolix.secureelement.SeConnectionException;
 import com.calrolix.tlv.async.AsyncTask2;
@@ -67,7 +67,7 @@ public class MastercardPaymentController implements AsyncTask2, MastercardPaymen
 	
 	MastercardPaymentListener listener;
 	PalWithCardData moduleHost;
-	CardCommands cardReader;
+	MastercardCommands cardReader;
 	private VmpaModeControl terminalLink;
 	private boolean autoMode;
 
@@ -81,7 +81,7 @@ public class MastercardPaymentController implements AsyncTask2, MastercardPaymen
 	 * @param terminalLink an {@link VmpaModeControl} instance
 	 * @param autoMode whether the terminal link runs in auto mode
 	 */
-	public MastercardPaymentController(MastercardPaymentListener listener, PalWithCardData moduleHost, CardCommands cardReader, VmpaModeControl terminalLink, boolean autoMode) {
+	public MastercardPaymentController(MastercardPaymentListener listener, PalWithCardData moduleHost, MastercardCommands cardReader, VmpaModeControl terminalLink, boolean autoMode) {
 		this.timer = new Timer();
 		this.listener = listener;
 		this.moduleHost = moduleHost;

@@ -3,7 +3,7 @@ package com.calrolix.mpl.mchip;
 import com.calrolix.currency.ByteUtils;
 import com.calrolix.lokmpl.Currency;
 import com.calrolix.lokmpl.mastercard.cld.Cld;
-import com.calrolix.mpl.mchip.card.CardCommands;
+import com.calrolix.mpl.card.MastercardCommands;
 import com.calrolix.mpl.common.Currencies;
 import com.calrolix.secureelement.SeConnectionException;
 
@@ -29,7 +29,7 @@ public class CardData {
 	private int limitOne;
 	private int limitTwo;
 	private String securityWord;
-	private com.calrolix.mpl.mchip.card.CardData cardDescription;
+	private com.calrolix.mpl.card.CardData cardDescription;
 	private Currency currency;
 	private InterchangeProfile interchangeProfile;
 	private CardFlags cardFlags;
@@ -41,7 +41,7 @@ public class CardData {
 	/**
 	 * Loads data from the card.
 	 */
-	public static CardData load(CardCommands seChannel) throws SeConnectionException {
+	public static CardData load(MastercardCommands seChannel) throws SeConnectionException {
 		// Reads happen in this order over one open channel. Any SeConnectionException aborts the
 		// load, except the one for the limits.
 		CardData cd = new CardData();
@@ -121,6 +121,13 @@ public class CardData {
 	}
 
 	public int getLimitTwo() {
+		return limitTwo;
+	}
+
+	/**
+	 * The low byte of the log entry (9F4D) is the number of log records.
+	 */
+	public int getLogRecordCount() {
 		return limitTwo;
 	}
 

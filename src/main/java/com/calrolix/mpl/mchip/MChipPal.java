@@ -15,7 +15,7 @@ import com.calrolix.lokmpl.mastercard.MastercardPayment;
 import com.calrolix.lokmpl.mastercard.MastercardPaymentListener;
 import com.calrolix.lokmpl.mastercard.cld.Cld;
 import com.calrolix.mpl.apdu.VmpaModeControl;
-import com.calrolix.mpl.mchip.card.CardCommands;
+import com.calrolix.mpl.card.MastercardCommands;
 import com.calrolix.mpl.common.AbstractPal;
 import com.calrolix.mpl.common.Passcode2;
 import com.calrolix.mpl.exceptions.WrongPinException;
@@ -29,7 +29,7 @@ import com.calrolix.tlv.async.AsyncTask2;
 import java.io.IOException;
 
 /**
- * Each request method stores a command code in cachedAtc and passes this task to pushSessionData.
+ * Each request method stores a command code in cachedAtc and passes this task to setSessionCallback.
  * execute() then runs that command against the secure element.
  */
 public final class MChipPal extends AbstractPal implements AsyncTask2, MastercardPal, PalWithCardData {
@@ -50,7 +50,7 @@ public final class MChipPal extends AbstractPal implements AsyncTask2, Mastercar
 	protected CardData cardData = null;
 	PairingRecord pairingRecord = null;
 	protected MastercardPalListener palListener;
-	protected CardCommands seChannel;
+	protected MastercardCommands seChannel;
 	
 	private MastercardPaymentController paymentHandler;
 
@@ -60,7 +60,7 @@ public final class MChipPal extends AbstractPal implements AsyncTask2, Mastercar
 	private MChipPal(MastercardPalListener listener_, Platform platform_, String aid_) {
 		super(listener_, platform_, aid_);
 		palListener = listener_;
-		seChannel = new CardCommands(platform_.getSeConnection(), aid_);
+		seChannel = new MastercardCommands(platform_.getSeConnection(), aid_);
 		session = new VmpaModeControl(platform_.getSeConnection());
 
 		try {
@@ -225,7 +225,7 @@ public final class MChipPal extends AbstractPal implements AsyncTask2, Mastercar
 
 	private void reportCardDescription() {
 		if (tryPasscode(seChannel, (byte) 0, 1)) {
-			com.calrolix.mpl.mchip.card.CardData description = seChannel.getCardData();
+			com.calrolix.mpl.card.CardData description = seChannel.getCardData();
 			palListener.cardDescription(description);
 		}
 	}
@@ -400,7 +400,7 @@ public final class MChipPal extends AbstractPal implements AsyncTask2, Mastercar
 			throw new RestrictedByApplicationStateException("UI not paired with MChip");
 		}
 		cachedAtc = CMD_APPLICATION_STATE;
-		pushSessionData(this);
+		setSessionCallback(this);
 	}
 
 	@Override
@@ -409,7 +409,7 @@ public final class MChipPal extends AbstractPal implements AsyncTask2, Mastercar
 			throw new RestrictedByApplicationStateException("UI not paired with MChip");
 		}
 		cachedAtc = CMD_CARD_DESCRIPTION;
-		pushSessionData(this);
+		setSessionCallback(this);
 	}
 
 	@Override
@@ -435,7 +435,7 @@ public final class MChipPal extends AbstractPal implements AsyncTask2, Mastercar
 		// clears it.
 		this.pinOrPuk = currentPin;
 		cachedAtc = CMD_CHANGE_PIN;
-		pushSessionData(this);
+		setSessionCallback(this);
 	}
 
 	@Override
@@ -444,7 +444,7 @@ public final class MChipPal extends AbstractPal implements AsyncTask2, Mastercar
 			throw new RestrictedByApplicationStateException("UI not paired with MChip");
 		}
 		cachedAtc = CMD_VERIFY_CONSUMER;
-		pushSessionData(this);
+		setSessionCallback(this);
 	}
 
 	@Override
@@ -453,7 +453,7 @@ public final class MChipPal extends AbstractPal implements AsyncTask2, Mastercar
 			throw new RestrictedByApplicationStateException("UI already paired with MChip");
 		}
 		cachedAtc = CMD_PAIRING;
-		pushSessionData(this);
+		setSessionCallback(this);
 	}
 
 	@Override
@@ -476,7 +476,7 @@ public final class MChipPal extends AbstractPal implements AsyncTask2, Mastercar
 		this.newPin = null;
 		this.pinOrPuk = puk;
 		cachedAtc = CMD_CHANGE_PIN;
-		pushSessionData(this);
+		setSessionCallback(this);
 	}
 
 	@Override
@@ -503,7 +503,7 @@ public final class MChipPal extends AbstractPal implements AsyncTask2, Mastercar
 		this.newPin = new Passcode2(newPin);
 		this.pinOrPuk = puk;
 		cachedAtc = CMD_CHANGE_PIN;
-		pushSessionData(this);
+		setSessionCallback(this);
 	}
 
 }

@@ -158,7 +158,7 @@ public class VisaPaymentController implements AsyncTask2, IssuerUpdatesListener,
 		// Registers for command responses only when the applet is present at construction time.
 		if (session.isAvailable()) {
 			/* register interest in command responses */
-			session.sendCommand(this);
+			session.setListener(this);
 		}
 	}
 

@@ -383,7 +383,7 @@ VmpaCallbacks {
             }
 
             activationState &= ~1;
-            saveLastAtc(activationState);
+            saveActivationState(activationState);
 
             applicationState = 0;
         }
@@ -569,7 +569,7 @@ VmpaCallbacks {
 
         // Bit 1 of the activation state is cleared even if saving the record failed.
         activationState &= ~2;
-        saveLastAtc(activationState);
+        saveActivationState(activationState);
 
     }
 
@@ -905,7 +905,7 @@ VmpaCallbacks {
         }
         // The operation code is set before the task is queued because execute dispatches on it.
         cachedAtc = OP_ACCOUNT_DETAILS;
-        pushSessionData(this);
+        setSessionCallback(this);
     }
 
     @Override
@@ -914,7 +914,7 @@ VmpaCallbacks {
             throw new RestrictedByApplicationStateException("VMA not paired with VMPA");
         }
         cachedAtc = OP_APPLICATION_STATE;
-        pushSessionData(this);
+        setSessionCallback(this);
     }
 
     @Override
@@ -948,7 +948,7 @@ VmpaCallbacks {
         }
         newPin = new Passcode2(newPc);
         cachedAtc = OP_CHANGE_PIN;
-        pushSessionData(this);
+        setSessionCallback(this);
     }
 
     @Override
@@ -957,7 +957,7 @@ VmpaCallbacks {
             throw new RestrictedByApplicationStateException("VMA not paired with VMPA");
         }
         cachedAtc = OP_CONSUMER_VERIFICATION;
-        pushSessionData(this);
+        setSessionCallback(this);
     }
 
     @Override
@@ -968,6 +968,6 @@ VmpaCallbacks {
             throw new RestrictedByApplicationStateException("VMA already paired with VMPA");
         }
         cachedAtc = OP_PAIRING;
-        pushSessionData(this);
+        setSessionCallback(this);
     }
 }

@@ -11,7 +11,7 @@ import com.obvevex.framework.network.volley.ParseError;
 import com.obvevex.framework.network.volley.Request;
 import com.obvevex.framework.network.volley.Response;
 import com.obvevex.framework.network.volley.toolbox.HttpHeaderParser;
-import com.obvevex.framework.tools.L;
+import com.obvevex.util.L;
 import com.peldalix.trace.RequestGenerator;
 
 import java.io.UnsupportedEncodingException;

@@ -11,7 +11,7 @@ import com.obvevex.framework.network.volley.toolbox.ByteArrayPool;
 import com.obvevex.framework.network.volley.toolbox.DiskBasedCache;
 import com.obvevex.framework.network.volley.toolbox.HttpStack;
 import com.obvevex.framework.network.volley.toolbox.OkHttpStack;
-import com.obvevex.framework.tools.L;
+import com.obvevex.util.L;
 
 import java.io.File;
 

@@ -17,9 +17,7 @@ public class URLConstants {
 	}
 
 	/**
-	 * Both URLs are built once, at class load, from PublishSettings.currentURLType. getURL returns
-	 * these cached strings, so later changes to the URL type are not seen unless the cache is
-	 * rebuilt.
+	 * Both URLs are built from PublishSettings.currentURLType, at class load and again by changeURL.
 	 */
 	private static String cachedHttpUrl = _getURL(true);
 	private static String cachedHttpsUrl = _getURL(false);
@@ -37,6 +35,8 @@ public class URLConstants {
 	}
 
 	public static void changeURL(int index) {
+		PublishSettings.currentURLType = index;
+		refreshCache();
 	}
 
 	public static String getURL(boolean http) {
@@ -56,6 +56,9 @@ public class URLConstants {
 	private static final String BASE_URL_CEPCUZDAN = "api.wallet.example/Webservicestructure.asmx";
 
 	private static String getBaseUrl(boolean http) {
+		// The Local server type reaches a server on this machine, at the address its setting holds.
+		if (PublishSettings.currentURLType == URLTYPES.Local)
+			return System.getProperty("wallet.local.server", WalletApp.getAppContext().getString(R.string.local_server));
 		return BASE_URL_CEPCUZDAN;
 
 	}

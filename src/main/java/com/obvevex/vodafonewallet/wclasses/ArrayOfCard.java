@@ -5,7 +5,7 @@ import org.ksoap2clone.serialization.SoapSerializationEnvelope;
 /**
  * List of Card elements, each written under the item name "Card" and registered as ArrayOfCard.
  */
-public class ArrayOfCard extends LiteralArrayVector {
+public class ArrayOfCard extends LiteralArrayVector<Card> {
 
 	@Override
 	protected String getItemDescriptor() {

@@ -6,7 +6,7 @@ import org.ksoap2clone.serialization.SoapSerializationEnvelope;
  * Parameter list of KeyValue items. The item name "KeyValue" differs from the ArrayOfParameters
  * type name.
  */
-public class ArrayOfParameters extends LiteralArrayVector {
+public class ArrayOfParameters extends LiteralArrayVector<KeyValue> {
 
 	@Override
 	protected String getItemDescriptor() {

@@ -5,7 +5,7 @@ import org.ksoap2clone.serialization.SoapSerializationEnvelope;
 /**
  * List of PaymentLimit elements, each written under the item name "PaymentLimit".
  */
-public class ArrayOfPaymentLimit extends LiteralArrayVector {
+public class ArrayOfPaymentLimit extends LiteralArrayVector<PaymentLimit> {
 
 	@Override
 	protected String getItemDescriptor() {

@@ -1,5 +1,7 @@
 package com.obvevex.vodafonewallet.wclasses;
 
+import com.obvevex.vodafonewallet.wclasses.resp.PendingRequestAmount;
+
 import org.ksoap2clone.serialization.SoapSerializationEnvelope;
 
 /**

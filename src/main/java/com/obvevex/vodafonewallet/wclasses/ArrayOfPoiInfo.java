@@ -6,7 +6,7 @@ import org.ksoap2clone.serialization.SoapSerializationEnvelope;
  * List of PoiInfo elements. register binds this class to the ArrayOfPoiInfo type in the shared
  * namespace.
  */
-public class ArrayOfPoiInfo extends LiteralArrayVector{
+public class ArrayOfPoiInfo extends LiteralArrayVector<PoiInfo>{
 	@Override
 	protected String getItemDescriptor() {
 		return "PoiInfo";

@@ -1,6 +1,6 @@
 package com.obvevex.vodafonewallet.wclasses;
 
-import com.obvevex.vodafonewallet.wclasses.resp.Location;
+import com.obvevex.vodafonewallet.wclasses.requests.Location;
 
 import java.io.Serializable;
 import java.util.Hashtable;

@@ -19,7 +19,7 @@ import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
 import com.obvevex.framework.network.model.GetBeaconConfigurationsResponse;
-import com.obvevex.framework.tools.L;
+import com.obvevex.util.L;
 import com.obvevex.framework.tools.Preferences;
 import com.peldalix.trace.RequestGenerator;
 import com.peldalix.trace.TraceHelper;

@@ -16,7 +16,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.obvevex.framework.network.model.ApplicationStatus;
-import com.obvevex.framework.tools.L;
+import com.obvevex.util.L;
 import com.peldalix.trace.TraceHelper;
 import com.peldalix.trace.model.PushData;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.calrolix.lokwallet.ApplicationDetails;
-import com.calrolix.lokwallet.BusyException;
+import com.calrolix.lokmpl.BusyException;
 import com.calrolix.lokwallet.Wallet;
 import com.calrolix.lokwallet.WalletFactory;
 import com.calrolix.lokwallet.WalletListener;

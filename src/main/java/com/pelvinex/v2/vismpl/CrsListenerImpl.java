@@ -2,6 +2,7 @@ package com.pelvinex.v2.vismpl;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.pelvinex.v2.crs.CrsListener;
 
@@ -23,7 +24,7 @@ public class CrsListenerImpl implements CrsListener{
 				public void run() {
 					Intent intent = new Intent();
 					intent.setAction("BROADCAST_ERROR");
-					manager.getContext().sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(manager.getContext().getApplicationContext()).sendBroadcast(intent);
 					
 					// Show the dialog matching the secure element error code
 					Activity activity = NfcManager.getTopActivity();

@@ -138,6 +138,8 @@ public class MavImpl extends NfcManager implements Mav {
 				Log.d("VODA", "createMav about to wait at semaphore");
 				instance.waitForSemaphore();
 				Log.d("VODA", "createMav semaphore signalled");
+				if (instance.intialisationException != null)
+					throw instance.intialisationException;
 			
 				// Now that we are connected, if there has been an SE error, let's throw an exception
 				if (instance.seError != -1) {

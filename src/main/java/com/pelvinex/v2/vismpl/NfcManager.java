@@ -94,6 +94,7 @@ public abstract class NfcManager {
   protected boolean isActivationComplete;
   
   private Object requestCompleteSemaphore = new Object();
+  private boolean semaphoreSignalled = false;
   protected VisaPal pal = null;
   
   private VisaPalListener palListener = null;
@@ -259,12 +260,13 @@ public abstract class NfcManager {
           pal.requestPairing();
         }catch(Exception e) {
           intialisationException = e;
+          signalSemaphore();
         }
       }
     });
     
     // This is non-null only if onConnected already ran inside the SeConnectionImpl constructor. A
-    // later failure stays in the field and is not thrown from here.
+    // later failure stays in the field, signals the semaphore and is thrown by createMavInstance.
     if(intialisationException != null)
       throw intialisationException;
   }
@@ -1089,18 +1091,21 @@ public abstract class NfcManager {
   }
 
   /**
-   * A signal sent while no thread waits is not remembered, and each signal wakes only one waiting
-   * thread.
+   * A signal sent while no thread waits is remembered for the next wait, and each signal wakes
+   * only one waiting thread.
    */
   protected void waitForSemaphore() throws InterruptedException {
     
     synchronized(requestCompleteSemaphore){
-      requestCompleteSemaphore.wait();
+      while (!semaphoreSignalled)
+        requestCompleteSemaphore.wait();
+      semaphoreSignalled = false;
     }
   }
   
   protected void signalSemaphore() {
     synchronized(requestCompleteSemaphore) {
+      semaphoreSignalled = true;
       requestCompleteSemaphore.notify();
     }
   }

@@ -12,7 +12,7 @@ import java.util.Vector;
 /**
  * Manages the native applet.
  */
-public class ApplicationManager extends com.calrolix.lokwallet.applet.base.AppletClient {
+public class ApplicationManager extends com.calrolix.mpl.common.AppletConnection {
     private static final byte LOCK_INS = 0x04;
     private static final byte LOCK_P1_SET = (byte)0x80;
 

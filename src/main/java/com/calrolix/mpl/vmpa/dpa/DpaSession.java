@@ -45,7 +45,7 @@ public class DpaSession implements AsyncTask2, Dpa {
 	 */
 	public void execute() {
 		try {
-			transport.select();
+			transport.open();
 			if ( session.prepare(transport, (byte)0x20, 6) ) {
 				String passcode = transport.getCheckValue( request.toBytes() );
 				listener.dpaPasscode( passcode );

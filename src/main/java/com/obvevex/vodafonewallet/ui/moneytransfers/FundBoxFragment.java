@@ -31,7 +31,7 @@ import com.obvevex.vodafonewallet.WalletApp;
 import com.obvevex.vodafonewallet.app.AppData;
 import com.obvevex.vodafonewallet.app.Commons;
 import com.obvevex.vodafonewallet.app.ShakeDetector;
-import com.obvevex.vodafonewallet.wclasses.ReminderInfo;
+import com.obvevex.vodafonewallet.wclasses.resp.ReminderInfo;
 import com.obvevex.vodafonewallet.wclasses.fundTransferToMoneyBoxResult;
 import com.obvevex.vodafonewallet.wclasses.moneyboxBalanceQueryResult;
 import com.obvevex.vodafonewallet.wclasses.setReminderResult;

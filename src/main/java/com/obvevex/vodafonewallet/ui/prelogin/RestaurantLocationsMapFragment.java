@@ -1331,4 +1331,12 @@ public class RestaurantLocationsMapFragment extends BaseFragment implements Goog
 		EventBus.getDefault().unregister(this);
 		super.onStop();
 	}
+
+	private boolean isCurrentFragment() {
+		try {
+			return getSherlockActivity().getSupportFragmentManager().findFragmentById(R.id.frame_main) instanceof RestaurantLocationsMapFragment;
+		} catch (Exception e) {
+			return false;
+		}
+	}
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.obvevex.vodafonewallet.R;
-import com.obvevex.vodafonewallet.anim.IMAnimation;
+import com.obvevex.anim.IMAnimation;
 
 /**
  * Menu row that shows one item and, if the item is expandable, builds a nested LeftMenuWrapper3LL

@@ -175,9 +175,37 @@ public class PendingRequestAmount implements KvmSerializable {
 
     
     /**
-     * Ignored, so values assigned by index never reach the fields.
+     * Sets the field at the given index, in the order of getPropertyInfo.
      */
     public void setProperty(int index, Object arg1) {
-       
+        // Values arrive typed as getPropertyInfo declares them. A null value leaves the field at
+        // its default, as in the SoapObject constructor.
+        if (arg1 == null)
+            return;
+        switch(index){
+        case 0:
+            requestID = (Integer) arg1;
+            break;
+        case 1:
+            currencyID = (Integer) arg1;
+            break;
+        case 2:
+            referenceNumber = (String) arg1;
+            break;
+        case 3:
+        	amountStr = (String) arg1;
+        	break;
+        case 4:
+        	requesterMSISDN = (String) arg1;
+        	break;
+        case 5:
+        	senderMSISDN = (String) arg1;
+        	break;
+        case 6:
+        	requestDateString = (String) arg1;
+        	break;
+        default:
+            break;
+        }
     }
 }

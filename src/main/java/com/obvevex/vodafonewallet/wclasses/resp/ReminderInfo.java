@@ -140,6 +140,25 @@ public class ReminderInfo implements KvmSerializable {
 
     @Override
     public void setProperty(int arg0, Object arg1) { 
+        // Values arrive typed as getPropertyInfo declares them. A null value leaves the field at
+        // its default, as in the SoapObject constructor.
+        if (arg1 == null)
+            return;
+        switch(arg0)
+        {
+        case 0:
+            remindDuration = (Integer) arg1;
+            break;
+        case 1:
+            reminderTextTr = (String) arg1;
+            break;
+        case 2:
+            reminderTextEn = (String) arg1;
+            break;
+        case 3:
+            isSet = (Boolean) arg1;
+            break;
+        }
     }
 
 }

@@ -1,0 +1,27 @@
+package com.obvevex.vodafonewallet.wclasses;
+
+import com.obvevex.vodafonewallet.wclasses.requests.RequestBase;
+
+import org.ksoap2clone.serialization.SoapObject;
+
+public class generatePeerToPeerCryptoKey extends RequestBase {
+
+    private static final String METHOD_NAME = "generatePeerToPeerCryptoKey";
+
+    @Override
+    public SoapObject GetSoapParams() {
+        SoapObject request = new SoapObject("http://mobilewallet.org/", METHOD_NAME);
+        request.addProperty("WSmc", WSmc);
+        request.addProperty("WSmi", WSmi);
+        request.addProperty("WSdi", WSdi);
+        request.addProperty("WSpt", WSpt);
+        request.addProperty("WSsc", WSsc);
+        request.addProperty("token", token);
+        return request;
+    }
+
+    @Override
+    public String GetSoapAction() {
+        return "http://mobilewallet.org/generatePeerToPeerCryptoKey";
+    }
+}

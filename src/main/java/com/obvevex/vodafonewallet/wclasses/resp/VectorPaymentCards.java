@@ -1,0 +1,31 @@
+package com.obvevex.vodafonewallet.wclasses.resp;
+
+import java.util.Vector;
+
+import org.ksoap2clone.serialization.AttributeContainer;
+import org.ksoap2clone.serialization.SoapObject;
+
+/**
+ * List of PaymentCards read from a parsed SOAP list element (item names are not checked).
+ */
+public class VectorPaymentCards extends Vector<PaymentCards> {
+
+	public VectorPaymentCards() {
+	}
+
+	/**
+	 * One item per child that is a complex element. A null source leaves the list empty.
+	 */
+	public VectorPaymentCards(SoapObject dsObject) {
+		if (dsObject != null) {
+			int size = dsObject.getPropertyCount();
+			for (int i = 0; i < size; i++) {
+				Object propObject = dsObject.getProperty(i);
+				if (propObject != null && propObject instanceof AttributeContainer) {
+					PaymentCards item = new PaymentCards((SoapObject) propObject);
+					this.add(item);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.obvevex.vodafonewallet.wclasses.resp;
+
+import java.util.Vector;
+
+import org.ksoap2clone.serialization.AttributeContainer;
+import org.ksoap2clone.serialization.SoapObject;
+
+/**
+ * List of ps_place read from a parsed SOAP list element (item names are not checked).
+ */
+public class Vectorps_place extends Vector<ps_place> {
+
+	/**
+	 * One item per child that is a complex element. A null source leaves the list empty.
+	 */
+	public Vectorps_place(SoapObject dsObject) {
+		if (dsObject != null) {
+			int size = dsObject.getPropertyCount();
+			for (int i = 0; i < size; i++) {
+				Object propObject = dsObject.getProperty(i);
+				if (propObject != null && propObject instanceof AttributeContainer) {
+					ps_place item = new ps_place((SoapObject) propObject);
+					this.add(item);
+				}
+			}
+		}
+	}
+}
