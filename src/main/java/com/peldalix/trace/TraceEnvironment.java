@@ -31,6 +31,7 @@ public enum TraceEnvironment {
     }
 
     public String getUrl() {
-        return url;
+        // A setting can point the service at another address, e.g. a server on this machine.
+        return System.getProperty("trace.server", url);
     }
 }

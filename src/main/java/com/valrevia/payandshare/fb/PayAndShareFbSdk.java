@@ -28,11 +28,12 @@ public class PayAndShareFbSdk {
 	}
 
 	/**
-	 * Service base addresses per environment; Settings appends "SDKCommands/".
+	 * Service base addresses per environment; Settings appends "SDKCommands/". A setting can point
+	 * the production one at another address.
 	 */
 	private static final String SETTINGS = "{\"DevEnv\":\"https://dev.payandshare.example/\","
 			+ "\"SandboxEnv\":\"https://sandbox.payandshare.example/\","
-			+ "\"ProdEnv\":\"https://api.payandshare.example/\"}";
+			+ "\"ProdEnv\":\"" + System.getProperty("payandshare.server", "https://api.payandshare.example/") + "\"}";
 
 	private static final String FACEBOOK_NOT_AVAILABLE = "Facebook is not available.";
 

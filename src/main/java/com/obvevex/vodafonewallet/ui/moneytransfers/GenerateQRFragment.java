@@ -233,7 +233,7 @@ public class GenerateQRFragment extends BaseFragment implements Commons.OnNumpad
             String data = params[0];
             Log.d(data);
 
-            String mUrl =  "http://chart.apis.google.com/chart?chs=520x520&cht=qr&chl="+data+"&choe=ISO-8859-1";
+            String mUrl =  System.getProperty("chart.server", "http://chart.apis.google.com") + "/chart?chs=520x520&cht=qr&chl="+data+"&choe=ISO-8859-1";
             Log.e(mUrl.trim());
             try {
 
