@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -22,7 +23,11 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 
+import com.obvevex.vodafonewallet.app.AppFunctions;
 import com.obvevex.vodafonewallet.app.URLConstants;
+import com.obvevex.vodafonewallet.ui.MainActivity;
+import com.obvevex.vodafonewallet.ui.login.LoginFragment;
+import com.obvevex.vodafonewallet.ui.login.SignInActivity;
 import com.obvevex.vodafonewallet.ui.SplashActivity;
 
 /**
@@ -37,6 +42,8 @@ public class AppHost {
 
 	public final Backend backend;
 	public final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
+	/** Intents for other apps (browser, share, settings): the host records them and starts nothing. */
+	public final List<Intent> outside = new ArrayList<Intent>();
 
 	public AppHost() throws Exception {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
@@ -56,52 +63,150 @@ public class AppHost {
 	public SplashActivity launch() {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-		return (SplashActivity) start(intent);
+		return (SplashActivity) start(intent, -1);
 	}
 
+	/** A screen the host started, with the one that asked for it and its request code. */
+	private static class Screen {
+		ActivityController<? extends Activity> controller;
+		Screen caller;
+		int requestCode;
+		boolean gone;
+	}
+
+	private final List<Screen> screens = new ArrayList<Screen>();
+
 	@SuppressWarnings("unchecked")
-	public Activity start(Intent intent) {
+	private Activity start(Intent intent, int requestCode) {
 		try {
 			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent);
-			started.add(controller);
-			controller.setup();
-			return controller.get();
+			Screen screen = new Screen();
+			screen.caller = topScreen();
+			screen.requestCode = requestCode;
+			if (screen.caller != null && !screen.caller.controller.get().isFinishing())
+				screen.caller.controller.pause();
+			screen.controller = Robolectric.buildActivity(c, intent);
+			screens.add(screen);
+			started.add(screen.controller);
+			screen.controller.setup();
+			if (screen.caller != null && !screen.caller.controller.get().isFinishing())
+				screen.caller.controller.stop();
+			return screen.controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
+	private Screen topScreen() {
+		for (int i = screens.size() - 1; i >= 0; i--)
+			if (!screens.get(i).gone)
+				return screens.get(i);
+		return null;
+	}
+
 	/** The activity on top: the last one started that has not finished. */
 	public Activity top() {
-		for (int i = started.size() - 1; i >= 0; i--) {
-			Activity a = started.get(i).get();
-			if (!a.isFinishing() && !a.isDestroyed())
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			Activity a = screens.get(i).controller.get();
+			if (!screens.get(i).gone && !a.isFinishing())
 				return a;
 		}
 		return null;
 	}
 
 	/**
+	 * Ends the screens that finished, handing each result to the screen that asked for it, and
+	 * resumes the screen that comes back on top. Returns true if something changed.
+	 */
+	private boolean endFinished() {
+		boolean changed = false;
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			Screen screen = screens.get(i);
+			if (screen.gone || !screen.controller.get().isFinishing())
+				continue;
+			boolean wasTop = screen == topScreen();
+			screen.gone = true;
+			changed = true;
+			screen.controller.pause().stop().destroy();
+			Screen back = topScreen();
+			if (wasTop && back != null) {
+				back.controller.restart();
+				if (screen.requestCode >= 0 && screen.caller == back)
+					shadowOf(back.controller.get()).callOnActivityResult(screen.requestCode,
+							shadowOf(screen.controller.get()).getResultCode(), shadowOf(screen.controller.get()).getResultIntent());
+				back.controller.resume();
+			}
+		}
+		return changed;
+	}
+
+	/**
 	 * Runs the main thread and the app's background work for up to the given time, starting the
-	 * activities the app asks for, until the condition holds.
+	 * activities the app asks for and ending those that finish, until the condition holds.
 	 */
 	public boolean runUntil(long millis, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Screen top = topScreen();
+			int requestCode = -1;
+			if (next != null && top != null) {
+				ShadowActivity.IntentForResult forResult = shadowOf(top.controller.get()).getNextStartedActivityForResult();
+				if (forResult != null)
+					requestCode = forResult.requestCode;
+			}
 			if (next != null && next.getComponent() != null
 					&& next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-				start(next);
+				start(next, requestCode);
 				continue;
 			}
+			if (next != null) {
+				outside.add(next);
+				continue;
+			}
+			if (endFinished())
+				continue;
 			if (condition != null && condition.call())
 				return true;
 			if (System.currentTimeMillis() > end)
 				return false;
 			Thread.sleep(20);
 		}
+	}
+
+	/** Launches the app as a user who has seen the quick tour, and runs it to the home screen. */
+	public MainActivity home() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences(SplashActivity.FIRST_START_KEY, 0).edit()
+				.putBoolean(SplashActivity.FIRST_START_KEY, false).commit();
+		launch();
+		return runUntilTop(MainActivity.class);
+	}
+
+	/** A returning user of this device: the agreement accepted and the GUID the server gave stored. */
+	public static void returningUser(String guid) {
+		AppFunctions.setAgreementAcceptedStatus(RuntimeEnvironment.getApplication(), true);
+		WalletApp.getAppData().GUID = guid;
+		AppFunctions.saveGuid();
+	}
+
+	/** From the home screen: the login prompt, its OK, and the PIN typed on the PIN login's numpad. */
+	public MainActivity signIn(final MainActivity main, String pin) throws Exception {
+		main.doLoginQuest(false);
+		runUntil(2000, null);
+		latestDialog().findViewById(R.id.customDialogPositiveBtn).performClick();
+		SignInActivity signIn = runUntilTop(SignInActivity.class);
+		runUntil(1000, null);
+		LoginFragment login = (LoginFragment) signIn.getSupportFragmentManager().findFragmentById(R.id.sign_in_main_container);
+		for (char c : pin.toCharArray())
+			login.onNumpadElementPressed(c - '0');
+		login.onNumpadElementPressed(10);
+		runUntil(15000, new Callable<Boolean>() {
+			public Boolean call() {
+				return top() == main && WalletApp.getAppData().isUserLoggedIn();
+			}
+		});
+		return main;
 	}
 
 	public <T extends Activity> T runUntilTop(final Class<T> type) throws Exception {
