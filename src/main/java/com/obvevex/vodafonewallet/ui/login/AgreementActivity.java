@@ -219,6 +219,7 @@ public class AgreementActivity extends SherlockFragmentActivity implements View.
 					AppFunctions.setAgreementAcceptedStatus(AgreementActivity.this, false);
 					setResult(RESULT_FIRST_USER);
 					startActivity(new Intent(AgreementActivity.this, MainActivity.class));
+					finish();
 				}
 			}
 		}).show();

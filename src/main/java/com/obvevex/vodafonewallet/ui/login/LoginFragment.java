@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.obvevex.customcomponents.InstantAlerts;
 import com.obvevex.customcomponents.NumpadLayout;
@@ -25,14 +24,12 @@ import com.obvevex.vodafonewallet.wclasses.SignInResult;
 /**
  * Login of a registered device: the 6-digit wallet PIN is typed on the numpad, kept 3DES
  * encrypted in AppData.TripleDesMPIN and sent with the device GUID and the MSISDN token
- * (signInCall, response 4). "Forgot PIN" registers the device again with a new PIN
- * (FirstLoginFragment).
+ * (signInCall, response 4).
  */
-public class LoginFragment extends BaseSignInFragment implements Commons.OnNumpadElementPressedListener, View.OnClickListener {
+public class LoginFragment extends BaseSignInFragment implements Commons.OnNumpadElementPressedListener {
 
 	private EditText etPin;
 	private NumpadLayout numPad;
-	private TextView tvForgotPin;
 	private String mPin = "";
 
 	/**
@@ -56,17 +53,7 @@ public class LoginFragment extends BaseSignInFragment implements Commons.OnNumpa
 		numPad.setOnNumpadElementPressedListener(this);
 		numPad.setNumpadActionType(0);
 
-		tvForgotPin = (TextView) findViewById(R.id.loginForgotPinTV);
-		tvForgotPin.setOnClickListener(this);
-
 		return fragmentContent;
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		// back here from the re-registration: a normal login again
-		activity.isComingFromForgotPassword = false;
 	}
 
 	@Override
@@ -120,16 +107,6 @@ public class LoginFragment extends BaseSignInFragment implements Commons.OnNumpa
 	private void clearPin() {
 		mPin = "";
 		etPin.setText(mPin);
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v == tvForgotPin) {
-			// The result of SignInActivity then tells a first login, so the home screen treats
-			// the user as newly registered.
-			activity.isComingFromForgotPassword = true;
-			activity.goToFragment(FirstLoginFragment.newInstance());
-		}
 	}
 
 	@Override
