@@ -110,6 +110,13 @@ public final class Backend {
 		soap.networkMsisdn = Store.msisdn(msisdn);
 	}
 
+	/** Changes a server setting of params.txt (e.g. version.min) and gives back its old value. */
+	public String setParam(String key, String value) {
+		synchronized (store) {
+			return value == null ? store.params.remove(key) : store.params.put(key, value);
+		}
+	}
+
 	/** The wallet card balance (e.g. "250.00") of a subscriber's card by its last four digits, or null; for checks from tests. */
 	public String balance(String msisdn, String last4) {
 		synchronized (store) {
@@ -203,7 +210,7 @@ public final class Backend {
 		if (p.length < 2)
 			return null;
 		Request r = new Request();
-		r.method = p[0].toUpperCase();
+		r.method = p[0].toUpperCase(java.util.Locale.ROOT);
 		String target = p[1].replaceFirst("^https?://[^/]*", "");
 		int q = target.indexOf('?');
 		r.path = q < 0 ? target : target.substring(0, q);
@@ -240,7 +247,7 @@ public final class Backend {
 
 	private Response serve(Request r) throws Exception {
 		String path = URLDecoder.decode(r.path.replace("+", "%2B"), StandardCharsets.UTF_8);
-		String lower = path.toLowerCase();
+		String lower = path.toLowerCase(java.util.Locale.ROOT);
 		String host = r.header("Host");
 		String base = "http://" + (host != null ? host : "127.0.0.1:" + port());
 		if (lower.endsWith(".asmx") || lower.contains(".asmx/")) {

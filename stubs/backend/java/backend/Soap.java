@@ -65,6 +65,7 @@ final class Soap {
 	private final Map<String, String[]> codes = new ConcurrentHashMap<>(); // msisdn -> code, expiry millis
 	final Map<String, String> lastCodes = new ConcurrentHashMap<>();
 	private final Map<String, String> tokens = new ConcurrentHashMap<>(); // msisdn token -> msisdn
+	private final java.util.Set<String> kats = ConcurrentHashMap.newKeySet(), resetKats = ConcurrentHashMap.newKeySet(); // key infos given by firstLogin; unknown ones told to reset
 	private final Map<String, Op> ops = new HashMap<>();
 	private final Map<String, String> names = new HashMap<>();
 	private final java.util.Set<String> open = new java.util.HashSet<>();
@@ -88,7 +89,7 @@ final class Soap {
 			return new Answer(500, Xml.fault("Bad SOAP request: " + e.getMessage()), null);
 		}
 		String op = q != null ? q.name : action == null ? "" : action.replace("\"", "").replaceAll(".*/", "");
-		String key = op.toLowerCase();
+		String key = op.toLowerCase(java.util.Locale.ROOT);
 		Op f = ops.get(key);
 		if (f == null)
 			return new Answer(500, Xml.fault("Unknown operation " + op), null);
@@ -151,8 +152,8 @@ final class Soap {
 	}
 
 	private void on(String name, boolean needsNoLogin, Op op) {
-		ops.put(name.toLowerCase(), op);
-		names.put(name.toLowerCase(), name);
+		ops.put(name.toLowerCase(java.util.Locale.ROOT), op);
+		names.put(name.toLowerCase(java.util.Locale.ROOT), name);
 		if (needsNoLogin)
 			open.add(name);
 	}
@@ -438,6 +439,8 @@ final class Soap {
 				r = ar(c, "12", "updateMust");
 			else if (older(ver, st.param("version.latest", "0")))
 				r = ar(c, "73", "updateMay");
+			else if (!c.q.s("KAT").isEmpty() && !kats.contains(c.q.s("KAT")) && resetKats.add(c.q.s("KAT")))
+				r = ar(c, "44", "deviceUnknown"); // key info this server never gave: the device registers again (said once)
 			else
 				r = ok(c);
 			r.add("updateIsNeeded", bool(!"0".equals(r.get("code")))).add("updateURL", c.base + "/update")
@@ -533,9 +536,11 @@ final class Soap {
 			s.blocked = false;
 			c.s.sub = c.sub = s;
 			be.log("registered " + s.msisdn + " GUID " + s.guid);
+			String kat = Store.newGuid();
+			kats.add(kat);
 			El r = s.wallet().isEmpty() ? ar(c, "71", "noCard") : ok(c);
 			r.put(incoming("incommingRequests", s)).add("incomingRequestCount", count(s, true)).put(cards("cardList", s))
-					.add("VerifiedUserId", s.userId).add("FhotoActive", "false").add("GUID", s.guid).add("KAT", Store.newGuid())
+					.add("VerifiedUserId", s.userId).add("FhotoActive", "false").add("GUID", s.guid).add("KAT", kat)
 					.add("KDate", Store.now("yyyyMMdd")).add("K", Crypto.enc(Crypto.token(24))).add("token", Crypto.token(32))
 					.add("cardMessage", st.msg(s.wallet().isEmpty() ? "noCard" : "cardsOk", c.en)).add("totalCardAmount", Store.fmt(s.total()))
 					.put(reminders("reminderList", s)).add("UnsuccessfulLoginAttempts", "0").add("IsIndividual", bool(s.individual));

@@ -434,9 +434,9 @@ public class MainActivity extends BaseActivity implements
 					doPayAndShareUnRegister();
 				}
 
-				// Sign-in code 0 goes home. Any other code either consumes a login that was
-				// started from a left menu click, or hands the result to the top fragment after
-				// closing the menu.
+				// Sign-in code 0 goes home. Any other code either opens the left menu item whose
+				// click started the login, or hands the result to the top fragment after closing
+				// the menu.
 				switch (signInCode) {
 					case 0:
 						onHomeFragmentFired(false);
@@ -450,6 +450,7 @@ public class MainActivity extends BaseActivity implements
 						if (leftMenuItemClickS.isPendingReq) {
 							leftMenuItemClickS.isPendingReq = false;
 							if (WalletApp.getAppData().isUserLoggedIn()) {
+								onClickLeftMenuItem(leftMenuItemClickS.item, leftMenuItemClickS.leftMenuItemView, leftMenuItemClickS.isOpened);
 							}
 						} else {
 

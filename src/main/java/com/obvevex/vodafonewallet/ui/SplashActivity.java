@@ -187,7 +187,7 @@ public class SplashActivity extends BaseActivity implements Commons.OnResponseRe
 
 			appData.initResult = initResult;
 
-			// Init result codes: "0" continues; "44" clears the stored GCM files and reloads
+			// Init result codes: "0" continues; "44" clears the stored GCM token and GUID and reloads
 			// cached language params before continuing; "12" only offers opening updateURL; "73"
 			// lets the user choose between updating and continuing; any other code ends the
 			// splash.
@@ -210,8 +210,10 @@ public class SplashActivity extends BaseActivity implements Commons.OnResponseRe
 							@Override
 							public void onDialogButtonPressed(int buttonId) {
 
-								deleteFile("FILE_GCM_TOKEN");
-								deleteFile("FILE_G");
+								getSharedPreferences(AppFunctions.FILE_GCM_TOKEN, MODE_PRIVATE).edit().clear().commit();
+								getSharedPreferences(AppFunctions.FILE_G, MODE_PRIVATE).edit().clear().commit();
+								WalletApp.getAppData().gcmToken = null;
+								WalletApp.getAppData().GUID = "";
 
 								AppFunctions.loadLanguageParams();
 
