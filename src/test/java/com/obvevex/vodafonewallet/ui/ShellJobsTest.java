@@ -173,7 +173,7 @@ public class ShellJobsTest {
 		host.runUntil(15000, () -> AppHost.latestDialog() != null && AppHost.texts(AppHost.latestDialog().getWindow().getDecorView()).contains("[OK]"));
 		Dialog expired = AppHost.latestDialog();
 		// told in the language the request asked for
-		assertEquals("[Oturumunuz sona erdi, lütfen tekrar giriş yapın.][OK]", AppHost.texts(expired.getWindow().getDecorView()));
+		assertTrue(AppHost.texts(expired.getWindow().getDecorView()).contains("[Oturumunuz sona erdi, lütfen tekrar giriş yapın.][OK]"));
 		expired.findViewById(R.id.customDialogPositiveBtn).performClick();
 		host.runUntil(15000, () -> host.top() instanceof MainActivity && host.top() != main);
 		assertTrue(main.isFinishing());

@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.util.concurrent.Callable;
 
@@ -112,14 +115,25 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void initCodesUpdateAndReset() throws Exception {
+	public void initCodesUpdateAndResetAndNoNetwork() throws Exception {
 		AppHost host = new AppHost();
+		// no network: the splash tells so and ends
+		ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+		NetworkInfo mobile = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		network.setActiveNetworkInfo(null);
+		SplashActivity offline = host.launch();
+		Dialog none = waitDialog(host, null);
+		assertTrue(AppHost.texts(none.getWindow().getDecorView()).contains("[Please check your internet connection.]"));
+		none.findViewById(R.id.customDialogPositiveBtn).performClick();
+		assertTrue(offline.isFinishing());
+		network.setActiveNetworkInfo(mobile);
+
 		// 12: a version below the server's minimum must update: OK opens the update page, the app ends
 		String old = host.backend.setParam("version.min", "9.0");
 		try {
 			SplashActivity splash = host.launch();
-			Dialog d = waitDialog(host, null);
-			assertTrue(AppHost.texts(d.getWindow().getDecorView()).contains("[Please install the new version of the app.]"));
+			Dialog d = waitDialog(host, none);
+			assertTrue(AppHost.texts(d.getWindow().getDecorView()).contains("[Please install the new version of the app.][OK]"));
 			d.findViewById(R.id.customDialogPositiveBtn).performClick();
 			host.runUntil(1000, null);
 			assertTrue(splash.isFinishing());
@@ -132,8 +146,8 @@ public class StartJobsTest {
 		Dialog update;
 		try {
 			host.launch();
-			update = waitDialog(host, null);
-			assertTrue(AppHost.texts(update.getWindow().getDecorView()).contains("[A new version of the app is out. Update now?]"));
+			update = waitDialog(host, AppHost.latestDialog());
+			assertTrue(AppHost.texts(update.getWindow().getDecorView()).contains("[A new version of the app is out. Update now?][No][Yes]"));
 			update.findViewById(R.id.customDialogNegativeBtn).performClick();
 			host.runUntilTop(QuickTourActivity.class).findViewById(R.id.tv_quicktour_skip).performClick();
 			host.runUntilTop(MainActivity.class);
