@@ -1937,10 +1937,10 @@ public class MainActivity extends BaseActivity implements
 
 			// The menu is rebuilt only when an instance was created; a null result is stored as
 			// is.
+			mMavManager = result;
 			if (result != null) {
 				initMenu();
 			}
-			mMavManager = result;
 		}
 
 		@Override
