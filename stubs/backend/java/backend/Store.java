@@ -304,6 +304,19 @@ final class Store {
 			subs.get(msisdn(r[1])).regBills.add(b);
 			break;
 		}
+		case "paidbill": {
+			Sub s = subs.get(msisdn(r[1]));
+			String inst = "";
+			for (String[] in : insts)
+				if (in[1].equals(r[3]))
+					inst = in[3];
+			Hist h = hist(s, H_BILL, s.byId(Integer.parseInt(r[2])), money(r[5]), 0, r[4], inst);
+			h.extra = r[3];
+			h.extra2 = r[6];
+			h.iso = r[7];
+			h.date = r[7].substring(8, 10) + "." + r[7].substring(5, 7) + "." + r[7].substring(0, 4) + " " + r[7].substring(11, 16);
+			break;
+		}
 		default:
 		}
 	}

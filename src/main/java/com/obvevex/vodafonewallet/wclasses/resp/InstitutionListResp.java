@@ -18,14 +18,13 @@ public class InstitutionListResp extends AbstractResponse {
     public InstitutionListCls InstitutionList;
 
     /**
-     * Returns null when either nested key is missing. A non-object value throws ClassCastException
+     * Returns null when the result key is missing. A non-object value throws ClassCastException
      * instead.
      */
     public static InstitutionListResp getObject(JSONObject jsonObject) {
         InstitutionListResp response = null;
         try {
-            JSONObject resultObj = (JSONObject)jsonObject.get("GetInstitutionListResponse");
-            resultObj = (JSONObject)resultObj.get("GetInstitutionListResult");
+            JSONObject resultObj = (JSONObject)jsonObject.get("GetInstitutionListResult");
             response = new Gson().fromJson(resultObj.toString(), InstitutionListResp.class);
         }catch (JSONException exp){
             L.ex(exp);
