@@ -256,7 +256,8 @@ public class HGSFragment extends BaseFragment implements View.OnClickListener {
                 final boolean successful = "0".equals(hgsResp.code);
                 if (successful && mCbRememberMe.isChecked()) {
                     AppFunctions.saveHGSNo(getContext(), mEtNumber.getText().toString());
-
+                }
+                if (successful) {
                     AdjustEvent adjEvent = new AdjustEvent(getString(R.string.adjust_event_topup_hgs));
                     adjEvent.setRevenue(
                             Double.parseDouble(mEtAmount.getText().toString()),

@@ -26,15 +26,20 @@ public final class PaymentSteps {
 
 	/** Taps the left-menu row whose label is the word of the given key. */
 	public static void menu(MainActivity main, String wordKey) {
-		View label = find(MainActivity.mSlidingMenu, AppData.getWord(wordKey));
-		if (label == null)
-			throw new AssertionError("no menu row " + wordKey);
-		for (View v = label; v != null; v = (View) v.getParent())
+		menuRow(main, AppData.getWord(wordKey));
+	}
+
+	/** Taps the left-menu row with this label. */
+	public static void menuRow(MainActivity main, String label) {
+		View text = find(MainActivity.mSlidingMenu, label);
+		if (text == null)
+			throw new AssertionError("no menu row " + label);
+		for (View v = text; v != null; v = (View) v.getParent())
 			if (v.hasOnClickListeners()) {
 				v.performClick();
 				return;
 			}
-		throw new AssertionError("menu row " + wordKey + " takes no tap");
+		throw new AssertionError("menu row " + label + " takes no tap");
 	}
 
 	/** The first view under root showing exactly this text. */

@@ -316,7 +316,7 @@ public class AddVirtualCardFragment extends AbstractFragment implements View.OnC
 		Fragment f = null;
 
 		try {
-			f = getSherlockActivity().getSupportFragmentManager().findFragmentById(R.id.frame_main);
+			f = getSherlockActivity().getSupportFragmentManager().findFragmentById(getId());
 
 		} catch (Exception e) {
 			f = null;

@@ -112,7 +112,7 @@ public class CepNakitCardsFragment extends AbstractFragment implements View.OnCl
     @Override
     public void onResponseReceived(int webMethodCode, Object response) {
 
-        // Drops responses once another fragment occupies frame_main, so hidden or replaced views
+        // Drops responses once another fragment occupies its container, so hidden or replaced views
         // are not updated and no dialogs open over another screen.
         if (!isCurrentFragment())
             return;
@@ -354,7 +354,7 @@ public class CepNakitCardsFragment extends AbstractFragment implements View.OnCl
      */
     private boolean isCurrentFragment(){
         try {
-            return getSherlockActivity().getSupportFragmentManager().findFragmentById(R.id.frame_main) instanceof CepNakitCardsFragment;
+            return getSherlockActivity().getSupportFragmentManager().findFragmentById(getId()) instanceof CepNakitCardsFragment;
         } catch (Exception e) {
             return false;
         }

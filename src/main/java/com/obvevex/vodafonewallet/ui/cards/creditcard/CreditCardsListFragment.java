@@ -648,7 +648,7 @@ public class CreditCardsListFragment extends BaseOCRFragment implements View.OnC
     private boolean isCurrentFragment() {
         boolean res = false;
         try {
-            res = getSherlockActivity().getSupportFragmentManager().findFragmentById(R.id.frame_main) instanceof CreditCardsListFragment;
+            res = getSherlockActivity().getSupportFragmentManager().findFragmentById(getId()) instanceof CreditCardsListFragment;
         } catch (Exception ex) {
         }
         return res;

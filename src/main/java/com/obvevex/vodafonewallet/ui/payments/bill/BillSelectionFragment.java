@@ -146,7 +146,7 @@ public class BillSelectionFragment extends BaseBillPaymentFragment {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Only the first bill can be selected
                         if (position == 0)
-                            activity.goToFragment(BillPayFragment.newInstance(mInstitution, adapter.getItem(position), mCameFromRegisteredBill, BUNDLE_CONTRACT_NO));
+                            activity.goToFragment(BillPayFragment.newInstance(mInstitution, adapter.getItem(position), mCameFromRegisteredBill, mContractNo));
                     }
                 });
             }
