@@ -58,6 +58,39 @@ public class PaymentJobsTest {
 	}
 
 	@Test
+	public void hgsAsksNothingUntilNumberAndAmountAreValid() throws Exception {
+		AppHost host = new AppHost();
+		AppHost.returningUser(GUID);
+		MainActivity main = host.signIn(host.home(), PIN);
+		openHgs(host, main);
+		EditText number = (EditText) main.findViewById(R.id.et_hgs_number), amount = (EditText) main.findViewById(R.id.et_hgs_amount);
+
+		number.setText("123456789");
+		amount.setText("100");
+		main.findViewById(R.id.btn_hgs_continue).performClick();
+		assertEquals("Please enter the HGS number.", String.valueOf(number.getError()));
+		assertTrue(number.hasFocus());
+
+		number.setText("12345678AB");
+		main.findViewById(R.id.btn_hgs_continue).performClick();
+		assertEquals("Please enter the HGS number.", String.valueOf(number.getError()));
+
+		number.setText("1234567890");
+		amount.setText("10");
+		assertEquals("Please enter an amount between 20 and 500 TL.", String.valueOf(amount.getError()));
+		amount.setText("501");
+		main.findViewById(R.id.btn_hgs_continue).performClick();
+		assertEquals("Please enter an amount between 20 and 500 TL.", String.valueOf(amount.getError()));
+		assertTrue(amount.hasFocus());
+		host.runUntil(300, null);
+		assertEquals(null, PaymentSteps.dialog(R.id.sendMoneyInfoDialogApproveButton));
+
+		amount.setText("20");
+		main.findViewById(R.id.btn_hgs_continue).performClick();
+		assertTrue(PaymentSteps.waitDialog(host, R.id.sendMoneyInfoDialogApproveButton) != null);
+	}
+
+	@Test
 	public void packageIsBoughtWithThePin() throws Exception {
 		AppHost host = new AppHost();
 		AppHost.returningUser(GUID);

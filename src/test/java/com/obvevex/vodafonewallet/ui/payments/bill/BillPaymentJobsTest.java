@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.concurrent.Callable;
@@ -114,6 +115,84 @@ public class BillPaymentJobsTest {
 				history.performItemClick(rowViews.getChildAt(i), rowViews.getFirstVisiblePosition() + i, 0);
 		String detail = AppHost.texts(PaymentSteps.waitDialog(host, R.id.tv_dialog_bill_history_company).findViewById(R.id.mainLayout));
 		assertTrue(detail, detail.contains("[Şehir Su İdaresi]") && detail.contains("[10/04/2024 14:30]") && detail.contains("[58.20 TL]"));
+	}
+
+	@Test
+	public void billPaymentStopsAtEachMissingOrWrongEntry() throws Exception {
+		AppHost host = new AppHost();
+		AppHost.returningUser(GUID);
+		MainActivity main = host.signIn(host.home(), PIN);
+		String before = host.backend.balance(MSISDN, "1001");
+
+		PaymentSteps.menu(main, "leftMenu_leaf_yenifatura");
+		final BillPaymentActivity bills = host.runUntilTop(BillPaymentActivity.class);
+		final Spinner types = (Spinner) bills.findViewById(R.id.spn_institution_selection_type);
+		host.runUntil(10000, new Callable<Boolean>() {
+			public Boolean call() {
+				return types.getAdapter() != null && types.getAdapter().getCount() > 1;
+			}
+		});
+		bills.findViewById(R.id.btn_institution_selection_continue).performClick();
+		assertEquals("Please choose the institution type.", ShadowToast.getTextOfLatestToast());
+		types.setSelection(2); // Su
+		host.runUntil(300, null);
+		bills.findViewById(R.id.btn_institution_selection_continue).performClick(); // no institution yet: the search opens
+		ListView institutions = waitList(host, bills, R.id.lv_institution_search);
+		EditText search = (EditText) bills.findViewById(R.id.et_institution_search);
+		search.setText("ŞEHİR");
+		host.runUntil(100, null);
+		assertEquals("[Şehir Su İdaresi]", AppHost.texts(institutions));
+		search.setText("vadi şehir");
+		assertEquals(2, institutions.getAdapter().getCount());
+		search.setText("xy");
+		assertEquals(0, institutions.getAdapter().getCount());
+		assertEquals("[No institution found.]", AppHost.texts(bills.findViewById(R.id.tv_institution_search_no_ins)));
+		search.setText("şe");
+		institutions.performItemClick(null, 0, 0);
+		host.runUntil(300, null);
+
+		bills.findViewById(R.id.btn_bill_search_continue).performClick();
+		Dialog alert = PaymentSteps.waitDialog(host, R.id.customDialogTV);
+		assertEquals("[Please enter the subscriber number.][Tamam]", AppHost.texts(alert.findViewById(R.id.customDialogMain)));
+		alert.findViewById(R.id.customDialogPositiveBtn).performClick();
+		((EditText) bills.findViewById(R.id.et_bill_field_row_desc)).setText("999999999");
+		bills.findViewById(R.id.btn_bill_search_continue).performClick();
+		host.runUntil(10000, new Callable<Boolean>() {
+			public Boolean call() {
+				View none = bills.findViewById(R.id.tv_bill_selection_no_bill);
+				return none != null && none.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(View.VISIBLE, bills.findViewById(R.id.tv_bill_selection_no_bill).getVisibility());
+
+		bills.findViewById(R.id.iv_actionbar_back).performClick();
+		host.runUntil(300, null);
+		((EditText) bills.findViewById(R.id.et_bill_field_row_desc)).setText("123456789");
+		bills.findViewById(R.id.btn_bill_search_continue).performClick();
+		waitList(host, bills, R.id.lv_bill_selection).performItemClick(null, 0, 0);
+		host.runUntil(10000, new Callable<Boolean>() {
+			public Boolean call() {
+				TextView card = (TextView) bills.findViewById(R.id.tv_bill_pay_card_value);
+				return card != null && card.getText().length() > 0;
+			}
+		});
+		String code = host.backend.lastCode(MSISDN);
+		bills.findViewById(R.id.btn_bill_pay_continue).performClick();
+		PaymentSteps.waitDialog(host, R.id.cepLiraInfoDialogApproveButton).findViewById(R.id.cepLiraInfoDialogApproveButton).performClick();
+		final Dialog otp = PaymentSteps.waitDialog(host, R.id.otpDialogNumpad);
+		final AppHost h = host;
+		final String old = code;
+		host.runUntil(5000, new Callable<Boolean>() {
+			public Boolean call() {
+				return h.backend.lastCode(MSISDN) != null && !h.backend.lastCode(MSISDN).equals(old);
+			}
+		});
+		String sent = host.backend.lastCode(MSISDN);
+		PaymentSteps.numpad(otp.getWindow().getDecorView(), (sent.charAt(0) == '1' ? "2" : "1") + sent.substring(1));
+		alert = PaymentSteps.waitDialog(host, R.id.customDialogTV);
+		assertEquals("The verification code is wrong.", ((TextView) alert.findViewById(R.id.customDialogTV)).getText().toString());
+		assertEquals(null, PaymentSteps.dialog(R.id.pinDialogNumpad));
+		assertEquals(before, host.backend.balance(MSISDN, "1001"));
 	}
 
 	/** On the pay screen: the amount shown, the first card, approval, SMS code and PIN, then the success alert's OK. */

@@ -31,12 +31,7 @@ public class TopUpCepLiraJobTest {
 		final MainActivity main = host.signIn(host.home(), PIN);
 		String before = host.backend.balance(MSISDN, "1001");
 
-		PaymentSteps.menu(main, "leftMenu_leaf_cepLira");
-		host.runUntil(10000, new Callable<Boolean>() {
-			public Boolean call() {
-				return main.findViewById(R.id.et_top_up_cep_lira_amount) != null && main.getSupportFragmentManager().findFragmentById(R.id.frame_main) instanceof TopUpCepLiraFragment;
-			}
-		});
+		open(host, main);
 		View numpad = main.findViewById(R.id.np_top_up_cep_lira);
 		type(numpad, "20");
 		main.findViewById(R.id.et_top_up_cep_lira_receiver).requestFocus();
@@ -52,6 +47,45 @@ public class TopUpCepLiraJobTest {
 		Dialog done = PaymentSteps.waitDialog(host, R.id.customInfoDialogButton1);
 		assertEquals("[Success][20.00 TL has been loaded to 5324445566.][OK]", AppHost.texts(done.getWindow().getDecorView()));
 		assertEquals(new BigDecimal(before).subtract(new BigDecimal("20")).toPlainString(), host.backend.balance(MSISDN, "1001"));
+	}
+
+	@Test
+	public void numberAndAmountAreCheckedFirst() throws Exception {
+		AppHost host = new AppHost();
+		AppHost.returningUser(GUID);
+		final MainActivity main = host.signIn(host.home(), PIN);
+		open(host, main);
+		View numpad = main.findViewById(R.id.np_top_up_cep_lira), receiver = main.findViewById(R.id.et_top_up_cep_lira_receiver);
+
+		assertEquals("Please fill in all fields.", alertAfterOk(host, main));
+		type(numpad, "20");
+		receiver.requestFocus();
+		type(numpad, "532444556");
+		assertEquals("Please enter a 10-digit number.", alertAfterOk(host, main));
+		type(numpad, "6");
+		main.findViewById(R.id.et_top_up_cep_lira_amount).requestFocus();
+		numpad.findViewById(R.id.numpadButtonDelete).performClick();
+		numpad.findViewById(R.id.numpadButtonDelete).performClick();
+		type(numpad, "0601");
+		assertEquals("601", ((EditText) main.findViewById(R.id.et_top_up_cep_lira_amount)).getText().toString());
+		assertEquals("Please enter a valid amount.", alertAfterOk(host, main));
+	}
+
+	private static String alertAfterOk(AppHost host, MainActivity main) throws Exception {
+		main.findViewById(R.id.btn_top_up_cep_lira_ok).performClick();
+		Dialog alert = PaymentSteps.waitDialog(host, R.id.customDialogTV);
+		String text = ((android.widget.TextView) alert.findViewById(R.id.customDialogTV)).getText().toString();
+		alert.findViewById(R.id.customDialogPositiveBtn).performClick();
+		return text;
+	}
+
+	private static void open(AppHost host, final MainActivity main) throws Exception {
+		PaymentSteps.menu(main, "leftMenu_leaf_cepLira");
+		host.runUntil(10000, new Callable<Boolean>() {
+			public Boolean call() {
+				return main.findViewById(R.id.et_top_up_cep_lira_amount) != null && main.getSupportFragmentManager().findFragmentById(R.id.frame_main) instanceof TopUpCepLiraFragment;
+			}
+		});
 	}
 
 	private static void type(View numpad, String digits) {
