@@ -66,15 +66,20 @@ public final class PaymentSteps {
 	 * Waits for the SMS-code dialog and a code other than the one sent before, types it, then the
 	 * PIN in the PIN dialog.
 	 */
-	public static void smsCodeAndPin(final AppHost host, final String msisdn, final String codeBefore, String pin) throws Exception {
-		final Dialog otp = waitDialog(host, R.id.otpDialogNumpad);
+	public static void smsCodeAndPin(AppHost host, String msisdn, String codeBefore, String pin) throws Exception {
+		Dialog otp = waitDialog(host, R.id.otpDialogNumpad);
+		numpad(otp.getWindow().getDecorView(), sentCode(host, msisdn, codeBefore));
+		numpad(waitDialog(host, R.id.pinDialogNumpad).getWindow().getDecorView(), pin);
+	}
+
+	/** Runs until the stand-in has sent the number a code other than the one before, and returns it. */
+	public static String sentCode(final AppHost host, final String msisdn, final String codeBefore) throws Exception {
 		host.runUntil(5000, new Callable<Boolean>() {
 			public Boolean call() {
 				return host.backend.lastCode(msisdn) != null && !host.backend.lastCode(msisdn).equals(codeBefore);
 			}
 		});
-		numpad(otp.getWindow().getDecorView(), host.backend.lastCode(msisdn));
-		numpad(waitDialog(host, R.id.pinDialogNumpad).getWindow().getDecorView(), pin);
+		return host.backend.lastCode(msisdn);
 	}
 
 	/** Runs until a dialog showing the given view is up, and returns the latest such. */

@@ -109,10 +109,9 @@ public class BillPaymentJobsTest {
 		String rows = AppHost.texts(history);
 		assertTrue(rows, rows.contains("[Şehir Su İdaresi][2024-04-10 14:30:00][58.2 TL]"));
 
-		ListView rowViews = history;
-		for (int i = 0; i < rowViews.getChildCount(); i++)
-			if (AppHost.texts(rowViews.getChildAt(i)).contains("2024-04-10"))
-				history.performItemClick(rowViews.getChildAt(i), rowViews.getFirstVisiblePosition() + i, 0);
+		for (int i = 0; i < history.getChildCount(); i++)
+			if (AppHost.texts(history.getChildAt(i)).contains("2024-04-10"))
+				history.performItemClick(history.getChildAt(i), history.getFirstVisiblePosition() + i, 0);
 		String detail = AppHost.texts(PaymentSteps.waitDialog(host, R.id.tv_dialog_bill_history_company).findViewById(R.id.mainLayout));
 		assertTrue(detail, detail.contains("[Şehir Su İdaresi]") && detail.contains("[10/04/2024 14:30]") && detail.contains("[58.20 TL]"));
 	}
@@ -179,15 +178,8 @@ public class BillPaymentJobsTest {
 		String code = host.backend.lastCode(MSISDN);
 		bills.findViewById(R.id.btn_bill_pay_continue).performClick();
 		PaymentSteps.waitDialog(host, R.id.cepLiraInfoDialogApproveButton).findViewById(R.id.cepLiraInfoDialogApproveButton).performClick();
-		final Dialog otp = PaymentSteps.waitDialog(host, R.id.otpDialogNumpad);
-		final AppHost h = host;
-		final String old = code;
-		host.runUntil(5000, new Callable<Boolean>() {
-			public Boolean call() {
-				return h.backend.lastCode(MSISDN) != null && !h.backend.lastCode(MSISDN).equals(old);
-			}
-		});
-		String sent = host.backend.lastCode(MSISDN);
+		Dialog otp = PaymentSteps.waitDialog(host, R.id.otpDialogNumpad);
+		String sent = PaymentSteps.sentCode(host, MSISDN, code);
 		PaymentSteps.numpad(otp.getWindow().getDecorView(), (sent.charAt(0) == '1' ? "2" : "1") + sent.substring(1));
 		alert = PaymentSteps.waitDialog(host, R.id.customDialogTV);
 		assertEquals("The verification code is wrong.", ((TextView) alert.findViewById(R.id.customDialogTV)).getText().toString());
