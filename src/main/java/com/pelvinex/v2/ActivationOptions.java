@@ -217,7 +217,7 @@ public class ActivationOptions extends BaseActivity implements NfcManager.Activi
         // row width and stays centred.
         passcodeFieldRow.addView(spacer1);
         // Numeric password input, so the digits are masked and the keypad is numeric.
-        passcodeField = new TextField(this, getResources().getString(R.string.nfc_passcode_hint), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD, null, true, null);
+        passcodeField = new TextField(this, getResources().getString(R.string.nfc_passcode_hint), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_PASSWORD, null, true, null);
         passcodeField.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
