@@ -3,6 +3,7 @@ package com.pelvinex.v2;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -170,12 +171,12 @@ public class PaymentComplete extends BaseActivity {
 		// This is a chunk of code for broadcasting that an operation has completed on the NFC
 		final Intent paymentIntent = new Intent();
 		paymentIntent.setAction("BROADCAST_PAYMENT");
-		sendBroadcast(paymentIntent, "permission.ALLOW_INCOMING");
+		LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(paymentIntent);
 
 		//Update the transaction history
 		final Intent historyIntent = new Intent();
 		historyIntent.setAction("BROADCAST_HISTORY");
-		sendBroadcast(historyIntent);
+		LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(historyIntent);
 	}
 	
     @Override

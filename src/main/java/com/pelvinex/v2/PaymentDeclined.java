@@ -2,6 +2,7 @@ package com.pelvinex.v2;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
@@ -78,7 +79,7 @@ public class PaymentDeclined extends BaseActivity {
 		
 		final Intent paymentIntent = new Intent();
 		paymentIntent.setAction("BROADCAST_PAYMENT");
-		sendBroadcast(paymentIntent);
+		LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(paymentIntent);
 		
 		super.onCreate(savedInstanceState);		
 	}
