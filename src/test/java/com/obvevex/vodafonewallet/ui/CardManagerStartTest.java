@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,13 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import com.calrolix.v2.MavInitialisationException;
 import com.obvevex.vodafonewallet.AppHost;
 import com.pelvinex.v2.vismpl.MavImpl;
 
 /**
  * Job: at the start MainActivity creates the card manager in the background. The payment library
  * refuses the licence (the app has none), so creation ends, the home screen works on and the left
- * menu's contactless row offers the QR payment only.
+ * menu's contactless row offers the QR payment only. Another try ends the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardManagerStartTest {
@@ -30,7 +32,7 @@ public class CardManagerStartTest {
 	@Test
 	public void startEndsWithoutTheNfcEntry() throws Exception {
 		AppHost host = new AppHost();
-		MainActivity main = host.home();
+		final MainActivity main = host.home();
 		assertTrue("creation ended", host.runUntil(15000, new Callable<Boolean>() {
 			public Boolean call() {
 				return logged("createMav semaphore signalled") && !MavImpl.isRunning();
@@ -48,6 +50,26 @@ public class CardManagerStartTest {
 		host.runUntil(500, null);
 		assertEquals(View.VISIBLE, shown(find(menu, "Pay by QR")));
 		assertNull(find(menu, "Pay Contactless"));
+
+		// creation can be tried again, and ends the same way: the licence is refused (code 6)
+		final MavInitialisationException[] refused = new MavInitialisationException[1];
+		Thread again = new Thread() {
+			public void run() {
+				try {
+					MavImpl.createMavInstance(main.getApplicationContext(), new Intent(), "A0000000031010", "en");
+				} catch (MavInitialisationException e) {
+					refused[0] = e;
+				}
+			}
+		};
+		again.start();
+		host.runUntil(10000, new Callable<Boolean>() {
+			public Boolean call() {
+				return !again.isAlive();
+			}
+		});
+		assertEquals(MavInitialisationException.LICENCE_EXPIRED, refused[0].getError());
+		assertFalse(MavImpl.isRunning());
 	}
 
 	private static boolean logged(String message) {
