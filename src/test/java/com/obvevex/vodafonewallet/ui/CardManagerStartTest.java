@@ -35,11 +35,10 @@ public class CardManagerStartTest {
 		final MainActivity main = host.home();
 		assertTrue("creation ended", host.runUntil(15000, new Callable<Boolean>() {
 			public Boolean call() {
-				return logged("createMav semaphore signalled") && !MavImpl.isRunning();
+				return logged("init vismpl: onConnected()") && !MavImpl.isRunning();
 			}
 		}));
 		host.runUntil(500, null);
-		assertTrue(logged("init vismpl: onConnected()"));
 		assertNull(main.getmMavManager());
 		assertFalse(main.isFinishing());
 
