@@ -47,7 +47,7 @@ public class PaymentJobsTest {
 		PaymentSteps.smsCodeAndPin(host, MSISDN, code, PIN);
 
 		Dialog done = PaymentSteps.waitDialog(host, R.id.customDialogIV);
-		assertEquals("[25.00 TL has been loaded to HGS product 1234567890.][OK]", AppHost.texts(done.findViewById(R.id.customDialogMain)));
+		assertEquals("[Wallet][25.00 TL has been loaded to HGS product 1234567890.][OK]", AppHost.texts(done.findViewById(R.id.customDialogMain)));
 		assertEquals(new BigDecimal(before).subtract(new BigDecimal("25")).toPlainString(), host.backend.balance(MSISDN, "1001"));
 		done.findViewById(R.id.customDialogPositiveBtn).performClick();
 		host.runUntil(1000, null);

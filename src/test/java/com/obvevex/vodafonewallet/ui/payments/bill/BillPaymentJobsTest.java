@@ -152,7 +152,7 @@ public class BillPaymentJobsTest {
 
 		bills.findViewById(R.id.btn_bill_search_continue).performClick();
 		Dialog alert = PaymentSteps.waitDialog(host, R.id.customDialogTV);
-		assertEquals("[Please enter the subscriber number.][Tamam]", AppHost.texts(alert.findViewById(R.id.customDialogMain)));
+		assertEquals("[Wallet][Please enter the subscriber number.][Tamam]", AppHost.texts(alert.findViewById(R.id.customDialogMain)));
 		alert.findViewById(R.id.customDialogPositiveBtn).performClick();
 		((EditText) bills.findViewById(R.id.et_bill_field_row_desc)).setText("999999999");
 		bills.findViewById(R.id.btn_bill_search_continue).performClick();
@@ -201,7 +201,7 @@ public class BillPaymentJobsTest {
 		PaymentSteps.waitDialog(host, R.id.cepLiraInfoDialogApproveButton).findViewById(R.id.cepLiraInfoDialogApproveButton).performClick();
 		PaymentSteps.smsCodeAndPin(host, MSISDN, code, PIN);
 		Dialog done = PaymentSteps.waitDialog(host, R.id.customDialogIV);
-		assertEquals("[The " + amount + " bill has been paid.][OK]", AppHost.texts(done.findViewById(R.id.customDialogMain)));
+		assertEquals("[Wallet][The " + amount + " bill has been paid.][OK]", AppHost.texts(done.findViewById(R.id.customDialogMain)));
 		done.findViewById(R.id.customDialogPositiveBtn).performClick();
 		assertTrue(host.runUntilTop(MainActivity.class) != null);
 	}
