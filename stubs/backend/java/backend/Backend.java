@@ -126,6 +126,29 @@ public final class Backend {
 		}
 	}
 
+	/**
+	 * What the trace service holds for a device (the DeviceID it gave): sessions "opened" and "closed",
+	 * "tags", "triggers", "segments", "beacons", "notifications" (identity:state), "userId", "pushToken";
+	 * null if unknown. For checks from tests.
+	 */
+	public Map<String, Object> traceDevice(String deviceId) {
+		synchronized (store) {
+			JsonServices.TraceSession t = deviceId == null ? null : json.traceDevices.get(deviceId);
+			if (t == null)
+				return null;
+			return Json.obj("opened", t.opened, "closed", t.closed, "tags", new ArrayList<>(t.tags), "triggers", new ArrayList<>(t.triggers),
+					"segments", new ArrayList<>(t.segments), "beacons", new ArrayList<>(t.beacons),
+					"notifications", new ArrayList<>(t.notifications), "userId", t.userId, "pushToken", t.pushToken);
+		}
+	}
+
+	/** The pay-and-share service's record of a user (FBUser, FBUserFriends, shares), or null if not registered. For checks from tests. */
+	public Map<String, Object> shareUser(String refUserId) {
+		synchronized (store) {
+			return json.shareUsers.get(refUserId);
+		}
+	}
+
 	void log(String line) {
 		System.out.println("[backend] " + line);
 	}

@@ -11,16 +11,21 @@ import backend.Store.Place;
 
 final class JsonServices {
 
-	/** What the trace service keeps per session. */
+	/**
+	 * What the trace service keeps per device; every session opened points at its device's record,
+	 * and answers carry the device's latest session.
+	 */
 	static final class TraceSession {
-		String deviceId, userId = "", pushToken = "";
-		final List<String> tags = new ArrayList<>(), triggers = new ArrayList<>();
+		String deviceId, sid, userId = "", pushToken = "";
+		int opened, closed;
+		final List<String> tags = new ArrayList<>(), triggers = new ArrayList<>(), notifications = new ArrayList<>();
 		final List<Object> segments = new ArrayList<>(), locations = new ArrayList<>(), beacons = new ArrayList<>();
 	}
 
 	private final Store st;
 	private final Backend be;
 	final Map<String, TraceSession> traceSessions = new ConcurrentHashMap<>();
+	final Map<String, TraceSession> traceDevices = new ConcurrentHashMap<>();
 	/** Pay-and-share users by ref_user_id: FBUser, FBUserFriends, shares. */
 	final Map<String, Map<String, Object>> shareUsers = new ConcurrentHashMap<>();
 
@@ -49,10 +54,15 @@ final class JsonServices {
 		int status = 0;
 		TraceSession ts = traceSessions.get(sid);
 		if (method == 0) {
-			ts = new TraceSession();
 			String dev = Json.str(first.get("DeviceID"));
-			ts.deviceId = dev.isEmpty() || dev.equals("null") ? Store.newGuid() : dev;
-			sid = Store.newGuid();
+			ts = traceDevices.get(dev);
+			if (ts == null) {
+				ts = new TraceSession();
+				ts.deviceId = dev.isEmpty() || dev.equals("null") ? Store.newGuid() : dev;
+				traceDevices.put(ts.deviceId, ts);
+			}
+			ts.opened++;
+			sid = ts.sid = Store.newGuid();
 			traceSessions.put(sid, ts);
 			Map<String, Object> params = Json.obj("DeviceID", ts.deviceId, "ANDROID_GCM_SENDER_ID", traceParam("gcmSenderId", "0"));
 			params.put("BeaconUUIDs", beacons());
@@ -60,8 +70,9 @@ final class JsonServices {
 		} else if (ts == null) {
 			status = 9; // unknown session: the module opens a new one with INIT
 		} else {
+			sid = ts.sid;
 			switch (method) {
-			case 1: traceSessions.remove(sid); break;
+			case 1: ts.closed++; break;
 			case 2: ts.pushToken = Json.str(first.get("NotificationToken")); break;
 			case 3:
 				for (Object o : data)
@@ -69,7 +80,14 @@ final class JsonServices {
 						ts.tags.add(Json.str(t));
 				break;
 			case 4: ts.locations.addAll(Json.list(first.get("LocationList"))); break;
-			case 5: frame = notification(Json.str(first.get("NotificationIdentity")), base); break;
+			case 5: {
+				// The app shows the campaign's dialog itself only while it is in the foreground (state 0).
+				String identity = Json.str(first.get("NotificationIdentity"));
+				String state = Json.str(first.get("ApplicationState"));
+				ts.notifications.add(identity + ":" + state);
+				frame = state.equals("0") ? notification(identity, base) : null;
+				break;
+			}
 			case 6: {
 				String name = data.isEmpty() ? "" : Json.str(data.get(0));
 				ts.triggers.add(name);

@@ -157,8 +157,10 @@ final class ResponseHandler {
                             beaconConfigurations = (GetBeaconConfigurationsResponse) initResponse.Params.get("BeaconUUIDs");
 
                         handleBeaconList(beaconConfigurations);
-                        String deviceId = String.valueOf(initResponse.Params.get("DeviceID"));
-                        String androidGcmSenderID = String.valueOf(initResponse.Params.get("ANDROID_GCM_SENDER_ID"));
+                        Object deviceIdParam = initResponse.Params.get("DeviceID");
+                        Object gcmSenderIdParam = initResponse.Params.get("ANDROID_GCM_SENDER_ID");
+                        String deviceId = deviceIdParam != null ? String.valueOf(deviceIdParam) : null;
+                        String androidGcmSenderID = gcmSenderIdParam != null ? String.valueOf(gcmSenderIdParam) : null;
                         if (androidGcmSenderID != null) {
                             GcmHelper gcmHelper = new GcmHelper(TraceHelper.getInstance().getApplicationContext(), androidGcmSenderID, new GcmHelper.GCMRegisterSuccessful() {
                                 @Override

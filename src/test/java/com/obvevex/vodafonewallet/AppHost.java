@@ -29,6 +29,7 @@ import com.obvevex.vodafonewallet.ui.MainActivity;
 import com.obvevex.vodafonewallet.ui.login.LoginFragment;
 import com.obvevex.vodafonewallet.ui.login.SignInActivity;
 import com.obvevex.vodafonewallet.ui.SplashActivity;
+import com.peldalix.trace.TraceNetworkHelper;
 
 /**
  * Does the host's part for tests and the start: a device id, the back-end stand-in, the Local
@@ -57,6 +58,8 @@ public class AppHost {
 		}
 		backend = server;
 		URLConstants.changeURL(URLConstants.URLTYPES.Local);
+		// The application took the trace address when it started, before the setting above was made.
+		TraceNetworkHelper.getInstance().setContext(RuntimeEnvironment.getApplication());
 	}
 
 	/** Launches the app as the launcher does. */

@@ -28,14 +28,13 @@ public class PushData extends JsonData implements Parcelable {
 
     @Override
     public String toString() {
-        // When PushIdentifier is null only the identifier is printed. Otherwise PushParameters
-        // must be non-null for this to succeed.
+        // When PushIdentifier is null only the identifier is printed.
         String result = "PushIdentifier : - ";
         if(PushIdentifier == null) {
             result += "null";
         } else {
             result = result + PushIdentifier +
-                    " - PushParameters : " + PushParameters.toString() +
+                    " - PushParameters : " + String.valueOf(PushParameters) +
                     " - PushCode : " + PushCode +
                     " - collapse_key : " +collapse_key +
                     " - Message : " + Message +

@@ -51,6 +51,7 @@ public class BeaconModel extends JsonData {
         if (Major == -1 && Minor == -1) {
             return true;
         } else {
+            // With one of them -1, only the other one must match.
             if (Major == -1 || Minor == -1) {
                 if (Major == -1) {
                     if (Minor != fisrtMinor) {
@@ -61,6 +62,7 @@ public class BeaconModel extends JsonData {
                         return false;
                     }
                 }
+                return true;
             }
             // With neither value -1, both must match exactly, e.g. 5/7 equals 5/7 but not 5/8.
             return firstMajor == Major && fisrtMinor == Minor;
