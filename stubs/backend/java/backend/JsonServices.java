@@ -99,7 +99,7 @@ final class JsonServices {
 			case 7: ts.segments.addAll(Json.list(first.get("SegmentDatas"))); break;
 			case 8: out.add(beacons()); break;
 			case 9:
-			case 11: ts.beacons.add(first.get("Beacon")); break;
+			case 11: ts.beacons.add(first); break;
 			case 10: ts.userId = Json.str(first.get("UserId")); break;
 			default: // 12 and dialog button actions: nothing to keep
 			}
