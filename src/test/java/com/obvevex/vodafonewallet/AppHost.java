@@ -74,7 +74,7 @@ public class AppHost {
 		ActivityController<? extends Activity> controller;
 		Screen caller;
 		int requestCode;
-		boolean gone;
+		boolean gone, paused, stopped;
 	}
 
 	private final List<Screen> screens = new ArrayList<Screen>();
@@ -86,14 +86,19 @@ public class AppHost {
 			Screen screen = new Screen();
 			screen.caller = topScreen();
 			screen.requestCode = requestCode;
-			if (screen.caller != null && !screen.caller.controller.get().isFinishing())
+			// The screen on top pauses before the new one resumes, also when it is finishing.
+			if (screen.caller != null && !screen.caller.paused) {
 				screen.caller.controller.pause();
+				screen.caller.paused = true;
+			}
 			screen.controller = Robolectric.buildActivity(c, intent);
 			screens.add(screen);
 			started.add(screen.controller);
 			screen.controller.setup();
-			if (screen.caller != null && !screen.caller.controller.get().isFinishing())
+			if (screen.caller != null && !screen.caller.controller.get().isFinishing()) {
 				screen.caller.controller.stop();
+				screen.caller.stopped = true;
+			}
 			return screen.controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -130,7 +135,12 @@ public class AppHost {
 			boolean wasTop = screen == topScreen();
 			screen.gone = true;
 			changed = true;
-			screen.controller.pause().stop().destroy();
+			// A screen the host already paused or stopped is not paused or stopped again.
+			if (!screen.paused)
+				screen.controller.pause();
+			if (!screen.stopped)
+				screen.controller.stop();
+			screen.controller.destroy();
 			Screen back = topScreen();
 			if (wasTop && back != null) {
 				back.controller.restart();
@@ -138,6 +148,7 @@ public class AppHost {
 					shadowOf(back.controller.get()).callOnActivityResult(screen.requestCode,
 							shadowOf(screen.controller.get()).getResultCode(), shadowOf(screen.controller.get()).getResultIntent());
 				back.controller.resume();
+				back.paused = back.stopped = false;
 			}
 		}
 		return changed;

@@ -3,6 +3,7 @@ package com.obvevex.vodafonewallet.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.obvevex.vodafonewallet.AppHost;
 import com.obvevex.vodafonewallet.R;
+import com.obvevex.vodafonewallet.WalletApp;
 import com.obvevex.vodafonewallet.app.AppData;
 import com.obvevex.vodafonewallet.ui.cards.creditcard.OCRCardValidationFragment;
 import com.obvevex.vodafonewallet.ui.prelogin.RestaurantListFragment;
@@ -138,6 +140,30 @@ public class CampaignJobsTest {
 			}
 		}));
 		assertTrue(host.backend.traceDevice(device()).get("notifications").toString().contains("fg-1:0"));
+	}
+
+	@Test
+	public void pushesWithoutParametersOrSeenBeforeShowNothingAndTheDialogsCloseRunsNothing() throws Exception {
+		final MainActivity main = host.home();
+		waitTrace("session of home", "triggers", "main_page");
+		Object home = topFragment(main);
+		receivePush("np-1", null);
+		receivePush("fg-2", "a11");
+		final AlertDialog[] dialog = new AlertDialog[1];
+		assertTrue("campaign dialog", host.runUntil(10000, new Callable<Boolean>() {
+			public Boolean call() {
+				dialog[0] = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog[0] != null && dialog[0].isShowing();
+			}
+		}));
+		receivePush("fg-2", "a11");
+		host.runUntil(2000, null);
+		assertEquals("[fg-2:0]", host.backend.traceDevice(device()).get("notifications").toString());
+		dialog[0].getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		host.runUntil(2000, null);
+		assertFalse(dialog[0].isShowing());
+		assertEquals(home, topFragment(main));
+		assertNull(WalletApp.getAppData().pushData);
 	}
 
 	/** A campaign push as the push service hands it to the module's intent service. */
