@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.TextView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -120,11 +121,12 @@ public class PayAndShareJobsTest {
 		host.runUntil(10000, new Callable<Boolean>() {
 			public Boolean call() {
 				Dialog d = AppHost.latestDialog();
-				text[0] = d == null ? null : AppHost.texts(d.getWindow().getDecorView());
-				return text[0] != null && text[0].contains("[" + message + "]");
+				TextView tv = d == null ? null : (TextView) d.findViewById(R.id.customDialogTV);
+				text[0] = tv == null ? null : tv.getText().toString();
+				return message.equals(text[0]);
 			}
 		});
-		assertEquals("[" + message + "]", text[0].substring(0, message.length() + 2));
+		assertEquals(message, text[0]);
 	}
 
 	/** The pay-and-share service's RegisterUser, as the SDK sends it after a Facebook login. */
