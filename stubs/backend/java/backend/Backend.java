@@ -126,6 +126,14 @@ public final class Backend {
 		}
 	}
 
+	/** The money box balance (e.g. "12.50") of a subscriber, or null; for checks from tests. */
+	public String moneybox(String msisdn) {
+		synchronized (store) {
+			Store.Sub s = store.sub(msisdn);
+			return s == null ? null : Store.fmt(s.moneybox);
+		}
+	}
+
 	void log(String line) {
 		System.out.println("[backend] " + line);
 	}
