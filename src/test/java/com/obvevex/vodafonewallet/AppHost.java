@@ -37,7 +37,7 @@ import com.obvevex.vodafonewallet.ui.SplashActivity;
  */
 public class AppHost {
 
-	/** One back-end stand-in for the whole run: its store carries over from test to test. */
+	/** One back-end stand-in for the whole run (per sandbox): its store carries over from test to test. */
 	private static Backend server;
 
 	public final Backend backend;
@@ -47,14 +47,15 @@ public class AppHost {
 
 	public AppHost() throws Exception {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-		if (server == null) {
+		if (server == null)
 			server = Backend.start(0);
-			String address = "127.0.0.1:" + server.port();
-			System.setProperty("wallet.local.server", address + "/Webservicestructure.asmx");
-			System.setProperty("trace.server", "http://" + address + "/service.ashx");
-			System.setProperty("chart.server", "http://" + address);
-			System.setProperty("payandshare.server", "http://" + address + "/");
-		}
+		// Each sandbox (e.g. another graphics mode) loads this class anew and has its own server:
+		// point the app at the one of this sandbox.
+		String address = "127.0.0.1:" + server.port();
+		System.setProperty("wallet.local.server", address + "/Webservicestructure.asmx");
+		System.setProperty("trace.server", "http://" + address + "/service.ashx");
+		System.setProperty("chart.server", "http://" + address);
+		System.setProperty("payandshare.server", "http://" + address + "/");
 		backend = server;
 		URLConstants.changeURL(URLConstants.URLTYPES.Local);
 	}

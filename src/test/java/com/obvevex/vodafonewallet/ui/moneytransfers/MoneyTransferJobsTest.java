@@ -253,9 +253,9 @@ public class MoneyTransferJobsTest {
 		type(numpad, "20A");
 		alert(AppData.getWord("paraiste_lbl_eksikTelefon"));
 		screen.findViewById(R.id.et_request_money_reciever).requestFocus();
-		type(numpad, "5350001122A");
+		type(numpad, "5399999999A");
 		dialogWith(R.id.btn_dialog_generic_info_approve).findViewById(R.id.btn_dialog_generic_info_approve).performClick();
-		alert("5350001122");
+		alert("5399999999");
 		assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.frame_main) instanceof RequestMoneyFragment);
 
 		menu("leftMenu_leaf_requestMoneyQR");
