@@ -671,12 +671,12 @@ final class Soap {
 			El r = ok(c).add("MerchantName", q[3]).add("MerchantDescription", q[4]).add("Amount", q[5]).add("DiscountPercent", q[6])
 					.add("QRType", q[2]).add("MerchantOfPSId", q[7]).add("QRPaymentTypes", q[8]);
 			int last = 0;
+			Card k = null;
 			if (c.sub != null) {
-				Card k = c.sub.lastPayCard.isEmpty() ? null : c.sub.byId(Integer.parseInt(c.sub.lastPayCard));
+				k = c.sub.lastPayCard.isEmpty() ? null : c.sub.byId(Integer.parseInt(c.sub.lastPayCard));
 				last = k == null ? 1 : (k.wallet() ? k.active : k.activated) ? 3 : 2;
-				if (k != null)
-					r.put(pc(k).rename("LastPaymentCard"));
 			}
+			r.put(k != null ? pc(k).rename("LastPaymentCard") : new El("LastPaymentCard")); // the app reads it always: empty when none
 			return r.add("LastPaymentCardResult", last);
 		});
 
