@@ -288,10 +288,11 @@ final class Soap {
 		return l;
 	}
 
-	private El words(String name, boolean en) {
+	/** The word list; "{base}" in a value (a link) becomes this server's address. */
+	private El words(String name, Ctx c) {
 		El l = new El(name);
 		for (Map.Entry<String, String[]> w : st.words.entrySet())
-			l.put(new El("KeyValue").add("Key", w.getKey()).add("Value", w.getValue()[en ? 1 : 0]));
+			l.put(new El("KeyValue").add("Key", w.getKey()).add("Value", w.getValue()[c.en ? 1 : 0].replace("{base}", c.base)));
 		return l;
 	}
 
@@ -450,7 +451,7 @@ final class Soap {
 					.add("MessageOfTwitter", st.msg("shareTwitter", c.en)).add("TitleOfMail", st.msg("shareMailTitle", c.en))
 					.add("IsMaintaining", st.param("maintenance", "false"));
 			r.sub("keyInfo").add("KAT", c.q.s("KAT")).add("KDate", c.q.s("KDate")).add("key", "").add("GUID", "");
-			r.put(words("parameterList", c.en));
+			r.put(words("parameterList", c));
 			El cur = r.sub("currencyList");
 			for (String[] x : st.currencies)
 				cur.put(new El("Currency").add("currencyID", x[1]).add("currencyName", x[c.en ? 3 : 2]).add("currencyShortName", x[4]));
@@ -573,7 +574,7 @@ final class Soap {
 		});
 		on("getParametersByLanguage", true, c -> {
 			c.en = c.s.en = c.q.s("languageID").startsWith("1");
-			return ok(c).put(words("parameterList", c.en)).add("parameterUpdateDate", wordsDate());
+			return ok(c).put(words("parameterList", c)).add("parameterUpdateDate", wordsDate());
 		});
 		on("logout", true, c -> {
 			c.s.sub = null;
