@@ -294,6 +294,9 @@ final class Store {
 			requests.add(q);
 			break;
 		}
+		case "earned":
+			subs.get(msisdn(r[1])).earned.add(new String[] { r[2], r[3], r[4] });
+			break;
 		case "regbill": {
 			RegBill b = new RegBill();
 			b.id = id();

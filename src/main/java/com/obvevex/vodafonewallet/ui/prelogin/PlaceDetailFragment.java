@@ -374,7 +374,7 @@ public class PlaceDetailFragment extends BaseFragment implements Commons.OnGiftI
 					CircularImageView iv = new CircularImageView(getSherlockActivity());
 					iv.setBorderWidth(0);
 					llFacebookContainer.addView(iv, new LinearLayout.LayoutParams(UIHelper.dpToPx(45), UIHelper.dpToPx(45)));
-					Picasso.with(getSherlockActivity()).load(friend.profile_image.replace("http", "https")).noFade().skipMemoryCache().into(iv);
+					Picasso.with(getSherlockActivity()).load(friend.profile_image.replaceFirst("^http://", "https://")).noFade().skipMemoryCache().into(iv);
 				}
 			}
 		}

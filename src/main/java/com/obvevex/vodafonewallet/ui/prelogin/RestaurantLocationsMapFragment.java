@@ -132,10 +132,6 @@ public class RestaurantLocationsMapFragment extends BaseFragment implements Goog
 			}
 		});
 
-		setUI();
-		L.e("ONCREATEVIEW");
-		mapCreate(savedInstanceState);
-
 		/**
 		 * GET BUNDLE DATA
 		 */
@@ -145,6 +141,11 @@ public class RestaurantLocationsMapFragment extends BaseFragment implements Goog
 		 * CHECK CALLED FROM PSPLACEDETAILFRAGMENT
 		 */
 		mIsCalledFromPsDetail = controllerCalledFromDetail(mPreviousFragment);
+
+		setUI();
+		L.e("ONCREATEVIEW");
+		mapCreate(savedInstanceState);
+
 		// The first restaurant request asks the server to reset its sent list. rpPSPlaceLocations
 		// clears the flag afterwards.
 		mResetSendedList = true;
@@ -1117,9 +1118,14 @@ public class RestaurantLocationsMapFragment extends BaseFragment implements Goog
 		@Override
 		public void run() {
 
-			// The delayed camera request runs only while this fragment is current.
-			if (isCurrentFragment())
-				srPsVodafoneStoresLocation();
+			// The delayed camera request runs only while this fragment is current, for the
+			// selected tab.
+			if (isCurrentFragment()) {
+				if (restTabSelected)
+					srPsPlaceLocations();
+				else
+					srPsVodafoneStoresLocation();
+			}
 		}
 	};
 
