@@ -41,6 +41,8 @@ import com.obvevex.vodafonewallet.AppHost;
 import com.obvevex.vodafonewallet.R;
 import com.obvevex.vodafonewallet.ui.MainActivity;
 import com.obvevex.vodafonewallet.ui.sliding.LeftMenuItem;
+import com.obvevex.vodafonewallet.ui.sliding.LeftMenuWrapper2LL;
+import com.obvevex.vodafonewallet.ui.sliding.LeftMenuWrapperLL;
 import com.zenvalia.infocode.InfoCodeActivity;
 
 /** QR payment (menu 301): the scanner reads the code from the camera, the QR screen pays with OTP and PIN. */
@@ -138,9 +140,7 @@ public class QrPaymentJobsTest {
 		Camera device = Camera.open(); // the camera's settings as the device reports them
 		device.getParameters().set("focal-length", "4.2");
 		device.release();
-		LeftMenuItem item = new LeftMenuItem();
-		item.id = 301;
-		main.onClickLeftMenuItem(item, null, true);
+		menu(main, 300, 301);
 		InfoCodeActivity scanner = host.runUntilTop(InfoCodeActivity.class);
 		// the system gives the preview its surface, then the camera delivers a frame
 		SurfaceView preview = (SurfaceView) ((ViewGroup) scanner.findViewById(312)).getChildAt(0);
@@ -194,5 +194,29 @@ public class QrPaymentJobsTest {
 		public FakeSurfaceHolder getFakeSurfaceHolder() {
 			return holder;
 		}
+	}
+
+	/** Opens the left menu and taps its rows: a group (unless already open), then its item. */
+	private static void menu(MainActivity main, int... ids) {
+		main.toggleSlidingMenu();
+		for (int id : ids) {
+			LeftMenuItem[] item = new LeftMenuItem[1];
+			View r = row(MainActivity.mSlidingMenu, id, item);
+			if (!item[0].isExpandable || !item[0].isOpened)
+				r.performClick();
+		}
+	}
+
+	private static View row(View v, int id, LeftMenuItem[] item) {
+		item[0] = v instanceof LeftMenuWrapperLL ? ((LeftMenuWrapperLL) v).leftMenuItem
+				: v instanceof LeftMenuWrapper2LL ? ((LeftMenuWrapper2LL) v).leftMenuItem : null;
+		if (item[0] != null && item[0].id == id)
+			return v instanceof LeftMenuWrapperLL ? ((LeftMenuWrapperLL) v).mLeftRow1LL : ((LeftMenuWrapper2LL) v).mLeftRow1LL;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View r = row(((ViewGroup) v).getChildAt(i), id, item);
+			if (r != null)
+				return r;
+		}
+		return null;
 	}
 }
