@@ -23,7 +23,11 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 
+import org.robolectric.util.ReflectionHelpers;
+
+import com.obvevex.util.UIHelper;
 import com.obvevex.vodafonewallet.app.AppFunctions;
+import com.obvevex.vodafonewallet.ui.prelogin.RestaurantListFragment;
 import com.obvevex.vodafonewallet.app.URLConstants;
 import com.obvevex.vodafonewallet.ui.MainActivity;
 import com.obvevex.vodafonewallet.ui.login.LoginFragment;
@@ -48,6 +52,10 @@ public class AppHost {
 
 	public AppHost() throws Exception {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+		// The app's static state as in a newly started process (the test run keeps one for all tests).
+		ReflectionHelpers.setStaticField(UIHelper.class, "mLastClickTime", 0L);
+		ReflectionHelpers.setStaticField(MainActivity.class, "mLocationClient", null);
+		ReflectionHelpers.setStaticField(RestaurantListFragment.class, "filterPos", 0);
 		if (server == null)
 			server = Backend.start(0);
 		// Each sandbox (e.g. another graphics mode) loads this class anew and has its own server:

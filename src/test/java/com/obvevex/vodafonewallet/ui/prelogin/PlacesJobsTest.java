@@ -20,13 +20,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -34,7 +32,6 @@ import java.util.HashMap;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
-import com.obvevex.util.UIHelper;
 import com.obvevex.vodafonewallet.AppHost;
 import com.obvevex.vodafonewallet.R;
 import com.obvevex.vodafonewallet.ui.MainActivity;
@@ -47,14 +44,6 @@ import com.zenvalia.infocode.InfoCodeActivity;
 /** The pre-login places: home, the places list, a place's detail and the places map. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesJobsTest {
-
-	/** The app's static state as in a newly started process (the test run keeps one for all tests). */
-	@Before
-	public void freshProcess() {
-		ReflectionHelpers.setStaticField(UIHelper.class, "mLastClickTime", 0L);
-		ReflectionHelpers.setStaticField(MainActivity.class, "mLocationClient", null);
-		ReflectionHelpers.setStaticField(RestaurantListFragment.class, "filterPos", 0);
-	}
 
 	@Test
 	public void homeTilesLinksAndHelp() throws Exception {
