@@ -1,0 +1,114 @@
+package com.obvevex.vodafonewallet.ui.cards.cepnakit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.obvevex.vodafonewallet.AppHost;
+import com.obvevex.vodafonewallet.R;
+import com.obvevex.vodafonewallet.app.AppData;
+import com.obvevex.vodafonewallet.ui.MainActivity;
+import com.obvevex.vodafonewallet.ui.sliding.LeftMenuItemView;
+
+/** The wallet-card jobs of the left menu: the card list with its row actions, and adding a virtual card. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletCardJobsTest {
+
+	private AppHost host;
+
+	@Test
+	public void walletCards() throws Exception {
+		host = new AppHost();
+		AppHost.returningUser("3f2504e0-4f89-41d3-9a0c-0305e82c3301");
+		final MainActivity main = host.signIn(host.home(), "135790");
+		menu(main, "leftMenu_menu_myCards", "leftMenu_subMenu_cepNakitCards", "leftMenu_leaf_display");
+		ListView list = untilRow(main, "Yedek Kart");
+		String rows = AppHost.texts(list);
+		assertTrue(rows, rows.contains("[Cüzdan Kartı][250.00 TL][" + AppData.getWord("cepnakit_lbl_varsayilanKart") + "]"));
+		assertTrue(rows, rows.contains("[Yedek Kart][" + AppData.getWord("cepnakit_btn_cuzdanaEkleButon") + "]"));
+
+		// the inactive card is added to the wallet with its card PIN
+		row(list, "Yedek Kart").findViewById(R.id.cepNakitCardsListRowAddToWalletButton).performClick();
+		type("8642");
+		host.runUntil(5000, () -> AppHost.latestDialog() != null && AppHost.latestDialog().findViewById(R.id.customInfoDialogButton1) != null);
+		AppHost.latestDialog().findViewById(R.id.customInfoDialogButton1).performClick();
+		list = untilRow(main, "40.00 TL");
+
+		// it becomes the default card (MPIN), then the first card again
+		row(list, "Yedek Kart").findViewById(R.id.cepNakitCardsListRowMakeDefaultButton).performClick();
+		type("135790");
+		host.runUntil(5000, () -> AppHost.latestDialog() != null && AppHost.latestDialog().findViewById(R.id.customInfoDialogButton1) != null);
+		AppHost.latestDialog().findViewById(R.id.customInfoDialogButton1).performClick();
+		list = untilRow(main, "[Yedek Kart][40.00 TL][" + AppData.getWord("cepnakit_lbl_varsayilanKart") + "]");
+		row(list, "Cüzdan Kartı").findViewById(R.id.cepNakitCardsListRowMakeDefaultButton).performClick();
+		type("135790");
+		host.runUntil(5000, () -> AppHost.latestDialog() != null && AppHost.latestDialog().findViewById(R.id.customInfoDialogButton1) != null);
+		AppHost.latestDialog().findViewById(R.id.customInfoDialogButton1).performClick();
+		list = untilRow(main, "[Cüzdan Kartı][250.00 TL][" + AppData.getWord("cepnakit_lbl_varsayilanKart") + "]");
+
+		// the virtual card's number
+		View virtual = row(list, AppData.getWord("cepnakit_lbl_sanalKart"));
+		list.performItemClick(virtual, list.indexOfChild(virtual), 0);
+		host.runUntil(5000, () -> AppHost.latestDialog() != null && AppHost.latestDialog().findViewById(R.id.dialogCardInfoNumberTv) != null);
+		String card = AppHost.texts(AppHost.latestDialog().getWindow().getDecorView());
+		assertTrue(card, card.contains("[5400 1234 5678 1003]") && card.contains("[09/27]") && card.contains("[519]"));
+	}
+
+	/** Runs until the card list shows a row with the text, and returns the list. */
+	private ListView untilRow(final MainActivity main, final String text) throws Exception {
+		host.runUntil(8000, () -> {
+			ListView l = (ListView) main.findViewById(R.id.lv_cepnakit_cards);
+			return l != null && AppHost.latestDialog() == null && AppHost.texts(l).contains(text);
+		});
+		return (ListView) main.findViewById(R.id.lv_cepnakit_cards);
+	}
+
+	static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (AppHost.texts(list.getChildAt(i)).contains(text))
+				return list.getChildAt(i);
+		throw new AssertionError("no row " + text + " in " + AppHost.texts(list));
+	}
+
+	/** Types digits on the numpad of the dialog on top, then its action key. */
+	static void type(String digits) {
+		Dialog d = AppHost.latestDialog();
+		int[] keys = { R.id.numpadButton0, R.id.numpadButton1, R.id.numpadButton2, R.id.numpadButton3, R.id.numpadButton4,
+				R.id.numpadButton5, R.id.numpadButton6, R.id.numpadButton7, R.id.numpadButton8, R.id.numpadButton9 };
+		for (char c : digits.toCharArray())
+			d.findViewById(keys[c - '0']).performClick();
+		d.findViewById(R.id.numpadButtonAction).performClick();
+	}
+
+	/** Opens the left menu's rows by their words, as the user taps them, the last being the leaf. */
+	static void menu(MainActivity main, String... keys) {
+		View scope = MainActivity.mSlidingMenu;
+		for (String key : keys) {
+			LeftMenuItemView row = find(scope, AppData.getWord(key));
+			((View) row.getParent()).performClick();
+			scope = (View) row.getParent().getParent();
+		}
+	}
+
+	private static LeftMenuItemView find(View v, String name) {
+		if (v instanceof LeftMenuItemView && name.equals(((LeftMenuItemView) v).mNameTV.getText().toString()))
+			return (LeftMenuItemView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				LeftMenuItemView f = find(((ViewGroup) v).getChildAt(i), name);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+}
