@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import java.util.concurrent.Callable;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.obvevex.vodafonewallet.AppHost;
 import com.obvevex.vodafonewallet.R;
@@ -40,28 +43,62 @@ public class WalletCardJobsTest {
 		// the inactive card is added to the wallet with its card PIN
 		row(list, "Yedek Kart").findViewById(R.id.cepNakitCardsListRowAddToWalletButton).performClick();
 		type("8642");
-		host.runUntil(5000, () -> AppHost.latestDialog() != null && AppHost.latestDialog().findViewById(R.id.customInfoDialogButton1) != null);
-		AppHost.latestDialog().findViewById(R.id.customInfoDialogButton1).performClick();
+		until(R.id.customInfoDialogButton1).performClick();
 		list = untilRow(main, "40.00 TL");
 
 		// it becomes the default card (MPIN), then the first card again
 		row(list, "Yedek Kart").findViewById(R.id.cepNakitCardsListRowMakeDefaultButton).performClick();
 		type("135790");
-		host.runUntil(5000, () -> AppHost.latestDialog() != null && AppHost.latestDialog().findViewById(R.id.customInfoDialogButton1) != null);
-		AppHost.latestDialog().findViewById(R.id.customInfoDialogButton1).performClick();
+		until(R.id.customInfoDialogButton1).performClick();
 		list = untilRow(main, "[Yedek Kart][40.00 TL][" + AppData.getWord("cepnakit_lbl_varsayilanKart") + "]");
 		row(list, "Cüzdan Kartı").findViewById(R.id.cepNakitCardsListRowMakeDefaultButton).performClick();
 		type("135790");
-		host.runUntil(5000, () -> AppHost.latestDialog() != null && AppHost.latestDialog().findViewById(R.id.customInfoDialogButton1) != null);
-		AppHost.latestDialog().findViewById(R.id.customInfoDialogButton1).performClick();
+		until(R.id.customInfoDialogButton1).performClick();
 		list = untilRow(main, "[Cüzdan Kartı][250.00 TL][" + AppData.getWord("cepnakit_lbl_varsayilanKart") + "]");
 
 		// the virtual card's number
 		View virtual = row(list, AppData.getWord("cepnakit_lbl_sanalKart"));
 		list.performItemClick(virtual, list.indexOfChild(virtual), 0);
-		host.runUntil(5000, () -> AppHost.latestDialog() != null && AppHost.latestDialog().findViewById(R.id.dialogCardInfoNumberTv) != null);
-		String card = AppHost.texts(AppHost.latestDialog().getWindow().getDecorView());
+		String card = AppHost.texts(until(R.id.dialogCardInfoNumberTv).getRootView());
 		assertTrue(card, card.contains("[5400 1234 5678 1003]") && card.contains("[09/27]") && card.contains("[519]"));
+	}
+
+	@Test
+	public void addVirtualCard() throws Exception {
+		host = new AppHost();
+		AppHost.returningUser("7c9e6679-7425-40de-944b-e07fc1f90ae7");
+		host.backend.setNetworkMsisdn("5324445566");
+		final MainActivity main;
+		try {
+			main = host.signIn(host.home(), "246802");
+		} finally {
+			host.backend.setNetworkMsisdn("5321112233");
+		}
+		menu(main, "leftMenu_menu_myCards", "leftMenu_subMenu_cepNakitCards", "leftMenu_leaf_addVirtualCard");
+		host.runUntil(5000, () -> main.findViewById(R.id.addVirtualCardTCKNET) != null);
+		host.runUntil(3000, null);
+		((EditText) main.findViewById(R.id.addVirtualCardTCKNET)).setText("23456789014");
+		((EditText) main.findViewById(R.id.addVirtualCardNameET)).setText("Mehmet");
+		((EditText) main.findViewById(R.id.addVirtualCardSurnameET)).setText("Demir");
+		main.findViewById(R.id.tv_add_virtual_card_continue).performClick();
+		String confirm = AppHost.texts(AppHost.latestDialog().getWindow().getDecorView());
+		assertTrue(confirm, confirm.contains("[23456789014]") && confirm.contains("[Mehmet]") && confirm.contains("[Demir]"));
+		final String before = host.backend.lastCode("5324445566");
+		AppHost.latestDialog().findViewById(R.id.addVirtualCardInfoDialogApproveButton).performClick();
+
+		// the code sent by SMS, then the MPIN
+		until(R.id.otpDialogNumpad);
+		host.runUntil(5000, () -> host.backend.lastCode("5324445566") != null && !host.backend.lastCode("5324445566").equals(before));
+		type(host.backend.lastCode("5324445566"));
+		until(R.id.pinDialogPin6ET);
+		type("246802");
+		String number = ((TextView) until(R.id.addVirtualCardSuccessDialogCardNoValueTV)).getText().toString();
+		assertTrue(number, number.matches("5400 \\d{4} \\d{4} \\d{4}"));
+
+		// back on the card list, the new card is there
+		dialogWith(R.id.addVirtualCardSuccessDialogApproveButton).findViewById(R.id.addVirtualCardSuccessDialogApproveButton).performClick();
+		ListView list = untilRow(main, AppData.getWord("cepnakit_lbl_sanalKart"));
+		assertTrue(AppHost.texts(list), AppHost.texts(list).contains("[Cüzdan Kartı][75.50 TL]"));
 	}
 
 	/** Runs until the card list shows a row with the text, and returns the list. */
@@ -80,9 +117,24 @@ public class WalletCardJobsTest {
 		throw new AssertionError("no row " + text + " in " + AppHost.texts(list));
 	}
 
-	/** Types digits on the numpad of the dialog on top, then its action key. */
+	/** The last shown dialog that is still showing and holds the view, or null. */
+	static Dialog dialogWith(int id) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null)
+				return shown.get(i);
+		return null;
+	}
+
+	/** Runs until a dialog holding the view shows, and returns that view. */
+	private View until(final int id) throws Exception {
+		host.runUntil(8000, () -> dialogWith(id) != null);
+		return dialogWith(id).findViewById(id);
+	}
+
+	/** Types digits on the numpad of the dialog showing one, then its action key. */
 	static void type(String digits) {
-		Dialog d = AppHost.latestDialog();
+		Dialog d = dialogWith(R.id.numpadButtonAction);
 		int[] keys = { R.id.numpadButton0, R.id.numpadButton1, R.id.numpadButton2, R.id.numpadButton3, R.id.numpadButton4,
 				R.id.numpadButton5, R.id.numpadButton6, R.id.numpadButton7, R.id.numpadButton8, R.id.numpadButton9 };
 		for (char c : digits.toCharArray())
