@@ -115,14 +115,14 @@ final class Store {
 		long amount;
 	}
 
-	/** A history line. Types 0-7 follow the card-history TransactionType; 10+ are wallet moves. */
+	/** A history line. Types 0-8 follow the card-history TransactionType; 10+ are wallet moves. */
 	static final class Hist {
 		int id, type, cardId, status;
 		long amount, fee;
 		String other = "", date = "", iso = "", ref = "", merchant = "", extra = "", extra2 = "";
 	}
 
-	static final int H_CARD_ADD = 0, H_DYNAMIC = 1, H_STATIC = 2, H_TOPUP = 3, H_BILL = 4, H_PACKAGE = 5, H_JETON = 6, H_HGS = 7,
+	static final int H_CARD_ADD = 0, H_DYNAMIC = 1, H_STATIC = 2, H_TOPUP = 3, H_BILL = 8, H_PACKAGE = 5, H_JETON = 6, H_HGS = 7,
 			H_SEND = 10, H_RECEIVE = 11, H_BOX_IN = 12, H_BOX_OUT = 13, H_AIRTIME = 14;
 
 	static final class RegBill {
@@ -297,6 +297,23 @@ final class Store {
 		case "earned":
 			subs.get(msisdn(r[1])).earned.add(new String[] { r[2], r[3], r[4] });
 			break;
+		case "hist": {
+			Sub s = subs.get(msisdn(r[1]));
+			for (int i = 0, n = Integer.parseInt(r[7]); i < n; i++) {
+				Hist h = new Hist();
+				h.id = id();
+				h.type = Integer.parseInt(r[2]);
+				h.cardId = Integer.parseInt(r[3]);
+				h.amount = money(r[4]);
+				h.other = h.type >= 10 ? r[5] : "";
+				h.merchant = h.type >= 10 ? "" : r[5];
+				h.date = r[6];
+				h.iso = r[6].substring(6, 10) + "-" + r[6].substring(3, 5) + "-" + r[6].substring(0, 2) + "T" + r[6].substring(11) + ":00";
+				h.ref = String.valueOf(100000000L + h.id);
+				s.hist.add(h);
+			}
+			break;
+		}
 		case "regbill": {
 			RegBill b = new RegBill();
 			b.id = id();

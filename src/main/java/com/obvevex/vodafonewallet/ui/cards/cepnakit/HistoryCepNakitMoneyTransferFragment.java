@@ -431,7 +431,7 @@ public class HistoryCepNakitMoneyTransferFragment extends BaseFragment implement
 							// Clearing this before the request makes the next response append to
 							// the current rows instead of replacing them.
 							isNewCardSelected = false;
-							srGetCepNakitHistory(mCardNumber, resp.historyFinishKey, resp.lastItemDate);
+							srGetCepNakitHistory(mCardNumber, getCepNakitHistoryResp.historyFinishKey, getCepNakitHistoryResp.lastItemDate);
 
 						}
 					});

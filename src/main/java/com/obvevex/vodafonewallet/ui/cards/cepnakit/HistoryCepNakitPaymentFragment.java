@@ -255,7 +255,8 @@ public class HistoryCepNakitPaymentFragment extends BaseFragment implements View
                         @Override
                         protected void newItemRequest(int page) {
                             isNewCardSelected = false;
-                            srGetCCHistory(page);
+                            // page counts the pending row too
+                            srGetCCHistory(page - 1);
                         }
                     });
                 }

@@ -332,9 +332,10 @@ public class HistoryCreditCardFragment extends BaseFragment implements View.OnCl
                             @Override
                             protected void newItemRequest(int count) {
                                 // Clearing the flag makes the response to this request append. The
-                                // count from the endless adapter is sent as the skip count.
+                                // count from the endless adapter, less its pending row, is sent as
+                                // the skip count.
                                 isNewCardSelected = false;
-                                srGetCCHistory(count);
+                                srGetCCHistory(count - 1);
                             }
                         });
                     }

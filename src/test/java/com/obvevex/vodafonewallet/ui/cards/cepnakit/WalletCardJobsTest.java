@@ -21,6 +21,8 @@ import com.obvevex.vodafonewallet.AppHost;
 import com.obvevex.vodafonewallet.R;
 import com.obvevex.vodafonewallet.app.AppData;
 import com.obvevex.vodafonewallet.ui.MainActivity;
+import com.obvevex.vodafonewallet.ui.cards.HistoryEndlessAdapter;
+import com.obvevex.vodafonewallet.wclasses.resp.Transaction;
 import com.obvevex.vodafonewallet.ui.sliding.LeftMenuItemView;
 
 /** The wallet-card jobs of the left menu: the card list with its row actions, and adding a virtual card. */
@@ -76,7 +78,6 @@ public class WalletCardJobsTest {
 		}
 		menu(main, "leftMenu_menu_myCards", "leftMenu_subMenu_cepNakitCards", "leftMenu_leaf_addVirtualCard");
 		host.runUntil(5000, () -> main.findViewById(R.id.addVirtualCardTCKNET) != null);
-		host.runUntil(3000, null);
 		((EditText) main.findViewById(R.id.addVirtualCardTCKNET)).setText("23456789014");
 		((EditText) main.findViewById(R.id.addVirtualCardNameET)).setText("Mehmet");
 		((EditText) main.findViewById(R.id.addVirtualCardSurnameET)).setText("Demir");
@@ -99,6 +100,61 @@ public class WalletCardJobsTest {
 		dialogWith(R.id.addVirtualCardSuccessDialogApproveButton).findViewById(R.id.addVirtualCardSuccessDialogApproveButton).performClick();
 		ListView list = untilRow(main, AppData.getWord("cepnakit_lbl_sanalKart"));
 		assertTrue(AppHost.texts(list), AppHost.texts(list).contains("[Cüzdan Kartı][75.50 TL]"));
+	}
+
+	@Test
+	public void walletCardHistories() throws Exception {
+		host = new AppHost();
+		AppHost.returningUser("3f2504e0-4f89-41d3-9a0c-0305e82c3301");
+		final MainActivity main = host.signIn(host.home(), "135790");
+		menu(main, "leftMenu_menu_myCards", "leftMenu_subMenu_cepNakitCards", "leftMenu_leaf_transactionHistory");
+		host.runUntil(8000, () -> main.findViewById(R.id.historyLV) != null && ((ListView) main.findViewById(R.id.historyLV)).getChildCount() > 0);
+		assertEquals("Cüzdan Kartı", ((TextView) main.findViewById(R.id.historySelectCardTV)).getText().toString());
+
+		// the transfers of the first card, page after page to the end, each once
+		ListView list = scrollToEnd(main);
+		HistoryEndlessAdapter pages = (HistoryEndlessAdapter) list.getAdapter();
+		java.util.Set<String> refs = new java.util.HashSet<String>();
+		for (int i = 0; i < pages.getMainAdapter().getCount(); i++)
+			refs.add(((Transaction) pages.getMainAdapter().getItem(i)).refNo);
+		assertTrue(pages.getMainAdapter().getCount() + " rows", pages.getMainAdapter().getCount() >= 45);
+		assertEquals(pages.getCount(), pages.getMainAdapter().getCount());
+		assertEquals(pages.getCount(), refs.size());
+
+		// a row's detail
+		View first = list.getChildAt(0);
+		list.performItemClick(first, 0, 0);
+		String detail = AppHost.texts(until(R.id.dialogCardInfoTypeTv).getRootView());
+		assertTrue(detail, detail.contains(((Transaction) pages.getItem(0)).refNo));
+		dialogWith(R.id.dialogCardInfoTypeTv).dismiss();
+
+		// the payments tab of the same card
+		main.findViewById(R.id.iv_history_transition_filter).performClick();
+		host.runUntil(2000, null);
+		android.app.AlertDialog filter = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		filter.getListView().performItemClick(filter.getListView().getChildAt(0), 0, 0);
+		host.runUntil(8000, () -> main.findViewById(R.id.tv_history_cepnakit_no_data) != null
+				&& AppHost.texts(main.findViewById(R.id.historyLV)).contains("Kahve"));
+		list = (ListView) main.findViewById(R.id.historyLV);
+		String payments = AppHost.texts(list);
+		assertTrue(payments, payments.contains("[12.00 TL]"));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		detail = AppHost.texts(until(R.id.dialogHistoryPaidTV).getRootView());
+		assertTrue(detail, detail.contains("[Kahve Dükkanı]") && detail.contains("[12.00 TL]")
+				&& detail.contains("[" + AppData.getWord("history_payment_static") + "]"));
+	}
+
+	/** Scrolls the history list to its end, page by page, as long as more pages come; returns the list. */
+	private ListView scrollToEnd(MainActivity main) throws Exception {
+		final ListView list = (ListView) main.findViewById(R.id.historyLV);
+		for (int i = 0; i < 6 && list.getAdapter().getCount() > ((HistoryEndlessAdapter) list.getAdapter()).getMainAdapter().getCount(); i++) {
+			final int count = list.getAdapter().getCount();
+			list.setSelection(count - 1);
+			host.runUntil(8000, () -> list.getAdapter().getCount() != count);
+		}
+		list.setSelection(0);
+		host.runUntil(500, null);
+		return list;
 	}
 
 	/** Runs until the card list shows a row with the text, and returns the list. */
