@@ -295,7 +295,7 @@ public class CreditCardsListFragment extends BaseOCRFragment implements View.OnC
                     @Override
                     public void onDialogButtonPressed(int resource, String input) {
                         if (TextUtils.isEmpty(input)) {
-                            InstantAlerts.showToast(getSherlockActivity(), AppData.getWord("ocr_addcard_warning_cvv_empty"));
+                            InstantAlerts.showToast(getSherlockActivity(), AppData.getWord("ocr_addcard_warning_cvv_empty")).show();
                         } else {
                             srActivateCreditCards(otherCard, input);
                         }
@@ -321,7 +321,7 @@ public class CreditCardsListFragment extends BaseOCRFragment implements View.OnC
             @Override
             public void onDialogButtonPressed(int resource, String input) {
                 if (TextUtils.isEmpty(input)) {
-                    InstantAlerts.showToast(getSherlockActivity(), AppData.getWord("ocr_addcard_warning_cvv_empty"));
+                    InstantAlerts.showToast(getSherlockActivity(), AppData.getWord("ocr_addcard_warning_cardname_empty")).show();
                 } else {
                     srChangeCardName(input, dcId);
                 }
@@ -370,11 +370,12 @@ public class CreditCardsListFragment extends BaseOCRFragment implements View.OnC
     }
 
     void deleteRow(int position) {
-        OtherCardsDynamic selectedOtherCards = WalletApp.getAppData().dynamicCards.get(position);
+        // position is a row of the credit-card list, not an index of dynamicCards
+        OtherCardsDynamic selectedOtherCards = adapterOtherCards.getItem(position);
         deleteImageFile(selectedOtherCards.frontCapturePath);
         deleteImageFile(selectedOtherCards.backCapturePath);
         deleteImageFile(selectedOtherCards.thumbnailPath);
-        WalletApp.getAppData().dynamicCards.remove(position);
+        WalletApp.getAppData().dynamicCards.remove(selectedOtherCards);
         AppFunctions.saveOtherCardDynamicList();
         setListViewAdapter();
         if (position > 0) {
@@ -789,7 +790,7 @@ public class CreditCardsListFragment extends BaseOCRFragment implements View.OnC
     @Override
     public void onCardNameChanged(String cardId, String newCardName) {
         if (TextUtils.isEmpty(newCardName)) {
-            InstantAlerts.showToast(getSherlockActivity(), getWord("ocr_addcard_warning_cardname_empty"));
+            InstantAlerts.showToast(getSherlockActivity(), getWord("ocr_addcard_warning_cardname_empty")).show();
         } else {
             srChangeCardName(newCardName, cardId);
         }

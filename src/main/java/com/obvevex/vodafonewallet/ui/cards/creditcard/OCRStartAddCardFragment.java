@@ -78,7 +78,8 @@ public class OCRStartAddCardFragment extends BaseOCRFragment {
 		super.onCreateView(inflater, container, savedInstanceState);
 		L.i("NAVIGATION", OCRStartAddCardFragment.class.getSimpleName() + " previousFragment : " + previousFragment);
 		getArgumentsFromBundle();
-		mainActivity = (MainActivity) getSherlockActivity();
+		if (getSherlockActivity() instanceof MainActivity)
+			mainActivity = (MainActivity) getSherlockActivity();
 		return fragmentContent;
 	}
 
@@ -129,17 +130,21 @@ public class OCRStartAddCardFragment extends BaseOCRFragment {
 	@Override
 	public void onPause() {
 		// This pairs with onResume: the slide menu and menu button are off only while this page is
-		// in front. Both rely on the MainActivity cast made in onCreateView.
-		mainActivity.getSlideMenu().setSlidingEnabled(true);
-		mainActivity.enableMenuButton();
+		// in front of MainActivity.
+		if (mainActivity != null) {
+			mainActivity.getSlideMenu().setSlidingEnabled(true);
+			mainActivity.enableMenuButton();
+		}
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		mainActivity.getSlideMenu().setSlidingEnabled(false);
-		mainActivity.disableMenuButton();
+		if (mainActivity != null) {
+			mainActivity.getSlideMenu().setSlidingEnabled(false);
+			mainActivity.disableMenuButton();
+		}
 	}
 
 	@Override

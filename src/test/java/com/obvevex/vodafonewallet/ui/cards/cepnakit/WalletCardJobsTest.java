@@ -2,15 +2,12 @@ package com.obvevex.vodafonewallet.ui.cards.cepnakit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.obvevex.vodafonewallet.ui.cards.CardSteps.*;
 
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +20,8 @@ import com.obvevex.vodafonewallet.app.AppData;
 import com.obvevex.vodafonewallet.ui.MainActivity;
 import com.obvevex.vodafonewallet.ui.cards.HistoryEndlessAdapter;
 import com.obvevex.vodafonewallet.wclasses.resp.Transaction;
-import com.obvevex.vodafonewallet.ui.sliding.LeftMenuItemView;
 
-/** The wallet-card jobs of the left menu: the card list with its row actions, and adding a virtual card. */
+/** The wallet-card jobs of the left menu: the card list with its row actions, adding a virtual card, the histories. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletCardJobsTest {
 
@@ -36,7 +32,7 @@ public class WalletCardJobsTest {
 		host = new AppHost();
 		AppHost.returningUser("3f2504e0-4f89-41d3-9a0c-0305e82c3301");
 		final MainActivity main = host.signIn(host.home(), "135790");
-		menu(main, "leftMenu_menu_myCards", "leftMenu_subMenu_cepNakitCards", "leftMenu_leaf_display");
+		menu("leftMenu_menu_myCards", "leftMenu_subMenu_cepNakitCards", "leftMenu_leaf_display");
 		ListView list = untilRow(main, "Yedek Kart");
 		String rows = AppHost.texts(list);
 		assertTrue(rows, rows.contains("[Cüzdan Kartı][250.00 TL][" + AppData.getWord("cepnakit_lbl_varsayilanKart") + "]"));
@@ -45,38 +41,31 @@ public class WalletCardJobsTest {
 		// the inactive card is added to the wallet with its card PIN
 		row(list, "Yedek Kart").findViewById(R.id.cepNakitCardsListRowAddToWalletButton).performClick();
 		type("8642");
-		until(R.id.customInfoDialogButton1).performClick();
+		until(host, R.id.customInfoDialogButton1).performClick();
 		list = untilRow(main, "40.00 TL");
 
 		// it becomes the default card (MPIN), then the first card again
 		row(list, "Yedek Kart").findViewById(R.id.cepNakitCardsListRowMakeDefaultButton).performClick();
 		type("135790");
-		until(R.id.customInfoDialogButton1).performClick();
+		until(host, R.id.customInfoDialogButton1).performClick();
 		list = untilRow(main, "[Yedek Kart][40.00 TL][" + AppData.getWord("cepnakit_lbl_varsayilanKart") + "]");
 		row(list, "Cüzdan Kartı").findViewById(R.id.cepNakitCardsListRowMakeDefaultButton).performClick();
 		type("135790");
-		until(R.id.customInfoDialogButton1).performClick();
+		until(host, R.id.customInfoDialogButton1).performClick();
 		list = untilRow(main, "[Cüzdan Kartı][250.00 TL][" + AppData.getWord("cepnakit_lbl_varsayilanKart") + "]");
 
 		// the virtual card's number
 		View virtual = row(list, AppData.getWord("cepnakit_lbl_sanalKart"));
 		list.performItemClick(virtual, list.indexOfChild(virtual), 0);
-		String card = AppHost.texts(until(R.id.dialogCardInfoNumberTv).getRootView());
+		String card = AppHost.texts(until(host, R.id.dialogCardInfoNumberTv).getRootView());
 		assertTrue(card, card.contains("[5400 1234 5678 1003]") && card.contains("[09/27]") && card.contains("[519]"));
 	}
 
 	@Test
 	public void addVirtualCard() throws Exception {
 		host = new AppHost();
-		AppHost.returningUser("7c9e6679-7425-40de-944b-e07fc1f90ae7");
-		host.backend.setNetworkMsisdn("5324445566");
-		final MainActivity main;
-		try {
-			main = host.signIn(host.home(), "246802");
-		} finally {
-			host.backend.setNetworkMsisdn("5321112233");
-		}
-		menu(main, "leftMenu_menu_myCards", "leftMenu_subMenu_cepNakitCards", "leftMenu_leaf_addVirtualCard");
+		final MainActivity main = signIn(host, "5324445566", "7c9e6679-7425-40de-944b-e07fc1f90ae7", "246802");
+		menu("leftMenu_menu_myCards", "leftMenu_subMenu_cepNakitCards", "leftMenu_leaf_addVirtualCard");
 		host.runUntil(5000, () -> main.findViewById(R.id.addVirtualCardTCKNET) != null);
 		((EditText) main.findViewById(R.id.addVirtualCardTCKNET)).setText("23456789014");
 		((EditText) main.findViewById(R.id.addVirtualCardNameET)).setText("Mehmet");
@@ -88,12 +77,12 @@ public class WalletCardJobsTest {
 		AppHost.latestDialog().findViewById(R.id.addVirtualCardInfoDialogApproveButton).performClick();
 
 		// the code sent by SMS, then the MPIN
-		until(R.id.otpDialogNumpad);
+		until(host, R.id.otpDialogNumpad);
 		host.runUntil(5000, () -> host.backend.lastCode("5324445566") != null && !host.backend.lastCode("5324445566").equals(before));
 		type(host.backend.lastCode("5324445566"));
-		until(R.id.pinDialogPin6ET);
+		until(host, R.id.pinDialogPin6ET);
 		type("246802");
-		String number = ((TextView) until(R.id.addVirtualCardSuccessDialogCardNoValueTV)).getText().toString();
+		String number = ((TextView) until(host, R.id.addVirtualCardSuccessDialogCardNoValueTV)).getText().toString();
 		assertTrue(number, number.matches("5400 \\d{4} \\d{4} \\d{4}"));
 
 		// back on the card list, the new card is there
@@ -107,7 +96,7 @@ public class WalletCardJobsTest {
 		host = new AppHost();
 		AppHost.returningUser("3f2504e0-4f89-41d3-9a0c-0305e82c3301");
 		final MainActivity main = host.signIn(host.home(), "135790");
-		menu(main, "leftMenu_menu_myCards", "leftMenu_subMenu_cepNakitCards", "leftMenu_leaf_transactionHistory");
+		menu("leftMenu_menu_myCards", "leftMenu_subMenu_cepNakitCards", "leftMenu_leaf_transactionHistory");
 		host.runUntil(8000, () -> main.findViewById(R.id.historyLV) != null && ((ListView) main.findViewById(R.id.historyLV)).getChildCount() > 0);
 		assertEquals("Cüzdan Kartı", ((TextView) main.findViewById(R.id.historySelectCardTV)).getText().toString());
 
@@ -124,7 +113,7 @@ public class WalletCardJobsTest {
 		// a row's detail
 		View first = list.getChildAt(0);
 		list.performItemClick(first, 0, 0);
-		String detail = AppHost.texts(until(R.id.dialogCardInfoTypeTv).getRootView());
+		String detail = AppHost.texts(until(host, R.id.dialogCardInfoTypeTv).getRootView());
 		assertTrue(detail, detail.contains(((Transaction) pages.getItem(0)).refNo));
 		dialogWith(R.id.dialogCardInfoTypeTv).dismiss();
 
@@ -139,7 +128,7 @@ public class WalletCardJobsTest {
 		String payments = AppHost.texts(list);
 		assertTrue(payments, payments.contains("[12.00 TL]"));
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		detail = AppHost.texts(until(R.id.dialogHistoryPaidTV).getRootView());
+		detail = AppHost.texts(until(host, R.id.dialogHistoryPaidTV).getRootView());
 		assertTrue(detail, detail.contains("[Kahve Dükkanı]") && detail.contains("[12.00 TL]")
 				&& detail.contains("[" + AppData.getWord("history_payment_static") + "]"));
 	}
@@ -164,59 +153,5 @@ public class WalletCardJobsTest {
 			return l != null && AppHost.latestDialog() == null && AppHost.texts(l).contains(text);
 		});
 		return (ListView) main.findViewById(R.id.lv_cepnakit_cards);
-	}
-
-	static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (AppHost.texts(list.getChildAt(i)).contains(text))
-				return list.getChildAt(i);
-		throw new AssertionError("no row " + text + " in " + AppHost.texts(list));
-	}
-
-	/** The last shown dialog that is still showing and holds the view, or null. */
-	static Dialog dialogWith(int id) {
-		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--)
-			if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null)
-				return shown.get(i);
-		return null;
-	}
-
-	/** Runs until a dialog holding the view shows, and returns that view. */
-	private View until(final int id) throws Exception {
-		host.runUntil(8000, () -> dialogWith(id) != null);
-		return dialogWith(id).findViewById(id);
-	}
-
-	/** Types digits on the numpad of the dialog showing one, then its action key. */
-	static void type(String digits) {
-		Dialog d = dialogWith(R.id.numpadButtonAction);
-		int[] keys = { R.id.numpadButton0, R.id.numpadButton1, R.id.numpadButton2, R.id.numpadButton3, R.id.numpadButton4,
-				R.id.numpadButton5, R.id.numpadButton6, R.id.numpadButton7, R.id.numpadButton8, R.id.numpadButton9 };
-		for (char c : digits.toCharArray())
-			d.findViewById(keys[c - '0']).performClick();
-		d.findViewById(R.id.numpadButtonAction).performClick();
-	}
-
-	/** Opens the left menu's rows by their words, as the user taps them, the last being the leaf. */
-	static void menu(MainActivity main, String... keys) {
-		View scope = MainActivity.mSlidingMenu;
-		for (String key : keys) {
-			LeftMenuItemView row = find(scope, AppData.getWord(key));
-			((View) row.getParent()).performClick();
-			scope = (View) row.getParent().getParent();
-		}
-	}
-
-	private static LeftMenuItemView find(View v, String name) {
-		if (v instanceof LeftMenuItemView && name.equals(((LeftMenuItemView) v).mNameTV.getText().toString()))
-			return (LeftMenuItemView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				LeftMenuItemView f = find(((ViewGroup) v).getChildAt(i), name);
-				if (f != null)
-					return f;
-			}
-		return null;
 	}
 }

@@ -1,0 +1,88 @@
+package com.obvevex.vodafonewallet.ui.cards;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import java.util.List;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import com.obvevex.vodafonewallet.AppHost;
+import com.obvevex.vodafonewallet.R;
+import com.obvevex.vodafonewallet.app.AppData;
+import com.obvevex.vodafonewallet.ui.MainActivity;
+import com.obvevex.vodafonewallet.ui.sliding.LeftMenuItemView;
+
+/** What the user does on the card screens: left-menu taps, numpad typing, dialogs and rows. */
+public class CardSteps {
+
+	/** Opens the left menu's rows by their words, as the user taps them, the last being the leaf. */
+	public static void menu(String... keys) {
+		View scope = MainActivity.mSlidingMenu;
+		for (String key : keys) {
+			LeftMenuItemView row = find(scope, AppData.getWord(key));
+			((View) row.getParent()).performClick();
+			scope = (View) row.getParent().getParent();
+		}
+	}
+
+	private static LeftMenuItemView find(View v, String name) {
+		if (v instanceof LeftMenuItemView && name.equals(((LeftMenuItemView) v).mNameTV.getText().toString()))
+			return (LeftMenuItemView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				LeftMenuItemView f = find(((ViewGroup) v).getChildAt(i), name);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	/** The last shown dialog that is still showing and holds the view, or null. */
+	public static Dialog dialogWith(int id) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null)
+				return shown.get(i);
+		return null;
+	}
+
+	/** Runs until a dialog holding the view shows, and returns that view. */
+	public static View until(AppHost host, final int id) throws Exception {
+		host.runUntil(8000, () -> dialogWith(id) != null);
+		if (dialogWith(id) == null)
+			throw new AssertionError("no dialog with " + id);
+		return dialogWith(id).findViewById(id);
+	}
+
+	/** Types digits on the numpad of the dialog showing one, then its action key. */
+	public static void type(String digits) {
+		Dialog d = dialogWith(R.id.numpadButtonAction);
+		int[] keys = { R.id.numpadButton0, R.id.numpadButton1, R.id.numpadButton2, R.id.numpadButton3, R.id.numpadButton4,
+				R.id.numpadButton5, R.id.numpadButton6, R.id.numpadButton7, R.id.numpadButton8, R.id.numpadButton9 };
+		for (char c : digits.toCharArray())
+			d.findViewById(keys[c - '0']).performClick();
+		d.findViewById(R.id.numpadButtonAction).performClick();
+	}
+
+	/** The shown row of the list that holds the text. */
+	public static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (AppHost.texts(list.getChildAt(i)).contains(text))
+				return list.getChildAt(i);
+		throw new AssertionError("no row " + text + " in " + AppHost.texts(list));
+	}
+
+	/** Signs in as a returning user whose number the network reports. */
+	public static MainActivity signIn(AppHost host, String msisdn, String guid, String pin) throws Exception {
+		AppHost.returningUser(guid);
+		host.backend.setNetworkMsisdn(msisdn);
+		try {
+			return host.signIn(host.home(), pin);
+		} finally {
+			host.backend.setNetworkMsisdn("5321112233");
+		}
+	}
+}

@@ -1,0 +1,106 @@
+package com.obvevex.vodafonewallet.ui.cards.creditcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.obvevex.vodafonewallet.ui.cards.CardSteps.*;
+
+import android.content.pm.PackageManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import com.obvevex.vodafonewallet.AppHost;
+import com.obvevex.vodafonewallet.R;
+import com.obvevex.vodafonewallet.app.AppData;
+import com.obvevex.vodafonewallet.ui.MainActivity;
+import com.zenvalia.infocard.InfoCardActivity;
+
+/** The credit-card jobs of the left menu: the list with rename and delete, adding a card, its history. */
+@RunWith(RobolectricTestRunner.class)
+public class CreditCardJobsTest {
+
+	private AppHost host;
+
+	@Test
+	public void creditCards() throws Exception {
+		host = new AppHost();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		AppHost.returningUser("3f2504e0-4f89-41d3-9a0c-0305e82c3301");
+		final MainActivity main = host.signIn(host.home(), "135790");
+
+		// add a card: the scanner, its manual entry, the card's fields, the MPIN, the bank's page
+		menu("leftMenu_menu_myCards", "leftMenu_subMenu_bankCards", "leftMenu_leaf_addNewCard");
+		InfoCardActivity scanner = host.runUntilTop(InfoCardActivity.class);
+		host.runUntil(1000, null);
+		scanner.findViewById(0x0310).performClick();
+		host.runUntil(8000, () -> host.top() == main && main.findViewById(R.id.et_ocr_card_validation_number) != null);
+		((EditText) main.findViewById(R.id.et_ocr_card_validation_name)).setText("Tatil Kartı");
+		((EditText) main.findViewById(R.id.et_ocr_card_validation_owner)).setText("AYSE YILMAZ");
+		((EditText) main.findViewById(R.id.et_ocr_card_validation_number)).setText("4111 1111 1111 1111");
+		((EditText) main.findViewById(R.id.et_ocr_card_validation_skt)).setText("11/31");
+		((EditText) main.findViewById(R.id.et_ocr_card_validation_cvv)).setText("321");
+		main.findViewById(R.id.btn_ocr_card_validation_continue).performClick();
+		type("135790");
+		host.runUntil(8000, () -> main.findViewById(R.id.ocrStartAddCardWV) != null);
+		bank((WebView) main.findViewById(R.id.ocrStartAddCardWV));
+		until(host, R.id.customInfoDialogButton1).performClick();
+		ListView list = untilListed(main, "[Tatil Kartı][411111******1111]");
+
+		// rename it
+		main.findViewById(R.id.iv_credit_cards_edit).performClick();
+		host.runUntil(500, null);
+		((EditText) row(list, "411111******1111").findViewById(R.id.et_card_item_name)).setText("Yaz Kartı");
+		row(list, "411111******1111").findViewById(R.id.iv_card_item_change_name).performClick();
+		untilListed(main, "[Yaz Kartı][411111******1111]");
+
+		// the store cards, then back to the bank cards (the server's names), and delete the new card
+		menu("leftMenu_menu_myCards", "leftMenu_subMenu_otherCards", "leftMenu_leaf_storeCards");
+		host.runUntil(8000, () -> main.findViewById(R.id.lv_other_cards_3d) != null && ((ListView) main.findViewById(R.id.lv_other_cards_3d)).getChildCount() > 0);
+		menu("leftMenu_menu_myCards", "leftMenu_subMenu_bankCards", "leftMenu_leaf_display");
+		list = untilListed(main, "[Yaz Kartı][411111******1111]");
+		main.findViewById(R.id.iv_credit_cards_edit).performClick();
+		host.runUntil(500, null);
+		row(list, "411111******1111").findViewById(R.id.v_card_item_delete).performClick();
+		AppHost.latestDialog().findViewById(R.id.customDialogPositiveBtn).performClick();
+		until(host, R.id.customDialogPositiveBtn).performClick();
+		list = untilListed(main, "Kredi Kartım");
+		String left = AppHost.texts(list);
+		assertTrue(left, !left.contains("411111******1111") && left.contains("454360******7890"));
+	}
+
+	/** Runs until the bank-card list shows the text, and returns the list. */
+	private ListView untilListed(final MainActivity main, final String text) throws Exception {
+		host.runUntil(8000, () -> main.findViewById(R.id.lv_credit_cards_3d) != null && AppHost.latestDialog() == null
+				&& AppHost.texts(main.findViewById(R.id.lv_credit_cards_3d)).contains(text));
+		ListView list = (ListView) main.findViewById(R.id.lv_credit_cards_3d);
+		assertTrue(AppHost.texts(list), AppHost.texts(list).contains(text));
+		return list;
+	}
+
+	/** The bank's 3-D Secure page in the WebView: the user confirms, the WebView goes to the page the link names. */
+	private void bank(WebView view) throws Exception {
+		ShadowWebView web = shadowOf(view);
+		URL page = new URL(web.getLastLoadedUrl());
+		String html;
+		try (InputStream in = page.openStream()) {
+			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+		assertTrue(html, link.find());
+		web.performSuccessfulPageLoadClientCallbacks();
+		web.getWebViewClient().shouldOverrideUrlLoading(view, new URL(page, link.group(1)).toString());
+	}
+}
