@@ -9,10 +9,13 @@ import android.content.pm.PackageManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,6 +29,8 @@ import com.obvevex.vodafonewallet.AppHost;
 import com.obvevex.vodafonewallet.R;
 import com.obvevex.vodafonewallet.app.AppData;
 import com.obvevex.vodafonewallet.ui.MainActivity;
+import com.obvevex.vodafonewallet.ui.cards.HistoryEndlessAdapter;
+import com.obvevex.vodafonewallet.wclasses.resp.OrderHistory;
 import com.zenvalia.infocard.InfoCardActivity;
 
 /** The credit-card jobs of the left menu: the list with rename and delete, adding a card, its history. */
@@ -79,6 +84,43 @@ public class CreditCardJobsTest {
 		list = untilListed(main, "Kredi Kartım");
 		String left = AppHost.texts(list);
 		assertTrue(left, !left.contains("411111******1111") && left.contains("454360******7890"));
+	}
+
+	@Test
+	public void creditCardHistory() throws Exception {
+		host = new AppHost();
+		AppHost.returningUser("3f2504e0-4f89-41d3-9a0c-0305e82c3301");
+		final MainActivity main = host.signIn(host.home(), "135790");
+		menu("leftMenu_menu_myCards", "leftMenu_subMenu_bankCards", "leftMenu_leaf_transactionHistory");
+		host.runUntil(8000, () -> main.findViewById(R.id.historyLV) != null && ((ListView) main.findViewById(R.id.historyLV)).getChildCount() > 0);
+		assertEquals("454360******7890", ((TextView) main.findViewById(R.id.historySelectCardNumberTV)).getText().toString());
+
+		// the card's payments, page after page to the end, each once
+		final ListView list = (ListView) main.findViewById(R.id.historyLV);
+		final HistoryEndlessAdapter pages = (HistoryEndlessAdapter) list.getAdapter();
+		for (int i = 0; i < 4 && pages.getCount() > pages.getMainAdapter().getCount(); i++) {
+			final int count = pages.getCount();
+			list.setSelection(count - 1);
+			host.runUntil(8000, () -> pages.getCount() != count);
+		}
+		Set<String> refs = new HashSet<String>();
+		int seeded = 0;
+		for (int i = 0; i < pages.getMainAdapter().getCount(); i++) {
+			OrderHistory h = (OrderHistory) pages.getMainAdapter().getItem(i);
+			refs.add(h.terminalIslemNo);
+			seeded += "Kitapçı".equals(h.merchantName) ? 1 : 0;
+		}
+		assertEquals(pages.getCount(), pages.getMainAdapter().getCount());
+		assertEquals(pages.getCount(), refs.size());
+		assertEquals(55, seeded);
+
+		// a row's detail
+		list.setSelection(0);
+		host.runUntil(500, null);
+		OrderHistory first = (OrderHistory) pages.getItem(0);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		String detail = AppHost.texts(until(host, R.id.dialogHistoryPaidTV).getRootView());
+		assertTrue(detail, detail.contains("[" + first.merchantName + "]") && detail.contains("-" + first.terminalIslemNo + "]"));
 	}
 
 	/** Runs until the bank-card list shows the text, and returns the list. */
