@@ -19,6 +19,7 @@ import com.obvevex.vodafonewallet.R;
 import com.obvevex.vodafonewallet.app.AppData;
 import com.obvevex.vodafonewallet.ui.MainActivity;
 import com.obvevex.vodafonewallet.ui.cards.HistoryEndlessAdapter;
+import com.obvevex.vodafonewallet.ui.prelogin.HomeFragment;
 import com.obvevex.vodafonewallet.wclasses.resp.Transaction;
 
 /** The wallet-card jobs of the left menu: the card list with its row actions, adding a virtual card, the histories. */
@@ -89,6 +90,19 @@ public class WalletCardJobsTest {
 		dialogWith(R.id.addVirtualCardSuccessDialogApproveButton).findViewById(R.id.addVirtualCardSuccessDialogApproveButton).performClick();
 		ListView list = untilRow(main, AppData.getWord("cepnakit_lbl_sanalKart"));
 		assertTrue(AppHost.texts(list), AppHost.texts(list).contains("[Cüzdan Kartı][75.50 TL]"));
+	}
+
+	@Test
+	public void threeCardsAtMost() throws Exception {
+		host = new AppHost();
+		AppHost.returningUser("3f2504e0-4f89-41d3-9a0c-0305e82c3301");
+		final MainActivity main = host.signIn(host.home(), "135790");
+		menu("leftMenu_menu_myCards", "leftMenu_subMenu_cepNakitCards", "leftMenu_leaf_addVirtualCard");
+		String alert = AppHost.texts(until(host, R.id.customDialogPositiveBtn).getRootView());
+		assertTrue(alert, alert.contains(AppData.getWord("cepnakit_lbl_fazlaKart")));
+		dialogWith(R.id.customDialogPositiveBtn).findViewById(R.id.customDialogPositiveBtn).performClick();
+		host.runUntil(5000, () -> main.getSupportFragmentManager().findFragmentById(R.id.frame_main) instanceof HomeFragment);
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_main) instanceof HomeFragment);
 	}
 
 	@Test

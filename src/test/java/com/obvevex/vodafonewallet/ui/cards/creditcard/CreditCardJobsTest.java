@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.obvevex.vodafonewallet.ui.cards.CardSteps.*;
 
+import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import com.obvevex.vodafonewallet.AppHost;
@@ -121,6 +124,46 @@ public class CreditCardJobsTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		String detail = AppHost.texts(until(host, R.id.dialogHistoryPaidTV).getRootView());
 		assertTrue(detail, detail.contains("[" + first.merchantName + "]") && detail.contains("-" + first.terminalIslemNo + "]"));
+	}
+
+	@Test
+	public void creditCardActivation() throws Exception {
+		host = new AppHost();
+		AppHost.returningUser("3f2504e0-4f89-41d3-9a0c-0305e82c3301");
+		final MainActivity main = host.signIn(host.home(), "135790");
+		menu("leftMenu_menu_myCards", "leftMenu_subMenu_bankCards", "leftMenu_leaf_display");
+		ListView list = untilListed(main, "454360******7890");
+		assertEquals(View.VISIBLE, row(list, "454360******7890").findViewById(R.id.tv_card_item_other_card_activate).getVisibility());
+
+		// a card not yet named by its owner is named first: an empty name is refused
+		answer(list, null, "");
+		assertEquals(AppData.getWord("ocr_addcard_warning_cardname_empty"), ShadowToast.getTextOfLatestToast());
+		answer(list, null, "Kredi Kartım");
+		host.runUntil(5000, () -> AppHost.latestDialog() == null);
+
+		// then its CVV: empty, wrong (the bank's answer), right
+		answer(list, AppData.getWord("lbl_creditcard_activated"), "");
+		assertEquals(AppData.getWord("ocr_addcard_warning_cvv_empty"), ShadowToast.getTextOfLatestToast());
+		answer(list, AppData.getWord("lbl_creditcard_activated"), "999");
+		until(host, R.id.customDialogPositiveBtn).performClick();
+		answer(list, AppData.getWord("lbl_creditcard_activated"), "123");
+		until(host, R.id.customInfoDialogButton1).performClick();
+		list = untilListed(main, "454360******7890");
+		assertEquals(View.GONE, row(list, "454360******7890").findViewById(R.id.tv_card_item_other_card_activate).getVisibility());
+	}
+
+	/** Taps the card to activate, confirms the notice (if one is expected) and answers the input dialog. */
+	private void answer(ListView list, String notice, String input) throws Exception {
+		row(list, "454360******7890").findViewById(R.id.iv_card_item_container).performClick();
+		if (notice != null) {
+			String shown = AppHost.texts(until(host, R.id.customDialogPositiveBtn).getRootView());
+			assertTrue(shown, shown.contains(notice));
+			dialogWith(R.id.customDialogPositiveBtn).findViewById(R.id.customDialogPositiveBtn).performClick();
+		}
+		host.runUntil(1000, () -> dialogWith(R.id.customDialogET) != null && dialogWith(R.id.customDialogET).findViewById(R.id.customDialogET).isShown());
+		Dialog d = dialogWith(R.id.customDialogET);
+		((EditText) d.findViewById(R.id.customDialogET)).setText(input);
+		d.findViewById(R.id.customDialogPositiveBtn).performClick();
 	}
 
 	/** Runs until the bank-card list shows the text, and returns the list. */
