@@ -41,6 +41,7 @@ public class DialogCardHistoryDetail implements DialogInterface.OnCancelListener
             mDialog = new Dialog(mContext, R.style.customDialogTheme);
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialog.setContentView(R.layout.dialog_card_history_detail);
+            mDialog.setOnCancelListener(this);
         }
 
         int sMargin = WalletApp.getAppContext().getResources()

@@ -1,6 +1,9 @@
 package com.obvevex.vodafonewallet.ui.cards;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -47,6 +50,12 @@ public class CardSteps {
 			if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null)
 				return shown.get(i);
 		return null;
+	}
+
+	/** The user closes the dialog holding the view with the back key. */
+	public static void cancel(int id) {
+		dialogWith(id).cancel();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs until a dialog holding the view shows, and returns that view. */

@@ -54,6 +54,7 @@ public class DialogCepNakitCardInfo implements DialogInterface.OnCancelListener 
             mDialog = new Dialog(mContext);
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialog.setContentView(R.layout.dialog_cep_nakit_card_info);
+            mDialog.setOnCancelListener(this);
             mDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         }

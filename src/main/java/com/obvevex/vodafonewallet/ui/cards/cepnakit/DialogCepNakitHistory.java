@@ -63,6 +63,7 @@ public class DialogCepNakitHistory implements DialogInterface.OnCancelListener {
             mDialog = new Dialog(mContext, R.style.customDialogTheme);
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialog.setContentView(R.layout.dialog_cep_nakit_history);
+            mDialog.setOnCancelListener(this);
 
         }
         // The dialog width is the screen width minus the start margin on both sides. For example,

@@ -60,6 +60,7 @@ public class WalletCardJobsTest {
 		list.performItemClick(virtual, list.indexOfChild(virtual), 0);
 		String card = AppHost.texts(until(host, R.id.dialogCardInfoNumberTv).getRootView());
 		assertTrue(card, card.contains("[5400 1234 5678 1003]") && card.contains("[09/27]") && card.contains("[519]"));
+		cancel(R.id.dialogCardInfoNumberTv);
 	}
 
 	@Test
@@ -129,7 +130,7 @@ public class WalletCardJobsTest {
 		list.performItemClick(first, 0, 0);
 		String detail = AppHost.texts(until(host, R.id.dialogCardInfoTypeTv).getRootView());
 		assertTrue(detail, detail.contains(((Transaction) pages.getItem(0)).refNo));
-		dialogWith(R.id.dialogCardInfoTypeTv).dismiss();
+		cancel(R.id.dialogCardInfoTypeTv);
 
 		// the payments tab of the same card
 		main.findViewById(R.id.iv_history_transition_filter).performClick();
@@ -145,6 +146,7 @@ public class WalletCardJobsTest {
 		detail = AppHost.texts(until(host, R.id.dialogHistoryPaidTV).getRootView());
 		assertTrue(detail, detail.contains("[Kahve Dükkanı]") && detail.contains("[12.00 TL]")
 				&& detail.contains("[" + AppData.getWord("history_payment_static") + "]"));
+		cancel(R.id.dialogHistoryPaidTV);
 	}
 
 	/** Scrolls the history list to its end, page by page, as long as more pages come; returns the list. */

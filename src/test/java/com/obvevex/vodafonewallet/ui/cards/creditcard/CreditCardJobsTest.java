@@ -124,6 +124,7 @@ public class CreditCardJobsTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		String detail = AppHost.texts(until(host, R.id.dialogHistoryPaidTV).getRootView());
 		assertTrue(detail, detail.contains("[" + first.merchantName + "]") && detail.contains("-" + first.terminalIslemNo + "]"));
+		cancel(R.id.dialogHistoryPaidTV);
 	}
 
 	@Test
