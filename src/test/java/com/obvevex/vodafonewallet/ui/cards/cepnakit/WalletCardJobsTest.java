@@ -31,73 +31,72 @@ public class WalletCardJobsTest {
 	@Test
 	public void walletCards() throws Exception {
 		host = new AppHost();
-		AppHost.returningUser("3f2504e0-4f89-41d3-9a0c-0305e82c3301");
-		final MainActivity main = host.signIn(host.home(), "135790");
+		final MainActivity main = signIn(host, "5324445566", "7c9e6679-7425-40de-944b-e07fc1f90ae7", "246802");
 		menu("leftMenu_menu_myCards", "leftMenu_subMenu_cepNakitCards", "leftMenu_leaf_display");
 		ListView list = untilRow(main, "Yedek Kart");
 		String rows = AppHost.texts(list);
-		assertTrue(rows, rows.contains("[Cüzdan Kartı][250.00 TL][" + AppData.getWord("cepnakit_lbl_varsayilanKart") + "]"));
+		assertTrue(rows, rows.contains("[Cüzdan Kartı][75.50 TL][" + AppData.getWord("cepnakit_lbl_varsayilanKart") + "]"));
 		assertTrue(rows, rows.contains("[Yedek Kart][" + AppData.getWord("cepnakit_btn_cuzdanaEkleButon") + "]"));
 
 		// the inactive card is added to the wallet with its card PIN
 		row(list, "Yedek Kart").findViewById(R.id.cepNakitCardsListRowAddToWalletButton).performClick();
-		type("8642");
+		type("5791");
 		until(host, R.id.customInfoDialogButton1).performClick();
-		list = untilRow(main, "40.00 TL");
+		list = untilRow(main, "[Yedek Kart][0.00 TL]");
 
 		// it becomes the default card (MPIN), then the first card again
 		row(list, "Yedek Kart").findViewById(R.id.cepNakitCardsListRowMakeDefaultButton).performClick();
-		type("135790");
+		type("246802");
 		until(host, R.id.customInfoDialogButton1).performClick();
-		list = untilRow(main, "[Yedek Kart][40.00 TL][" + AppData.getWord("cepnakit_lbl_varsayilanKart") + "]");
+		list = untilRow(main, "[Yedek Kart][0.00 TL][" + AppData.getWord("cepnakit_lbl_varsayilanKart") + "]");
 		row(list, "Cüzdan Kartı").findViewById(R.id.cepNakitCardsListRowMakeDefaultButton).performClick();
-		type("135790");
+		type("246802");
 		until(host, R.id.customInfoDialogButton1).performClick();
-		list = untilRow(main, "[Cüzdan Kartı][250.00 TL][" + AppData.getWord("cepnakit_lbl_varsayilanKart") + "]");
+		list = untilRow(main, "[Cüzdan Kartı][75.50 TL][" + AppData.getWord("cepnakit_lbl_varsayilanKart") + "]");
 
 		// the virtual card's number
 		View virtual = row(list, AppData.getWord("cepnakit_lbl_sanalKart"));
 		list.performItemClick(virtual, list.indexOfChild(virtual), 0);
 		String card = AppHost.texts(until(host, R.id.dialogCardInfoNumberTv).getRootView());
-		assertTrue(card, card.contains("[5400 1234 5678 1003]") && card.contains("[09/27]") && card.contains("[519]"));
+		assertTrue(card, card.contains("[5400 7654 3210 1103]") && card.contains("[03/27]") && card.contains("[519]"));
 		cancel(R.id.dialogCardInfoNumberTv);
 	}
 
 	@Test
 	public void addVirtualCard() throws Exception {
 		host = new AppHost();
-		final MainActivity main = signIn(host, "5324445566", "7c9e6679-7425-40de-944b-e07fc1f90ae7", "246802");
+		AppHost.returningUser("3f2504e0-4f89-41d3-9a0c-0305e82c3301");
+		final MainActivity main = host.signIn(host.home(), "135790");
 		menu("leftMenu_menu_myCards", "leftMenu_subMenu_cepNakitCards", "leftMenu_leaf_addVirtualCard");
 		host.runUntil(5000, () -> main.findViewById(R.id.addVirtualCardTCKNET) != null);
-		((EditText) main.findViewById(R.id.addVirtualCardTCKNET)).setText("23456789014");
-		((EditText) main.findViewById(R.id.addVirtualCardNameET)).setText("Mehmet");
-		((EditText) main.findViewById(R.id.addVirtualCardSurnameET)).setText("Demir");
+		((EditText) main.findViewById(R.id.addVirtualCardTCKNET)).setText("12345678950");
+		((EditText) main.findViewById(R.id.addVirtualCardNameET)).setText("Ayşe");
+		((EditText) main.findViewById(R.id.addVirtualCardSurnameET)).setText("Yılmaz");
 		main.findViewById(R.id.tv_add_virtual_card_continue).performClick();
 		String confirm = AppHost.texts(AppHost.latestDialog().getWindow().getDecorView());
-		assertTrue(confirm, confirm.contains("[23456789014]") && confirm.contains("[Mehmet]") && confirm.contains("[Demir]"));
-		final String before = host.backend.lastCode("5324445566");
+		assertTrue(confirm, confirm.contains("[12345678950]") && confirm.contains("[Ayşe]") && confirm.contains("[Yılmaz]"));
+		final String before = host.backend.lastCode("5321112233");
 		AppHost.latestDialog().findViewById(R.id.addVirtualCardInfoDialogApproveButton).performClick();
 
 		// the code sent by SMS, then the MPIN
 		until(host, R.id.otpDialogNumpad);
-		host.runUntil(5000, () -> host.backend.lastCode("5324445566") != null && !host.backend.lastCode("5324445566").equals(before));
-		type(host.backend.lastCode("5324445566"));
+		host.runUntil(5000, () -> host.backend.lastCode("5321112233") != null && !host.backend.lastCode("5321112233").equals(before));
+		type(host.backend.lastCode("5321112233"));
 		until(host, R.id.pinDialogPin6ET);
-		type("246802");
+		type("135790");
 		String number = ((TextView) until(host, R.id.addVirtualCardSuccessDialogCardNoValueTV)).getText().toString();
 		assertTrue(number, number.matches("5400 \\d{4} \\d{4} \\d{4}"));
 
 		// back on the card list, the new card is there
 		dialogWith(R.id.addVirtualCardSuccessDialogApproveButton).findViewById(R.id.addVirtualCardSuccessDialogApproveButton).performClick();
 		ListView list = untilRow(main, AppData.getWord("cepnakit_lbl_sanalKart"));
-		assertTrue(AppHost.texts(list), AppHost.texts(list).contains("[Cüzdan Kartı][75.50 TL]"));
+		assertTrue(AppHost.texts(list), AppHost.texts(list).contains("[Cüzdan Kartı][250.00 TL]"));
 	}
 
 	@Test
 	public void threeCardsAtMost() throws Exception {
 		host = new AppHost();
-		AppHost.returningUser("3f2504e0-4f89-41d3-9a0c-0305e82c3301");
-		final MainActivity main = host.signIn(host.home(), "135790");
+		final MainActivity main = signIn(host, "5324445566", "7c9e6679-7425-40de-944b-e07fc1f90ae7", "246802");
 		menu("leftMenu_menu_myCards", "leftMenu_subMenu_cepNakitCards", "leftMenu_leaf_addVirtualCard");
 		String alert = AppHost.texts(until(host, R.id.customDialogPositiveBtn).getRootView());
 		assertTrue(alert, alert.contains(AppData.getWord("cepnakit_lbl_fazlaKart")));
@@ -142,7 +141,8 @@ public class WalletCardJobsTest {
 		list = (ListView) main.findViewById(R.id.historyLV);
 		String payments = AppHost.texts(list);
 		assertTrue(payments, payments.contains("[12.00 TL]"));
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		View kahve = row(list, "Kahve");
+		list.performItemClick(kahve, list.getFirstVisiblePosition() + list.indexOfChild(kahve), 0);
 		detail = AppHost.texts(until(host, R.id.dialogHistoryPaidTV).getRootView());
 		assertTrue(detail, detail.contains("[Kahve Dükkanı]") && detail.contains("[12.00 TL]")
 				&& detail.contains("[" + AppData.getWord("history_payment_static") + "]"));
