@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
@@ -30,6 +31,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -38,12 +40,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -53,6 +58,7 @@ import com.obvevex.vodafonewallet.R;
 import com.obvevex.vodafonewallet.app.AppData;
 import com.obvevex.vodafonewallet.ui.MainActivity;
 import com.obvevex.vodafonewallet.ui.NotificationsFragment;
+import com.obvevex.vodafonewallet.ui.contactlesspayment.qr.QrScan;
 
 /** The money transfer jobs, each from the left menu of a signed-in user against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -209,6 +215,57 @@ public class MoneyTransferJobsTest {
 		screen.findViewById(R.id.generatedQRIV).performClick();
 		ImageView zoomed = (ImageView) dialogWith(R.id.customQrDialogQrIV).findViewById(R.id.customQrDialogQrIV);
 		assertEquals(qr, ((BitmapDrawable) zoomed.getDrawable()).getBitmap());
+	}
+
+	/** Mehmet shows the code he made for 9 TL; Ayşe scans it (menu 104) and sends it on the fixed-amount screen. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(shadows = QrScan.PreviewSurface.class)
+	public void sendMoneyByQr() throws Exception {
+		signIn(MEHMET, MEHMET_GUID, MEHMET_PIN);
+		menu("leftMenu_leaf_requestMoneyQR");
+		screen(QRTutorialFragment.class).getView().findViewById(R.id.tutorialSkipButton).performClick();
+		final View generate = screen(GenerateQRFragment.class).getView();
+		type(generate.findViewById(R.id.generateQRNumpad), "9A");
+		host.runUntil(10000, () -> generate.findViewById(R.id.regenerateQRButton).getVisibility() == View.VISIBLE);
+		String code = read(((BitmapDrawable) ((ImageView) generate.findViewById(R.id.generatedQRIV)).getDrawable()).getBitmap());
+		main.finish();
+
+		signIn(AYSE, AYSE_GUID, AYSE_PIN);
+		double sender = balance(AYSE, "1001"), receiver = balance(MEHMET, "1101");
+		QrScan.camera();
+		menu("leftMenu_leaf_sendMoneyQR");
+		QrScan.show(host, code);
+		View screen = screen(SendMoneyUnchangeableFragment.class).getView();
+		assertEquals("9 " + main.getString(R.string.TL), text(screen, R.id.tv_send_money_unchangeable_amount));
+		assertEquals("90" + MEHMET, text(screen, R.id.tv_send_money_unchangeable_receiver));
+		screen.findViewById(R.id.btn_send_money_unchangeable_ok).performClick();
+		approveWithOtpAndPin(dialogWith(R.id.sendMoneyInfoDialogApproveButton), R.id.sendMoneyInfoDialogApproveButton, AYSE, AYSE_PIN);
+		dialogWith(R.id.customInfoDialogButton1);
+		assertEquals(sender - 10, balance(AYSE, "1001"), 0.001);
+		assertEquals(receiver + 9, balance(MEHMET, "1101"), 0.001);
+	}
+
+	/** Menu 104 on a camera without autofocus warns before the scanner; a code not of the wallet, or one the back-end doesn't know, only alerts. */
+	@Test
+	@Config(shadows = QrScan.PreviewSurface.class)
+	public void sendMoneyByQrChecks() throws Exception {
+		signIn(AYSE, AYSE_GUID, AYSE_PIN);
+		QrScan.camera();
+		Camera camera = Camera.open();
+		shadowOf(camera.getParameters()).setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_FIXED);
+		camera.release();
+		menu("leftMenu_leaf_sendMoneyQR");
+		alert(AppData.getWord("kolaykod_lbl_autofocusUyari"));
+		QrScan.show(host, "https://example.org/menu/today");
+		alert(AppData.getWord("qrtarama_lbl_uyariUnsupportedQr"));
+
+		host.runUntil(3000, () -> !(Boolean) ReflectionHelpers.getField(main, "isQrClickedMoney"));
+		menu("leftMenu_leaf_sendMoneyQR");
+		alert(AppData.getWord("kolaykod_lbl_autofocusUyari"));
+		QrScan.show(host, "79533238950464955433972025786019001.000" + "0f0e0d0c-0000-4000-8000-000000000000" + "AAAAAAAAAAAAAAAAAAAAAA==");
+		alert("Invalid QR code.");
+		assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.frame_main) instanceof SendMoneyUnchangeableFragment);
 	}
 
 	/** The form checks of sending, requesting and QR amounts, the card picker, and the back-end's refusals. */
@@ -401,12 +458,12 @@ public class MoneyTransferJobsTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	/** The text of a QR code image. */
+	/** The text of a QR code image (the image is the code alone, which ZXing reads surely when told). */
 	private static String read(Bitmap image) throws Exception {
 		int[] pixels = new int[image.getWidth() * image.getHeight()];
 		image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
 		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+				new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels))), Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
 	}
 
 	/** Taps the left-menu row with the word's text. */

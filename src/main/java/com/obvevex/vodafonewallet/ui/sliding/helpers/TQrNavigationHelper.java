@@ -22,7 +22,7 @@ public class TQrNavigationHelper implements Commons.OnResponseReceiveListener {
     private Context context;
     private MainActivity walletHome;
     private Camera mCamera;
-    private boolean isWillShowAlert;
+    private boolean isWillShowAlert = true;
 
     public static TQrNavigationHelper newInstance() {
         return new TQrNavigationHelper();

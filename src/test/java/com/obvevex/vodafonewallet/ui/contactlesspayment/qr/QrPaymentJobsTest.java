@@ -3,36 +3,19 @@ package com.obvevex.vodafonewallet.ui.contactlesspayment.qr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.pm.PackageManager;
-import android.graphics.PixelFormat;
-import android.hardware.Camera;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -43,11 +26,10 @@ import com.obvevex.vodafonewallet.ui.MainActivity;
 import com.obvevex.vodafonewallet.ui.sliding.LeftMenuItem;
 import com.obvevex.vodafonewallet.ui.sliding.LeftMenuWrapper2LL;
 import com.obvevex.vodafonewallet.ui.sliding.LeftMenuWrapperLL;
-import com.zenvalia.infocode.InfoCodeActivity;
 
 /** QR payment (menu 301): the scanner reads the code from the camera, the QR screen pays with OTP and PIN. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = QrPaymentJobsTest.PreviewSurface.class)
+@Config(shadows = QrScan.PreviewSurface.class)
 public class QrPaymentJobsTest {
 
 	private static final String MSISDN = "5321112233", PIN = "135790", GUID = "3f2504e0-4f89-41d3-9a0c-0305e82c3301";
@@ -134,20 +116,9 @@ public class QrPaymentJobsTest {
 	 * returns the QR screen it leads to (null when the app only alerts).
 	 */
 	private static QRFragment scan(AppHost host, final MainActivity main, String code) throws Exception {
-		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-		shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
-		Camera device = Camera.open(); // the camera's settings as the device reports them
-		device.getParameters().set("focal-length", "4.2");
-		device.release();
+		QrScan.camera();
 		menu(main, 300, 301);
-		InfoCodeActivity scanner = host.runUntilTop(InfoCodeActivity.class);
-		// the system gives the preview its surface, then the camera delivers a frame
-		SurfaceView preview = (SurfaceView) ((ViewGroup) scanner.findViewById(312)).getChildAt(0);
-		((PreviewSurface) Shadow.extract(preview)).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBX_8888, 480, 640);
-		Camera camera = ReflectionHelpers.getField(scanner, "mCamera");
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		shadowOf(camera).invokePreviewCallback(frame(code, size.width, size.height));
+		QrScan.show(host, code);
 		host.runUntil(10000, () -> qr(main) != null || showing(R.id.customDialogTV) != null);
 		return qr(main);
 	}
@@ -155,45 +126,6 @@ public class QrPaymentJobsTest {
 	private static QRFragment qr(MainActivity main) {
 		Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.frame_main);
 		return f instanceof QRFragment && f.getView() != null ? (QRFragment) f : null;
-	}
-
-	/** An NV21 camera frame showing the QR code of the text on white. */
-	private static byte[] frame(String text, int w, int h) throws Exception {
-		byte[] nv21 = new byte[w * h * 3 / 2];
-		java.util.Arrays.fill(nv21, (byte) 128);
-		java.util.Arrays.fill(nv21, 0, w * h, (byte) 235);
-		int side = Math.min(w, h) * 3 / 4;
-		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-		int x0 = (w - m.getWidth()) / 2, y0 = (h - m.getHeight()) / 2;
-		for (int y = 0; y < m.getHeight(); y++)
-			for (int x = 0; x < m.getWidth(); x++)
-				if (m.get(x, y))
-					nv21[(y0 + y) * w + x0 + x] = 16;
-		return nv21;
-	}
-
-	/** The system's surface behind a SurfaceView (Robolectric's holder has none). */
-	@Implements(SurfaceView.class)
-	public static class PreviewSurface extends ShadowSurfaceView {
-		private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
-			private final Surface surface = new Surface();
-
-			@Override
-			public Surface getSurface() {
-				return surface;
-			}
-		};
-
-		@Implementation
-		@Override
-		protected SurfaceHolder getHolder() {
-			return holder;
-		}
-
-		@Override
-		public FakeSurfaceHolder getFakeSurfaceHolder() {
-			return holder;
-		}
 	}
 
 	/** Opens the left menu and taps its rows: a group (unless already open), then its item. */
