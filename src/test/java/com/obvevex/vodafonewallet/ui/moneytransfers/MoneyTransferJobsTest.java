@@ -219,7 +219,6 @@ public class MoneyTransferJobsTest {
 
 	/** Mehmet shows the code he made for 9 TL; Ayşe scans it (menu 104) and sends it on the fixed-amount screen. */
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(shadows = QrScan.PreviewSurface.class)
 	public void sendMoneyByQr() throws Exception {
 		signIn(MEHMET, MEHMET_GUID, MEHMET_PIN);

@@ -24,7 +24,10 @@ import org.robolectric.util.ReflectionHelpers;
 import com.obvevex.vodafonewallet.AppHost;
 import com.zenvalia.infocode.InfoCodeActivity;
 
-/** The camera's part for tests that scan a QR code (the test class needs the PreviewSurface shadow). */
+/**
+ * The camera's part for tests that scan a QR code. They run with the PreviewSurface shadow and the
+ * default graphics, so all share one sandbox: the scanner's native library loads once per JVM.
+ */
 public final class QrScan {
 
 	private QrScan() {
