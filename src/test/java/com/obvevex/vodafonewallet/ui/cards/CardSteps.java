@@ -1,16 +1,25 @@
 package com.obvevex.vodafonewallet.ui.cards;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import com.obvevex.vodafonewallet.AppHost;
 import com.obvevex.vodafonewallet.R;
@@ -93,5 +102,42 @@ public class CardSteps {
 		} finally {
 			host.backend.setNetworkMsisdn("5321112233");
 		}
+	}
+
+	/** Taps the seeded credit card to activate, confirms the notice (if one is expected) and answers the input dialog. */
+	public static void answer(AppHost host, ListView list, String notice, String input) throws Exception {
+		row(list, "454360******7890").findViewById(R.id.iv_card_item_container).performClick();
+		if (notice != null) {
+			String shown = AppHost.texts(until(host, R.id.customDialogPositiveBtn).getRootView());
+			assertTrue(shown, shown.contains(notice));
+			dialogWith(R.id.customDialogPositiveBtn).findViewById(R.id.customDialogPositiveBtn).performClick();
+		}
+		host.runUntil(1000, () -> dialogWith(R.id.customDialogET) != null && dialogWith(R.id.customDialogET).findViewById(R.id.customDialogET).isShown());
+		Dialog d = dialogWith(R.id.customDialogET);
+		((EditText) d.findViewById(R.id.customDialogET)).setText(input);
+		d.findViewById(R.id.customDialogPositiveBtn).performClick();
+	}
+
+	/** Runs until the bank-card list shows the text, and returns the list. */
+	public static ListView untilListed(AppHost host, final MainActivity main, final String text) throws Exception {
+		host.runUntil(8000, () -> main.findViewById(R.id.lv_credit_cards_3d) != null && AppHost.latestDialog() == null
+				&& AppHost.texts(main.findViewById(R.id.lv_credit_cards_3d)).contains(text));
+		ListView list = (ListView) main.findViewById(R.id.lv_credit_cards_3d);
+		assertTrue(AppHost.texts(list), AppHost.texts(list).contains(text));
+		return list;
+	}
+
+	/** The bank's 3-D Secure page in the WebView: the user confirms, the WebView goes to the page the link names. */
+	public static void bank(WebView view) throws Exception {
+		ShadowWebView web = shadowOf(view);
+		URL page = new URL(web.getLastLoadedUrl());
+		String html;
+		try (InputStream in = page.openStream()) {
+			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+		assertTrue(html, link.find());
+		web.performSuccessfulPageLoadClientCallbacks();
+		web.getWebViewClient().shouldOverrideUrlLoading(view, new URL(page, link.group(1)).toString());
 	}
 }

@@ -378,7 +378,7 @@ public class TopUpCepNakitFragment extends BaseFragment implements Commons.OnNum
     private boolean controllerCards() {
         boolean isValid = false;
         if (mCardToSelectValueTV.getTag()==null ) {
-            InstantAlerts.showAlert(getSherlockActivity(), "L\u221a\u00batfenin hesab\u0192\u00b1n y\u221a\u00baklenece\u0192\u00fci kart\u0192\u00b1 se\u221a\u00dfiniz", new String[]{AppData.getWord("uyarimesaji_btn_Ok")}, new Commons.OnDialogButtonPressedListener() {
+            InstantAlerts.showAlert(getSherlockActivity(), "L\u00fctfen hesab\u0131n y\u00fcklenece\u011fi kart\u0131 se\u00e7iniz", new String[]{AppData.getWord("uyarimesaji_btn_Ok")}, new Commons.OnDialogButtonPressedListener() {
                 @Override
                 public void onDialogButtonPressed(int buttonPressed) {
                     showVirtualCardSelection();
@@ -574,9 +574,9 @@ public class TopUpCepNakitFragment extends BaseFragment implements Commons.OnNum
 
             if (am < 0) {
                 showZeroAmountErr();
+            } else if (controllerTopUpWithCC()) {
+                startTopUpThreeDSecure();
             }
-
-            controllerTopUpWithCC();
         }
     }
 
@@ -614,7 +614,6 @@ public class TopUpCepNakitFragment extends BaseFragment implements Commons.OnNum
                                 }
 
                                 doTopUpCC();
-                                startTopUpThreeDSecure();
                             }
                         }, false);
         mPinDialog.showMPINDialog();

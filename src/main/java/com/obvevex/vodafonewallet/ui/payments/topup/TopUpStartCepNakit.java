@@ -268,6 +268,7 @@ public class TopUpStartCepNakit extends BaseFragment{
 		
 		progressDialog = InstantAlerts.showLoadingOnTop(getContext(), msg);
 		progressDialog.setCancelable(false);
+		progressDialog.show();
 		
 	}
 

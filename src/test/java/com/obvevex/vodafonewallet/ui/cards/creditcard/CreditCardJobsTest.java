@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.obvevex.vodafonewallet.ui.cards.CardSteps.*;
 
-import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,20 +12,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import com.obvevex.vodafonewallet.AppHost;
 import com.obvevex.vodafonewallet.R;
@@ -65,26 +58,26 @@ public class CreditCardJobsTest {
 		host.runUntil(8000, () -> main.findViewById(R.id.ocrStartAddCardWV) != null);
 		bank((WebView) main.findViewById(R.id.ocrStartAddCardWV));
 		until(host, R.id.customInfoDialogButton1).performClick();
-		ListView list = untilListed(main, "[Tatil Kartı][411111******1111]");
+		ListView list = untilListed(host, main, "[Tatil Kartı][411111******1111]");
 
 		// rename it
 		main.findViewById(R.id.iv_credit_cards_edit).performClick();
 		host.runUntil(500, null);
 		((EditText) row(list, "411111******1111").findViewById(R.id.et_card_item_name)).setText("Yaz Kartı");
 		row(list, "411111******1111").findViewById(R.id.iv_card_item_change_name).performClick();
-		untilListed(main, "[Yaz Kartı][411111******1111]");
+		untilListed(host, main, "[Yaz Kartı][411111******1111]");
 
 		// the store cards, then back to the bank cards (the server's names), and delete the new card
 		menu("leftMenu_menu_myCards", "leftMenu_subMenu_otherCards", "leftMenu_leaf_storeCards");
 		host.runUntil(8000, () -> main.findViewById(R.id.lv_other_cards_3d) != null && ((ListView) main.findViewById(R.id.lv_other_cards_3d)).getChildCount() > 0);
 		menu("leftMenu_menu_myCards", "leftMenu_subMenu_bankCards", "leftMenu_leaf_display");
-		list = untilListed(main, "[Yaz Kartı][411111******1111]");
+		list = untilListed(host, main, "[Yaz Kartı][411111******1111]");
 		main.findViewById(R.id.iv_credit_cards_edit).performClick();
 		host.runUntil(500, null);
 		row(list, "411111******1111").findViewById(R.id.v_card_item_delete).performClick();
 		AppHost.latestDialog().findViewById(R.id.customDialogPositiveBtn).performClick();
 		until(host, R.id.customDialogPositiveBtn).performClick();
-		list = untilListed(main, "Kredi Kartım");
+		list = untilListed(host, main, "Kredi Kartım");
 		String left = AppHost.texts(list);
 		assertTrue(left, !left.contains("411111******1111") && left.contains("454360******7890"));
 	}
@@ -133,60 +126,23 @@ public class CreditCardJobsTest {
 		AppHost.returningUser("3f2504e0-4f89-41d3-9a0c-0305e82c3301");
 		final MainActivity main = host.signIn(host.home(), "135790");
 		menu("leftMenu_menu_myCards", "leftMenu_subMenu_bankCards", "leftMenu_leaf_display");
-		ListView list = untilListed(main, "454360******7890");
+		ListView list = untilListed(host, main, "454360******7890");
 		assertEquals(View.VISIBLE, row(list, "454360******7890").findViewById(R.id.tv_card_item_other_card_activate).getVisibility());
 
 		// a card not yet named by its owner is named first: an empty name is refused
-		answer(list, null, "");
+		answer(host, list, null, "");
 		assertEquals(AppData.getWord("ocr_addcard_warning_cardname_empty"), ShadowToast.getTextOfLatestToast());
-		answer(list, null, "Kredi Kartım");
+		answer(host, list, null, "Kredi Kartım");
 		host.runUntil(5000, () -> AppHost.latestDialog() == null);
 
 		// then its CVV: empty, wrong (the bank's answer), right
-		answer(list, AppData.getWord("lbl_creditcard_activated"), "");
+		answer(host, list, AppData.getWord("lbl_creditcard_activated"), "");
 		assertEquals(AppData.getWord("ocr_addcard_warning_cvv_empty"), ShadowToast.getTextOfLatestToast());
-		answer(list, AppData.getWord("lbl_creditcard_activated"), "999");
+		answer(host, list, AppData.getWord("lbl_creditcard_activated"), "999");
 		until(host, R.id.customDialogPositiveBtn).performClick();
-		answer(list, AppData.getWord("lbl_creditcard_activated"), "123");
+		answer(host, list, AppData.getWord("lbl_creditcard_activated"), "123");
 		until(host, R.id.customInfoDialogButton1).performClick();
-		list = untilListed(main, "454360******7890");
+		list = untilListed(host, main, "454360******7890");
 		assertEquals(View.GONE, row(list, "454360******7890").findViewById(R.id.tv_card_item_other_card_activate).getVisibility());
-	}
-
-	/** Taps the card to activate, confirms the notice (if one is expected) and answers the input dialog. */
-	private void answer(ListView list, String notice, String input) throws Exception {
-		row(list, "454360******7890").findViewById(R.id.iv_card_item_container).performClick();
-		if (notice != null) {
-			String shown = AppHost.texts(until(host, R.id.customDialogPositiveBtn).getRootView());
-			assertTrue(shown, shown.contains(notice));
-			dialogWith(R.id.customDialogPositiveBtn).findViewById(R.id.customDialogPositiveBtn).performClick();
-		}
-		host.runUntil(1000, () -> dialogWith(R.id.customDialogET) != null && dialogWith(R.id.customDialogET).findViewById(R.id.customDialogET).isShown());
-		Dialog d = dialogWith(R.id.customDialogET);
-		((EditText) d.findViewById(R.id.customDialogET)).setText(input);
-		d.findViewById(R.id.customDialogPositiveBtn).performClick();
-	}
-
-	/** Runs until the bank-card list shows the text, and returns the list. */
-	private ListView untilListed(final MainActivity main, final String text) throws Exception {
-		host.runUntil(8000, () -> main.findViewById(R.id.lv_credit_cards_3d) != null && AppHost.latestDialog() == null
-				&& AppHost.texts(main.findViewById(R.id.lv_credit_cards_3d)).contains(text));
-		ListView list = (ListView) main.findViewById(R.id.lv_credit_cards_3d);
-		assertTrue(AppHost.texts(list), AppHost.texts(list).contains(text));
-		return list;
-	}
-
-	/** The bank's 3-D Secure page in the WebView: the user confirms, the WebView goes to the page the link names. */
-	private void bank(WebView view) throws Exception {
-		ShadowWebView web = shadowOf(view);
-		URL page = new URL(web.getLastLoadedUrl());
-		String html;
-		try (InputStream in = page.openStream()) {
-			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
-		assertTrue(html, link.find());
-		web.performSuccessfulPageLoadClientCallbacks();
-		web.getWebViewClient().shouldOverrideUrlLoading(view, new URL(page, link.group(1)).toString());
 	}
 }
