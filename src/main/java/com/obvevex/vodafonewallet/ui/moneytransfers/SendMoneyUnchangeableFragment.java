@@ -17,23 +17,19 @@ import com.obvevex.customcomponents.CustomInfoDialog;
 import com.obvevex.customcomponents.CustomMpinDialog;
 import com.obvevex.customcomponents.CustomOtpDialog;
 import com.obvevex.customcomponents.InstantAlerts;
+import com.obvevex.customcomponents.PaymentOtp;
 import com.obvevex.customcomponents.SendMoneyInfoDialog;
 import com.obvevex.util.ArrayUtils;
-import com.obvevex.util.L;
 import com.obvevex.vodafonewallet.BaseFragment;
 import com.obvevex.vodafonewallet.R;
 import com.obvevex.vodafonewallet.WalletApp;
 import com.obvevex.vodafonewallet.app.AppData;
-import com.obvevex.vodafonewallet.app.AppFunctions;
 import com.obvevex.vodafonewallet.app.Commons;
-import com.obvevex.vodafonewallet.app.TSecurity;
 import com.obvevex.vodafonewallet.app.TraceUtils;
 import com.obvevex.vodafonewallet.ui.CardSelectionFragment;
 import com.obvevex.vodafonewallet.wclasses.Card;
 import com.obvevex.vodafonewallet.wclasses.FeeCheckResult;
 import com.obvevex.vodafonewallet.wclasses.GetCardsResult;
-import com.obvevex.vodafonewallet.wclasses.requests.OtpVerificationReq;
-import com.obvevex.vodafonewallet.wclasses.requests.SendWifiOtpReq;
 import com.obvevex.vodafonewallet.wclasses.resp.BaseResponse;
 import com.obvevex.vodafonewallet.wclasses.sendAmountByMSISDNResult;
 
@@ -211,7 +207,7 @@ public class SendMoneyUnchangeableFragment extends BaseFragment implements View.
 													}
 												}, false);
 
-										showSmsVerification();
+										mOtpDialog = PaymentOtp.show(getSherlockActivity(), SendMoneyUnchangeableFragment.this);
 									}
 								}
 							}, SendMoneyInfoDialog.DialogType.SendMoney).show();
@@ -265,46 +261,6 @@ public class SendMoneyUnchangeableFragment extends BaseFragment implements View.
 		}
 	}
 
-	private void showSmsVerification() {
-		mOtpDialog = new CustomOtpDialog(getSherlockActivity(), "", AppData.getWord("payment_otp_icerik"), new Commons.OnOtpDialogListener() {
-
-			@Override
-			public void onOtpDialogOK(String otpCode) {
-				OtpVerificationReq req = new OtpVerificationReq();
-				req.SmsReply = otpCode;
-				req.LanguageCode = WalletApp.getAppData().appLanguage;
-				WalletApp.tConnection.genericTask(req, 99, SendMoneyUnchangeableFragment.this);
-			}
-
-			@Override
-			public void resendSms() {
-				mOtpDialog.hideOtpDialod();
-				mOtpDialog.showOtpDialog();
-				mOtpDialog.setTimer();
-				sendWifiOtp();
-			}
-		});
-
-		mOtpDialog.showOtpDialog();
-		mOtpDialog.setTimer();
-		sendWifiOtp();
-	}
-
-	private void sendWifiOtp() {
-		SendWifiOtpReq req = new SendWifiOtpReq();
-		String guid = "";
-		AppFunctions.loadGuid();
-		if (WalletApp.getAppData().GUID != null && !WalletApp.getAppData().GUID.equals("")) {
-			try {
-				guid = TSecurity.TripleDesEncrypt(WalletApp.getAppData().GUID, "YOUR_TRIPLE_DES_KEY_HERE");
-			} catch (Exception e) {
-				L.e("TripleDesEncryption", e);
-			}
-		}
-		req.Guid = guid;
-		req.Msisdn = WalletApp.getAppData().tWifiOtpNumber;
-		WalletApp.tConnection.SendWifiOtp(req, this);
-	}
 
 	private boolean isCurrentFragment() {
 		try {

@@ -15,14 +15,12 @@ import android.widget.TextView;
 import com.obvevex.customcomponents.CustomMpinDialog;
 import com.obvevex.customcomponents.CustomOtpDialog;
 import com.obvevex.customcomponents.InstantAlerts;
+import com.obvevex.customcomponents.PaymentOtp;
 import com.obvevex.customcomponents.TopUpCepLiraInfoDialog;
-import com.obvevex.util.L;
 import com.obvevex.vodafonewallet.R;
 import com.obvevex.vodafonewallet.WalletApp;
 import com.obvevex.vodafonewallet.app.AppData;
-import com.obvevex.vodafonewallet.app.AppFunctions;
 import com.obvevex.vodafonewallet.app.Commons;
-import com.obvevex.vodafonewallet.app.TSecurity;
 import com.obvevex.vodafonewallet.ui.contactlesspayment.qr.CardSelected;
 import com.obvevex.vodafonewallet.ui.contactlesspayment.qr.GetPaymentCardsPopups;
 import com.obvevex.vodafonewallet.ui.contactlesspayment.qr.THelperQr;
@@ -30,8 +28,6 @@ import com.obvevex.vodafonewallet.wclasses.BillInqueryListModel;
 import com.obvevex.vodafonewallet.wclasses.InstitutionListModel;
 import com.obvevex.vodafonewallet.wclasses.OtherCardsDynamic;
 import com.obvevex.vodafonewallet.wclasses.requests.GetPaymentCardsReq;
-import com.obvevex.vodafonewallet.wclasses.requests.OtpVerificationReq;
-import com.obvevex.vodafonewallet.wclasses.requests.SendWifiOtpReq;
 import com.obvevex.vodafonewallet.wclasses.resp.BaseResponse;
 import com.obvevex.vodafonewallet.wclasses.resp.GetPaymentCardsResp;
 import com.obvevex.vodafonewallet.wclasses.resp.PaymentCards;
@@ -193,7 +189,7 @@ public class BillPayFragment extends BaseBillPaymentFragment implements View.OnC
                                                 mEtSaveName.getText().toString().trim(), false, BillPayFragment.this);
                                     }
                                 }, false);
-                        showSmsVerification();
+                        mOtpDialog = PaymentOtp.show(getSherlockActivity(), BillPayFragment.this);
                     }
                 }
             }, TopUpCepLiraInfoDialog.TopUpCepLiraDialogType.UtilityBillPayment, mInstitution.SubscriberNoLabel).show();
@@ -252,45 +248,6 @@ public class BillPayFragment extends BaseBillPaymentFragment implements View.OnC
         }
     }
 
-    private void showSmsVerification() {
-        mOtpDialog = new CustomOtpDialog(getSherlockActivity(), "", AppData.getWord("payment_otp_icerik"), new Commons.OnOtpDialogListener() {
-
-            @Override
-            public void onOtpDialogOK(String otpCode) {
-                OtpVerificationReq req = new OtpVerificationReq();
-                req.SmsReply = otpCode;
-                req.LanguageCode = WalletApp.getAppData().appLanguage;
-                WalletApp.tConnection.genericTask(req, 99, BillPayFragment.this);
-            }
-
-            @Override
-            public void resendSms() {
-                mOtpDialog.hideOtpDialod();
-                mOtpDialog.showOtpDialog();
-                mOtpDialog.setTimer();
-                sendWifiOtp();
-            }
-        });
-        mOtpDialog.showOtpDialog();
-        mOtpDialog.setTimer();
-        sendWifiOtp();
-    }
-
-    private void sendWifiOtp() {
-        SendWifiOtpReq req = new SendWifiOtpReq();
-        String guid = "";
-        AppFunctions.loadGuid();
-        if (WalletApp.getAppData().GUID != null && !WalletApp.getAppData().GUID.equals("")) {
-            try {
-                guid = TSecurity.TripleDesEncrypt(WalletApp.getAppData().GUID, "YOUR_TRIPLE_DES_KEY_HERE");
-            } catch (Exception e) {
-                L.e("TripleDesEncryption", e);
-            }
-        }
-        req.Guid = guid;
-        req.Msisdn = WalletApp.getAppData().tWifiOtpNumber;
-        WalletApp.tConnection.SendWifiOtp(req, this);
-    }
 
     @Override
     public int getLayoutID() {
