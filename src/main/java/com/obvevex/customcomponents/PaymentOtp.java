@@ -10,6 +10,7 @@ import com.obvevex.vodafonewallet.app.Commons;
 import com.obvevex.vodafonewallet.app.TSecurity;
 import com.obvevex.vodafonewallet.wclasses.requests.OtpVerificationReq;
 import com.obvevex.vodafonewallet.wclasses.requests.SendWifiOtpReq;
+import com.obvevex.vodafonewallet.wclasses.resp.BaseResponse;
 
 /**
  * The SMS-code step of the phone-credit, bill and fixed-amount transfer screens: the code dialog,
@@ -45,6 +46,17 @@ public final class PaymentOtp {
         dialog[0].setTimer();
         sendWifiOtp(screen);
         return dialog[0];
+    }
+
+    /** Reply 99: hides the code dialog and stops its timer, then shows the PIN dialog if the code was right, else the server's message. */
+    public static void verified(Context context, CustomOtpDialog dialog, BaseResponse reply, CustomMpinDialog pinDialog) {
+        dialog.hideOtpDialod();
+        dialog.stopTimer();
+        if (reply.code.equals("0")) {
+            pinDialog.showMPINDialog();
+        } else {
+            InstantAlerts.showErrorAlert(context, reply.message).show();
+        }
     }
 
     private static void sendWifiOtp(Commons.OnResponseReceiveListener screen) {

@@ -217,14 +217,7 @@ public class SendMoneyUnchangeableFragment extends BaseFragment implements View.
 				break;
 			}
 			case 99: { // sms otp verification result
-				mOtpDialog.hideOtpDialod();
-				mOtpDialog.stopTimer();
-				BaseResponse otpVerificationRes = (BaseResponse) response;
-				if (otpVerificationRes.code.equals("0")) {
-					mPinDialog.showMPINDialog();
-				} else {
-					InstantAlerts.showErrorAlert(getSherlockActivity(), otpVerificationRes.message).show();
-				}
+				PaymentOtp.verified(getSherlockActivity(), mOtpDialog, (BaseResponse) response, mPinDialog);
 				break;
 			}
 			case 8: { // send amount by msisdn

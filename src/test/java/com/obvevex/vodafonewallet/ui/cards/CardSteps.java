@@ -25,7 +25,10 @@ import com.obvevex.vodafonewallet.AppHost;
 import com.obvevex.vodafonewallet.R;
 import com.obvevex.vodafonewallet.app.AppData;
 import com.obvevex.vodafonewallet.ui.MainActivity;
+import com.obvevex.vodafonewallet.ui.sliding.LeftMenuItem;
 import com.obvevex.vodafonewallet.ui.sliding.LeftMenuItemView;
+import com.obvevex.vodafonewallet.ui.sliding.LeftMenuWrapper2LL;
+import com.obvevex.vodafonewallet.ui.sliding.LeftMenuWrapperLL;
 
 /** What the user does on the card screens: left-menu taps, numpad typing, dialogs and rows. */
 public class CardSteps {
@@ -38,6 +41,30 @@ public class CardSteps {
 			((View) row.getParent()).performClick();
 			scope = (View) row.getParent().getParent();
 		}
+	}
+
+	/** Opens the left menu and taps its rows: a group (unless already open), then its item. */
+	public static void menu(MainActivity main, int... ids) {
+		main.toggleSlidingMenu();
+		for (int id : ids) {
+			LeftMenuItem[] item = new LeftMenuItem[1];
+			View r = row(MainActivity.mSlidingMenu, id, item);
+			if (!item[0].isExpandable || !item[0].isOpened)
+				r.performClick();
+		}
+	}
+
+	private static View row(View v, int id, LeftMenuItem[] item) {
+		item[0] = v instanceof LeftMenuWrapperLL ? ((LeftMenuWrapperLL) v).leftMenuItem
+				: v instanceof LeftMenuWrapper2LL ? ((LeftMenuWrapper2LL) v).leftMenuItem : null;
+		if (item[0] != null && item[0].id == id)
+			return v instanceof LeftMenuWrapperLL ? ((LeftMenuWrapperLL) v).mLeftRow1LL : ((LeftMenuWrapper2LL) v).mLeftRow1LL;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View r = row(((ViewGroup) v).getChildAt(i), id, item);
+			if (r != null)
+				return r;
+		}
+		return null;
 	}
 
 	private static LeftMenuItemView find(View v, String name) {

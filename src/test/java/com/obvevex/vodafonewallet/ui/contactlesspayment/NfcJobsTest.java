@@ -11,8 +11,6 @@ import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -27,9 +25,7 @@ import java.util.List;
 import com.obvevex.vodafonewallet.AppHost;
 import com.obvevex.vodafonewallet.R;
 import com.obvevex.vodafonewallet.ui.MainActivity;
-import com.obvevex.vodafonewallet.ui.sliding.LeftMenuItem;
-import com.obvevex.vodafonewallet.ui.sliding.LeftMenuWrapper2LL;
-import com.obvevex.vodafonewallet.ui.sliding.LeftMenuWrapperLL;
+import com.obvevex.vodafonewallet.ui.cards.CardSteps;
 
 /** The NFC tag screen the system opens for a tag, and the NFC info screen (menu 506). */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +63,7 @@ public class NfcJobsTest {
 		MainActivity main = host.home();
 		AppHost.returningUser("3f2504e0-4f89-41d3-9a0c-0305e82c3301");
 		host.signIn(main, "135790");
-		menu(main, 501, 506);
+		CardSteps.menu(main, 501, 506);
 		host.runUntil(3000, () -> main.getSupportFragmentManager().findFragmentById(R.id.frame_main) instanceof NFCFragment);
 		NFCFragment f = (NFCFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_main);
 		assertTrue(AppHost.texts(f.getView()).contains("Hold your phone near the POS terminal."));
@@ -90,29 +86,5 @@ public class NfcJobsTest {
 		intent.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
 		RuntimeEnvironment.getApplication().startActivity(intent);
 		return host.runUntilTop(NFCActivity.class);
-	}
-
-	/** Opens the left menu and taps its rows: a group (unless already open), then its item. */
-	private static void menu(MainActivity main, int... ids) {
-		main.toggleSlidingMenu();
-		for (int id : ids) {
-			LeftMenuItem[] item = new LeftMenuItem[1];
-			View r = row(MainActivity.mSlidingMenu, id, item);
-			if (!item[0].isExpandable || !item[0].isOpened)
-				r.performClick();
-		}
-	}
-
-	private static View row(View v, int id, LeftMenuItem[] item) {
-		item[0] = v instanceof LeftMenuWrapperLL ? ((LeftMenuWrapperLL) v).leftMenuItem
-				: v instanceof LeftMenuWrapper2LL ? ((LeftMenuWrapper2LL) v).leftMenuItem : null;
-		if (item[0] != null && item[0].id == id)
-			return v instanceof LeftMenuWrapperLL ? ((LeftMenuWrapperLL) v).mLeftRow1LL : ((LeftMenuWrapper2LL) v).mLeftRow1LL;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View r = row(((ViewGroup) v).getChildAt(i), id, item);
-			if (r != null)
-				return r;
-		}
-		return null;
 	}
 }

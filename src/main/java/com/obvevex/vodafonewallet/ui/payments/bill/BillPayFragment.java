@@ -215,14 +215,7 @@ public class BillPayFragment extends BaseBillPaymentFragment implements View.OnC
                 break;
             }
             case 99: { // sms otp verification result
-                mOtpDialog.hideOtpDialod();
-                mOtpDialog.stopTimer();
-                BaseResponse otpVerificationRes = (BaseResponse) objResp;
-                if (otpVerificationRes.code.equals("0")) {
-                    mPinDialog.showMPINDialog();
-                } else {
-                    InstantAlerts.showErrorAlert(getSherlockActivity(), otpVerificationRes.message).show();
-                }
+                PaymentOtp.verified(getSherlockActivity(), mOtpDialog, (BaseResponse) objResp, mPinDialog);
                 break;
             }
             case 92: {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,9 +22,7 @@ import java.util.List;
 import com.obvevex.vodafonewallet.AppHost;
 import com.obvevex.vodafonewallet.R;
 import com.obvevex.vodafonewallet.ui.MainActivity;
-import com.obvevex.vodafonewallet.ui.sliding.LeftMenuItem;
-import com.obvevex.vodafonewallet.ui.sliding.LeftMenuWrapper2LL;
-import com.obvevex.vodafonewallet.ui.sliding.LeftMenuWrapperLL;
+import com.obvevex.vodafonewallet.ui.cards.CardSteps;
 
 /** QR payment (menu 301): the scanner reads the code from the camera, the QR screen pays with OTP and PIN. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,7 +114,7 @@ public class QrPaymentJobsTest {
 	 */
 	private static QRFragment scan(AppHost host, final MainActivity main, String code) throws Exception {
 		QrScan.camera();
-		menu(main, 300, 301);
+		CardSteps.menu(main, 300, 301);
 		QrScan.show(host, code);
 		host.runUntil(10000, () -> qr(main) != null || showing(R.id.customDialogTV) != null);
 		return qr(main);
@@ -126,29 +123,5 @@ public class QrPaymentJobsTest {
 	private static QRFragment qr(MainActivity main) {
 		Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.frame_main);
 		return f instanceof QRFragment && f.getView() != null ? (QRFragment) f : null;
-	}
-
-	/** Opens the left menu and taps its rows: a group (unless already open), then its item. */
-	private static void menu(MainActivity main, int... ids) {
-		main.toggleSlidingMenu();
-		for (int id : ids) {
-			LeftMenuItem[] item = new LeftMenuItem[1];
-			View r = row(MainActivity.mSlidingMenu, id, item);
-			if (!item[0].isExpandable || !item[0].isOpened)
-				r.performClick();
-		}
-	}
-
-	private static View row(View v, int id, LeftMenuItem[] item) {
-		item[0] = v instanceof LeftMenuWrapperLL ? ((LeftMenuWrapperLL) v).leftMenuItem
-				: v instanceof LeftMenuWrapper2LL ? ((LeftMenuWrapper2LL) v).leftMenuItem : null;
-		if (item[0] != null && item[0].id == id)
-			return v instanceof LeftMenuWrapperLL ? ((LeftMenuWrapperLL) v).mLeftRow1LL : ((LeftMenuWrapper2LL) v).mLeftRow1LL;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View r = row(((ViewGroup) v).getChildAt(i), id, item);
-			if (r != null)
-				return r;
-		}
-		return null;
 	}
 }
