@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -56,6 +57,7 @@ public class AppHost {
 		ReflectionHelpers.setStaticField(UIHelper.class, "mLastClickTime", 0L);
 		ReflectionHelpers.setStaticField(MainActivity.class, "mLocationClient", null);
 		ReflectionHelpers.setStaticField(RestaurantListFragment.class, "filterPos", 0);
+		MainActivity.isQrClickedMoney = false;
 		if (server == null)
 			server = Backend.start(0);
 		// Each sandbox (e.g. another graphics mode) loads this class anew and has its own server:
@@ -164,13 +166,22 @@ public class AppHost {
 	}
 
 	/**
-	 * Runs the main thread and the app's background work for up to the given time, starting the
-	 * activities the app asks for and ending those that finish, until the condition holds.
+	 * Runs the main thread and the app's background work for the given time, the main thread's
+	 * clock moving on as the time passes, starting the activities the app asks for and ending those
+	 * that finish, until the condition holds; fails when it does not hold in that time.
 	 */
 	public boolean runUntil(long millis, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + millis;
+		if (!run(millis, condition) && condition != null)
+			throw new AssertionError("the awaited condition did not hold in " + millis + " ms; on top: " + describeTop());
+		return true;
+	}
+
+	private boolean run(long millis, Callable<Boolean> condition) throws Exception {
+		long last = System.currentTimeMillis(), end = last + millis;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			Screen top = topScreen();
 			int requestCode = -1;
@@ -192,10 +203,17 @@ public class AppHost {
 				continue;
 			if (condition != null && condition.call())
 				return true;
-			if (System.currentTimeMillis() > end)
+			if (now > end)
 				return false;
 			Thread.sleep(20);
 		}
+	}
+
+	/** The activity on top and the alert it shows, for a failed wait's message. */
+	private String describeTop() {
+		Activity a = top();
+		Dialog d = latestDialog();
+		return (a == null ? "nothing" : a.getClass().getSimpleName()) + (d == null ? "" : ", an alert " + texts(d.getWindow().getDecorView()));
 	}
 
 	/** Launches the app as a user who has seen the quick tour, and runs it to the home screen. */
@@ -216,8 +234,9 @@ public class AppHost {
 	/** From the home screen: the login prompt, its OK, and the PIN typed on the PIN login's numpad. */
 	public MainActivity signIn(final MainActivity main, String pin) throws Exception {
 		main.doLoginQuest(false);
-		runUntil(2000, null);
-		latestDialog().findViewById(R.id.customDialogPositiveBtn).performClick();
+		runUntil(500, null);
+		// the prompt, also when the app already showed it and another alert came later
+		((Dialog) ReflectionHelpers.getField(main, "loginDialog")).findViewById(R.id.customDialogPositiveBtn).performClick();
 		SignInActivity signIn = runUntilTop(SignInActivity.class);
 		runUntil(1000, null);
 		LoginFragment login = (LoginFragment) signIn.getSupportFragmentManager().findFragmentById(R.id.sign_in_main_container);
@@ -233,11 +252,8 @@ public class AppHost {
 	}
 
 	public <T extends Activity> T runUntilTop(final Class<T> type) throws Exception {
-		runUntil(15000, new Callable<Boolean>() {
-			public Boolean call() {
-				return type.isInstance(top());
-			}
-		});
+		if (!run(15000, () -> type.isInstance(top())))
+			throw new AssertionError("waited 15000 ms for " + type.getSimpleName() + "; on top: " + describeTop());
 		return type.cast(top());
 	}
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -130,9 +129,8 @@ public class CampaignJobsTest {
 		}));
 		assertEquals("Cüzdan ile ödemelerinizde %10 indirim sizi bekliyor.", shadowOf(dialog[0]).getMessage().toString());
 		dialog[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		host.runUntil(1000, null);
-		Dialog ask = AppHost.latestDialog();
-		assertTrue(AppHost.texts(ask.getWindow().getDecorView()).contains(AppData.getWord("have_to_login")));
+		host.runUntil(5000, () -> AppHost.latestDialog() != null
+				&& AppHost.texts(AppHost.latestDialog().getWindow().getDecorView()).contains(AppData.getWord("have_to_login")));
 		host.signIn(main, "135790");
 		assertTrue("credit card add", host.runUntil(15000, new Callable<Boolean>() {
 			public Boolean call() {

@@ -145,8 +145,9 @@ public class StartJobsTest {
 		old = host.backend.setParam("version.latest", "9.0");
 		Dialog update;
 		try {
+			Dialog before = AppHost.latestDialog();
 			host.launch();
-			update = waitDialog(host, AppHost.latestDialog());
+			update = waitDialog(host, before);
 			assertTrue(AppHost.texts(update.getWindow().getDecorView()).contains("[A new version of the app is out. Update now?][No][Yes]"));
 			update.findViewById(R.id.customDialogNegativeBtn).performClick();
 			host.runUntilTop(QuickTourActivity.class).findViewById(R.id.tv_quicktour_skip).performClick();

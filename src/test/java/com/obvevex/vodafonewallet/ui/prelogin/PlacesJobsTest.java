@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.HashMap;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -97,7 +95,6 @@ public class PlacesJobsTest {
 
 		// typing a name searches by itself after a moment
 		((EditText) top(main).getView().findViewById(R.id.et_restaurants_search)).setText("kahve");
-		wait(host, 1100);
 		host.runUntil(5000, () -> list.getAdapter().getCount() == 1);
 		assertEquals("Kahve Köşesi", place(list, 0).place_name);
 		// a search that finds nothing says so; clearing the text then brings the whole list back
@@ -153,7 +150,8 @@ public class PlacesJobsTest {
 
 		// the address bar opens the map on this place
 		tap(host, detail.findViewById(R.id.v_place_detail_bottom_container));
-		wait(host, 1000);
+		host.runUntil(5000, () -> top(main).getView().findViewById(R.id.psPlaceLocationsMapView) != null
+				&& !((MapView) top(main).getView().findViewById(R.id.psPlaceLocationsMapView)).getMap().getMarkers().isEmpty());
 		View map = top(main).getView();
 		assertEquals("Deniz Balık", ((TextView) map.findViewById(R.id.psPlaceLocationslocationTV)).getText().toString());
 		assertEquals(View.INVISIBLE, map.findViewById(R.id.psPlaceLocationSelectorLL).getVisibility());
@@ -168,7 +166,7 @@ public class PlacesJobsTest {
 		tap(host, top(main).getView().findViewById(R.id.v_home_bottom_menu));
 		View map = top(main).getView();
 		GoogleMap gm = ((MapView) map.findViewById(R.id.psPlaceLocationsMapView)).getMap();
-		wait(host, 1000); // the camera settles on the device's location, the pins around it come
+		host.runUntil(5000, () -> !gm.getMarkers().isEmpty()); // the camera settles on the device's location, the pins around it come
 
 		// restaurants (the first tab): a pin's balloon, and directions handed to a maps app
 		assertEquals(41.036, gm.getCameraPosition().target.latitude, 1e-6);
@@ -182,10 +180,9 @@ public class PlacesJobsTest {
 
 		// the shops tab: the shops within 10 km
 		tap(host, map.findViewById(R.id.psLocationNearestVodafoneTV));
-		wait(host, 1000);
+		host.runUntil(5000, () -> "Merkez Mağaza".equals(gm.getMarkers().get(0).getTitle()));
 		assertEquals(2, gm.getMarkers().size());
 		Marker shop = gm.getMarkers().get(0);
-		assertEquals("Merkez Mağaza", shop.getTitle());
 		assertEquals(41.0345, shop.getPosition().latitude, 1e-6);
 		gm.performMarkerClick(shop);
 		assertEquals("02125550110 - İstiklal Cad. No:10 Beyoğlu", ((TextView) map.findViewById(R.id.tv_place_balloon_address)).getText().toString());
@@ -213,14 +210,9 @@ public class PlacesJobsTest {
 
 	/** The user waits a moment (the app ignores taps in quick succession), then taps. */
 	private static void tap(AppHost host, View v) throws Exception {
-		wait(host, 1100);
+		host.runUntil(1100, null);
 		v.performClick();
 		host.runUntil(1000, null);
-	}
-
-	private static void wait(AppHost host, long millis) throws Exception {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-		host.runUntil(500, null);
 	}
 
 	/** The device knows where it is, as its GPS last found it. */

@@ -8,14 +8,12 @@ import static com.obvevex.vodafonewallet.ui.cards.CardSteps.*;
 
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +47,7 @@ public class OtherCardJobsTest {
 		drag(card, 100, 160);
 		assertNotEquals(before, card.rot);
 		main.onBackPressed();
-		later(1100);
+		host.runUntil(1100, null);
 		host.runUntil(8000, () -> main.findViewById(R.id.lv_other_cards_3d) != null);
 
 		// no loyalty card; an identity card photographed front and back
@@ -85,12 +83,6 @@ public class OtherCardJobsTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, 50, 0));
 	}
 
-	/** Lets the main thread's clock run on, so that what the app put off for that long runs. */
-	private void later(long millis) throws Exception {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-		host.runUntil(200, null);
-	}
-
 	/** The user takes a picture: the button, the camera's focus, its shot. */
 	private void photograph(CameraActivity activity) throws Exception {
 		activity.findViewById(R.id.take_picture_button).performClick();
@@ -98,6 +90,6 @@ public class OtherCardJobsTest {
 		f.setAccessible(true);
 		Camera camera = (Camera) f.get(activity);
 		shadowOf(camera).invokeAutoFocusCallback(true, camera);
-		later(700);
+		host.runUntil(700, null);
 	}
 }
