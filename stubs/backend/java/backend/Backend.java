@@ -149,6 +149,17 @@ public final class Backend {
 		}
 	}
 
+	/** The status of the latest money request from one number to another: 0 waiting, 1 paid, 2 cancelled, -1 none; for checks from tests. */
+	public int requestStatus(String requester, String payer) {
+		synchronized (store) {
+			int status = -1;
+			for (Store.Req q : store.requests)
+				if (q.requester.equals(Store.msisdn(requester)) && q.payer.equals(Store.msisdn(payer)))
+					status = q.status;
+			return status;
+		}
+	}
+
 	/** The money box balance (e.g. "12.50") of a subscriber, or null; for checks from tests. */
 	public String moneybox(String msisdn) {
 		synchronized (store) {

@@ -162,8 +162,9 @@ public class MainActivity extends BaseActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// The newest intent is kept for MAV creation. getIntent() is not replaced here, so the
-		// notification check in onResume still reads the intent that created the activity.
+		// The newest intent is kept for MAV creation, and replaces getIntent() so that onResume
+		// sees a tapped notification's extra.
+		setIntent(intent);
 		mLaunchIntent = intent;
 	}
 

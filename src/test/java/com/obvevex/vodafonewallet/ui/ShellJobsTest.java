@@ -7,9 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +22,20 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import com.google.android.gcm.GCMRegistrar;
 
 import com.obvevex.vodafonewallet.AppHost;
+import com.obvevex.vodafonewallet.GCMIntentService;
 import com.obvevex.vodafonewallet.R;
 import com.obvevex.vodafonewallet.WalletApp;
+import com.obvevex.vodafonewallet.app.AppFunctions;
+import com.obvevex.vodafonewallet.ui.cards.cepnakit.HistoryCepNakitMoneyTransferFragment;
 import com.obvevex.vodafonewallet.ui.login.LoginFragment;
 import com.obvevex.vodafonewallet.ui.login.SignInActivity;
 import com.obvevex.vodafonewallet.ui.moneytransfers.SendMoneyFragment;
@@ -33,7 +45,7 @@ import com.obvevex.vodafonewallet.ui.sliding.LeftMenuItem;
 import com.obvevex.vodafonewallet.ui.sliding.LeftMenuWrapper2LL;
 import com.obvevex.vodafonewallet.ui.sliding.LeftMenuWrapperLL;
 
-/** The home shell's own jobs, each from the left menu: menu, language, share, about; session expiry. */
+/** The home shell's own jobs, each from the left menu: menu, language, share, about; session expiry; the app's push. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 
@@ -185,6 +197,56 @@ public class ShellJobsTest {
 		assertFalse("0123456789abcdefghijklmn".equals(WalletApp.getAppData().aspNetSeesionId));
 		assertEquals("1", WalletApp.getAppData().appLanguage);
 		assertTrue(top((MainActivity) host.top()) instanceof HomeFragment);
+	}
+
+	/** The app's own push: a new registration token saved; in the background a notification whose tap opens the screen of its code; in front an alert whose Show does. */
+	@Test
+	public void pushOpensItsScreenFromTheNotificationOrFromTheAlertInFront() throws Exception {
+		AppHost host = new AppHost();
+		AppHost.returningUser("3f2504e0-4f89-41d3-9a0c-0305e82c3301");
+		final MainActivity main = host.home();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent registration;
+		while ((registration = shadowOf(app).getNextStartedService()) != null)
+			if (registration.getComponent() != null && registration.getComponent().getClassName().equals(GCMIntentService.class.getName()))
+				Robolectric.buildIntentService(GCMIntentService.class, registration).create().handleIntent();
+		assertEquals(GCMRegistrar.getRegistrationId(app), app.getSharedPreferences(AppFunctions.FILE_GCM_TOKEN, 0).getString("gcmToken", null));
+		host.signIn(main, "135790");
+
+		// in the background: the host stops the home screen, and delivers the tapped notification's
+		// intent to it (SINGLE_TOP) as the system does
+		ActivityController<?> home = null;
+		for (ActivityController<?> c : host.started)
+			if (c.get() == main)
+				home = c;
+		home.pause().stop();
+		push("0", "Para isteği|A money request");
+		ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+		assertEquals(1, notifications.size());
+		Notification shown = notifications.getAllNotifications().get(0);
+		assertEquals("A money request", shown.extras.getString(Notification.EXTRA_TEXT));
+		shown.contentIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		home.restart().newIntent(shadowOf(app).getNextStartedActivity()).resume();
+		assertTrue("notifications open", host.runUntil(15000, () -> top(main) instanceof NotificationsFragment));
+
+		push("1", "Para geldi|Money received");
+		assertTrue("the alert", host.runUntil(5000, () -> AppHost.latestDialog() != null
+				&& AppHost.texts(AppHost.latestDialog().getWindow().getDecorView()).contains("[Money received]")));
+		View show = AppHost.latestDialog().findViewById(R.id.customDialogPositiveBtn);
+		assertEquals("Show", text(show));
+		show.performClick();
+		assertTrue("card history open", host.runUntil(15000, () -> top(main) instanceof HistoryCepNakitMoneyTransferFragment));
+		assertEquals(1, notifications.size());
+	}
+
+	/** The app's push as the push service hands it to the app's GCM service. */
+	private static void push(String code, String message) {
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		push.putExtra("pushCode", code);
+		push.putExtra("contentTitle", "Cüzdan|Wallet");
+		push.putExtra("message", message);
+		Robolectric.buildIntentService(GCMIntentService.class, push).create().handleIntent();
 	}
 
 	private static Fragment top(MainActivity main) {

@@ -100,7 +100,7 @@ public class MoneyTransferJobsTest {
 	}
 
 	@Test
-	public void requestMoneyShowsInReceiversNotifications() throws Exception {
+	public void requestMoneyShowsInReceiversNotificationsWhoCancelsIt() throws Exception {
 		signIn(AYSE, AYSE_GUID, AYSE_PIN);
 		menu("leftMenu_leaf_requestMoney");
 		View screen = screen(RequestMoneyFragment.class).getView();
@@ -114,8 +114,15 @@ public class MoneyTransferJobsTest {
 
 		main.finish();
 		signIn(MEHMET, MEHMET_GUID, MEHMET_PIN);
-		String rows = notifications();
-		assertTrue(rows, rows.contains(AppData.getWord("bildirimler_lbl_aciklama").replace("\"x\"", AYSE).replace("\"y\"", "17.00")));
+		String row = AppData.getWord("bildirimler_lbl_aciklama").replace("\"x\"", AYSE).replace("\"y\"", "17.00");
+		openRequest(row).findViewById(R.id.btn_notifications_dialog_decline).performClick();
+		alert(AppData.getWord("bildirimler_lbl_islemCancel"));
+		Dialog cancelled = dialogWith(R.id.customInfoDialogButton1);
+		assertTrue(AppHost.texts(cancelled.getWindow().getDecorView()).contains("The request has been cancelled."));
+		cancelled.findViewById(R.id.customInfoDialogButton1).performClick();
+		assertEquals(2, host.backend.requestStatus(AYSE, MEHMET));
+		screen(NotificationsFragment.class);
+		assertFalse(notifications().contains(row));
 	}
 
 	@Test
@@ -123,13 +130,7 @@ public class MoneyTransferJobsTest {
 		signIn(AYSE, AYSE_GUID, AYSE_PIN);
 		double payer = balance(AYSE, "1001"), requester = balance(MEHMET, "1101");
 		String row = AppData.getWord("bildirimler_lbl_aciklama").replace("\"x\"", MEHMET).replace("\"y\"", "15.00");
-		ListView list = notificationsList();
-		int i = 0;
-		while (i < list.getAdapter().getCount() && !AppHost.texts(list.getAdapter().getView(i, null, list)).contains(row))
-			i++;
-		assertTrue(i < list.getAdapter().getCount());
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-		dialogWith(R.id.btn_notifications_dialog_accept).findViewById(R.id.btn_notifications_dialog_accept).performClick();
+		openRequest(row).findViewById(R.id.btn_notifications_dialog_accept).performClick();
 		View screen = screen(SendMoneyUnchangeableFragment.class).getView();
 		assertEquals(MEHMET, ((TextView) screen.findViewById(R.id.tv_send_money_unchangeable_receiver)).getText().toString());
 		screen.findViewById(R.id.btn_send_money_unchangeable_ok).performClick();
@@ -409,6 +410,17 @@ public class MoneyTransferJobsTest {
 			}
 		});
 		return (ListView) f.getView().findViewById(R.id.lv_notifications);
+	}
+
+	/** Taps the wallet list's row with the text and returns the request's dialog. */
+	private Dialog openRequest(String row) throws Exception {
+		ListView list = notificationsList();
+		int i = 0;
+		while (i < list.getAdapter().getCount() && !AppHost.texts(list.getAdapter().getView(i, null, list)).contains(row))
+			i++;
+		assertTrue(row, i < list.getAdapter().getCount());
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		return dialogWith(R.id.btn_notifications_dialog_accept);
 	}
 
 	/** Opens the notifications from the left menu's title and returns the texts of the wallet list's rows. */
