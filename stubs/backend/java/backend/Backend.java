@@ -308,8 +308,10 @@ public final class Backend {
 			return html(store.msg("threeDTitle", false), "<p>" + store.msg("threeDText", false) + "</p><p><a id=\"ok\" href=\"ThreeDResult.aspx?oid=" + oid
 					+ "\">" + store.msg("threeDButton", false) + "</a></p>");
 		}
-		if (lower.endsWith("/threedresult.aspx"))
+		if (lower.endsWith("/threedresult.aspx")) {
+			soap.threeDConfirmed.add(query(r).getOrDefault("oid", ""));
 			return html(store.msg("threeDTitle", false), "<p>" + store.msg("threeDDone", false) + "</p>");
+		}
 		if (lower.startsWith("/agreement"))
 			return html(store.word("sozlesme_lbl_subject", false), "<p>" + store.word("sozlesme_txt", false) + "</p>");
 		if (lower.startsWith("/place/"))

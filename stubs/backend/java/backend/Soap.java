@@ -64,6 +64,7 @@ final class Soap {
 	final Map<String, Session> sessions = new ConcurrentHashMap<>();
 	private final Map<String, String[]> codes = new ConcurrentHashMap<>(); // msisdn -> code, expiry millis
 	final Map<String, String> lastCodes = new ConcurrentHashMap<>();
+	final java.util.Set<String> threeDConfirmed = ConcurrentHashMap.newKeySet(); // orders the user confirmed on the bank's page
 	private final Map<String, String> tokens = new ConcurrentHashMap<>(); // msisdn token -> msisdn
 	private final java.util.Set<String> kats = ConcurrentHashMap.newKeySet(), resetKats = ConcurrentHashMap.newKeySet(); // key infos given by firstLogin; unknown ones told to reset
 	private final Map<String, Op> ops = new HashMap<>();
@@ -429,6 +430,17 @@ final class Soap {
 		return k;
 	}
 
+	/** The wallet card the app names by its id (the payment-card lists' CardID), else by its last four digits; or null. */
+	private static Card walletCard(Sub s, String ref) {
+		Card k = null;
+		try {
+			k = s.byId(Integer.parseInt(ref.trim()));
+		} catch (NumberFormatException ignored) {
+			// not an id
+		}
+		return k != null && k.wallet() ? k : s.byLast4(ref);
+	}
+
 	// ---------------------------------------------------------------- operations
 
 	private void register() {
@@ -749,11 +761,11 @@ final class Soap {
 		on("GetPaymentCards", false, c -> {
 			int type = c.q.i("RequestType", 1);
 			List<String> active = java.util.Arrays.asList(c.q.s("ActiveCCList").split("\\s*,\\s*"));
-			El r = new El("x");
+			El r = new El("x"); // types: 1 QR and bill payments, 2 top-up, 3 and 4 histories, 5 HGS (its request has no CVV: wallet cards only)
 			for (Card k : c.sub.cards) {
 				if (k.wallet() && type != 4 && (k.active || type == 3))
 					r.put(pc(k));
-				else if (k.kind.equals("credit") && type != 3 && k.activated && (active.contains(String.valueOf(k.id)) || type == 4))
+				else if (k.kind.equals("credit") && type != 3 && type != 5 && k.activated && (active.contains(String.valueOf(k.id)) || type == 4))
 					r.put(pc(k));
 			}
 			El res = r.kids.isEmpty() && type != 3 && type != 4 ? ar(c, "60", "noPayCard") : ok(c);
@@ -840,6 +852,8 @@ final class Soap {
 			if (p == null || !p[0].equals("addcard"))
 				return ar(c, "1", "nothingPending").add("ResultOfPayment", "0").add("ResultMessage", st.msg("nothingPending", c.en));
 			c.s.threeD = null;
+			if (!threeDConfirmed.remove(p[9]))
+				return ar(c, "1", "threeDNotConfirmed").add("ResultOfPayment", "0").add("ResultMessage", st.msg("threeDNotConfirmed", c.en));
 			for (Card k : c.sub.cards)
 				if (k.kind.equals("credit") && k.no.equals(p[1]))
 					return ar(c, "142", "cardExists").add("ResultOfPayment", "3").add("ResultMessage", st.msg("cardExists", c.en));
@@ -1050,6 +1064,8 @@ final class Soap {
 			if (p == null || !p[0].equals("topup"))
 				return ar(c, "1", "nothingPending").add("ResultOfPayment", "182").add("ResultMessage", st.msg("nothingPending", c.en));
 			c.s.threeD = null;
+			if (!threeDConfirmed.remove(p[4]))
+				return ar(c, "1", "threeDNotConfirmed").add("ResultOfPayment", "182").add("ResultMessage", st.msg("threeDNotConfirmed", c.en));
 			Card from = c.sub.byId(Integer.parseInt(p[1])), to = c.sub.byId(Integer.parseInt(p[2]));
 			long amount = Long.parseLong(p[3]);
 			if (from == null || to == null || from.bal < amount)
@@ -1103,7 +1119,7 @@ final class Soap {
 			String no = c.q.s("HgsProductNo").replaceAll("\\s", "");
 			if (!no.matches("\\d{6,12}"))
 				return ar(c, "1", "hgsWrong");
-			Card k = c.sub.byLast4(Crypto.open(c.q.s("Last4Digit")));
+			Card k = walletCard(c.sub, Crypto.open(c.q.s("Last4Digit")));
 			long amount = Store.money(c.q.s("Amount"));
 			String lim = st.checkLimit("HGS", amount);
 			if (lim != null)
@@ -1436,7 +1452,7 @@ final class Soap {
 		El bad = checkPin(c, c.q.s("MPin"), c.q.b("IsEyeVerify"));
 		if (bad != null)
 			return bad.add("Result", "1");
-		Card to = c.sub.byLast4(Crypto.open(c.q.s("Last4Digit")));
+		Card to = walletCard(c.sub, Crypto.open(c.q.s("Last4Digit")));
 		if (to == null || !to.active)
 			return ar(c, "135", to == null ? "cardNotFound" : "cardInactive").add("Result", "1");
 		Card from = c.sub.byId(c.q.i("CardId", -1));

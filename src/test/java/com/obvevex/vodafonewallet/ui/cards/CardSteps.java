@@ -156,6 +156,11 @@ public class CardSteps {
 
 	/** The bank's 3-D Secure page in the WebView: the user confirms, the WebView goes to the page the link names. */
 	public static void bank(WebView view) throws Exception {
+		bank(view, true);
+	}
+
+	/** As above; unconfirmed, the WebView goes to the page the link names without the bank having had it. */
+	public static void bank(WebView view, boolean confirm) throws Exception {
 		ShadowWebView web = shadowOf(view);
 		URL page = new URL(web.getLastLoadedUrl());
 		String html;
@@ -164,7 +169,12 @@ public class CardSteps {
 		}
 		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
 		assertTrue(html, link.find());
+		URL next = new URL(page, link.group(1));
+		if (confirm)
+			try (InputStream in = next.openStream()) {
+				in.readAllBytes();
+			}
 		web.performSuccessfulPageLoadClientCallbacks();
-		web.getWebViewClient().shouldOverrideUrlLoading(view, new URL(page, link.group(1)).toString());
+		web.getWebViewClient().shouldOverrideUrlLoading(view, next.toString());
 	}
 }

@@ -43,20 +43,7 @@ public class CreditCardJobsTest {
 		final MainActivity main = host.signIn(host.home(), "135790");
 
 		// add a card: the scanner, its manual entry, the card's fields, the MPIN, the bank's page
-		menu("leftMenu_menu_myCards", "leftMenu_subMenu_bankCards", "leftMenu_leaf_addNewCard");
-		InfoCardActivity scanner = host.runUntilTop(InfoCardActivity.class);
-		host.runUntil(1000, null);
-		scanner.findViewById(0x0310).performClick();
-		host.runUntil(8000, () -> host.top() == main && main.findViewById(R.id.et_ocr_card_validation_number) != null);
-		((EditText) main.findViewById(R.id.et_ocr_card_validation_name)).setText("Tatil Kartı");
-		((EditText) main.findViewById(R.id.et_ocr_card_validation_owner)).setText("AYSE YILMAZ");
-		((EditText) main.findViewById(R.id.et_ocr_card_validation_number)).setText("4111 1111 1111 1111");
-		((EditText) main.findViewById(R.id.et_ocr_card_validation_skt)).setText("11/31");
-		((EditText) main.findViewById(R.id.et_ocr_card_validation_cvv)).setText("321");
-		main.findViewById(R.id.btn_ocr_card_validation_continue).performClick();
-		type("135790");
-		host.runUntil(8000, () -> main.findViewById(R.id.ocrStartAddCardWV) != null);
-		bank((WebView) main.findViewById(R.id.ocrStartAddCardWV));
+		bank(toBank(main, "4111 1111 1111 1111"));
 		until(host, R.id.customInfoDialogButton1).performClick();
 		ListView list = untilListed(host, main, "[Tatil Kartı][411111******1111]");
 
@@ -80,6 +67,17 @@ public class CreditCardJobsTest {
 		list = untilListed(host, main, "Kredi Kartım");
 		String left = AppHost.texts(list);
 		assertTrue(left, !left.contains("411111******1111") && left.contains("454360******7890"));
+	}
+
+	@Test
+	public void cardIsNotAddedUnlessConfirmedAtTheBank() throws Exception {
+		host = new AppHost();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		AppHost.returningUser("3f2504e0-4f89-41d3-9a0c-0305e82c3301");
+		MainActivity main = host.signIn(host.home(), "135790");
+		bank(toBank(main, "5555 4444 3333 1111"), false);
+		String alert = AppHost.texts(until(host, R.id.customDialogPositiveBtn).getRootView());
+		assertTrue(alert, alert.contains("[The bank verification was not completed.]"));
 	}
 
 	@Test
@@ -144,5 +142,23 @@ public class CreditCardJobsTest {
 		until(host, R.id.customInfoDialogButton1).performClick();
 		list = untilListed(host, main, "454360******7890");
 		assertEquals(View.GONE, row(list, "454360******7890").findViewById(R.id.tv_card_item_other_card_activate).getVisibility());
+	}
+
+	/** Adds a card as far as the bank's page: the scanner, its manual entry, the card's fields, the MPIN; the page's WebView. */
+	private WebView toBank(final MainActivity main, String number) throws Exception {
+		menu("leftMenu_menu_myCards", "leftMenu_subMenu_bankCards", "leftMenu_leaf_addNewCard");
+		InfoCardActivity scanner = host.runUntilTop(InfoCardActivity.class);
+		host.runUntil(1000, null);
+		scanner.findViewById(0x0310).performClick();
+		host.runUntil(8000, () -> host.top() == main && main.findViewById(R.id.et_ocr_card_validation_number) != null);
+		((EditText) main.findViewById(R.id.et_ocr_card_validation_name)).setText("Tatil Kartı");
+		((EditText) main.findViewById(R.id.et_ocr_card_validation_owner)).setText("AYSE YILMAZ");
+		((EditText) main.findViewById(R.id.et_ocr_card_validation_number)).setText(number);
+		((EditText) main.findViewById(R.id.et_ocr_card_validation_skt)).setText("11/31");
+		((EditText) main.findViewById(R.id.et_ocr_card_validation_cvv)).setText("321");
+		main.findViewById(R.id.btn_ocr_card_validation_continue).performClick();
+		type("135790");
+		assertTrue("the bank's page", host.runUntil(8000, () -> main.findViewById(R.id.ocrStartAddCardWV) != null));
+		return (WebView) main.findViewById(R.id.ocrStartAddCardWV);
 	}
 }
