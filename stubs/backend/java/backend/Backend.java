@@ -1,3 +1,4 @@
+// Back-end stand-in: the HTTP server of the wallet's SOAP service, the trace and pay-and-share JSON services, the chart service's QR codes, pictures and the bank's 3-D Secure page.
 package backend;
 
 import java.io.BufferedInputStream;
