@@ -93,7 +93,7 @@ public class BillPayFragment extends BaseBillPaymentFragment implements View.OnC
         ((TextView) findViewById(R.id.tv_bill_pay_subscriber_label)).setText(mInstitution.SubscriberNoLabel);
         ((TextView) findViewById(R.id.tv_bill_pay_subscriber)).setText(mBill.SubscriberNumber);
         ((TextView) findViewById(R.id.tv_bill_pay_name)).setText(mBill.NameSurname);
-        ((TextView) findViewById(R.id.tv_bill_pay_date)).setText(mBill.LastPaymenDate);
+        ((TextView) findViewById(R.id.tv_bill_pay_date)).setText(mBill.getDate());
         ((TextView) findViewById(R.id.tv_bill_pay_amount)).setText(getAmountText() + " " + getString(R.string.TL));
 
         mTvCardName = (TextView) findViewById(R.id.tv_bill_pay_card_value);

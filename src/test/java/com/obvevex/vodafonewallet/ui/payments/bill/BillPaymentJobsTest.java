@@ -39,27 +39,7 @@ public class BillPaymentJobsTest {
 		MainActivity main = host.signIn(host.home(), PIN);
 		String before = host.backend.balance(MSISDN, "1001");
 
-		PaymentSteps.menu(main, "leftMenu_leaf_yenifatura");
-		BillPaymentActivity bills = host.runUntilTop(BillPaymentActivity.class);
-		final Spinner types = (Spinner) bills.findViewById(R.id.spn_institution_selection_type);
-		host.runUntil(10000, new Callable<Boolean>() {
-			public Boolean call() {
-				return types.getAdapter() != null && types.getAdapter().getCount() > 1;
-			}
-		});
-		types.setSelection(1); // Elektrik
-		host.runUntil(300, null);
-		bills.findViewById(R.id.rl_institution_selection_name).performClick();
-		ListView institutions = waitList(host, bills, R.id.lv_institution_search);
-		institutions.performItemClick(null, institution(institutions, "Ege Enerji"), 0);
-		host.runUntil(300, null);
-
-		assertEquals("Ege Enerji", ((TextView) bills.findViewById(R.id.tv_value)).getText().toString());
-		((EditText) bills.findViewById(R.id.et_bill_field_row_desc)).setText("55667788");
-		bills.findViewById(R.id.btn_bill_search_continue).performClick();
-		waitList(host, bills, R.id.lv_bill_selection).performItemClick(null, 0, 0);
-		pay(host, bills, "18.40 TL");
-
+		pay(host, newBill(host, main, 1 /* Elektrik */, "Ege Enerji", "55667788"), "18.40 TL", "2024-06-22");
 		assertEquals(minus(before, "18.40"), host.backend.balance(MSISDN, "1001"));
 	}
 
@@ -75,7 +55,7 @@ public class BillPaymentJobsTest {
 		StickyListHeadersListView saved = waitSaved(host, bills);
 		saved.getWrappedList().performItemClick(null, savedRow(saved, "Ev doğalgazı"), 0);
 		waitList(host, bills, R.id.lv_bill_selection).performItemClick(null, 0, 0);
-		pay(host, bills, "23.60 TL");
+		pay(host, bills, "23.60 TL", "2024-06-28");
 		assertEquals(minus(before, "23.60"), host.backend.balance(MSISDN, "1001"));
 
 		PaymentSteps.menu(main, "leftMenu_leaf_kayitlifatura");
@@ -102,11 +82,13 @@ public class BillPaymentJobsTest {
 		AppHost host = new AppHost();
 		AppHost.returningUser(GUID);
 		MainActivity main = host.signIn(host.home(), PIN);
+		pay(host, newBill(host, main, 4 /* Telefon ve İnternet */, "Hat Telekom", "2125550101"), "89.90 TL", "2024-06-18");
 
 		PaymentSteps.menu(main, "leftMenu_leaf_faturagecmisi");
 		BillPaymentActivity bills = host.runUntilTop(BillPaymentActivity.class);
 		ListView history = waitList(host, bills, R.id.lv_bill_history);
 		String rows = AppHost.texts(history);
+		assertTrue(rows, rows.matches(".*\\[Hat Telekom\\]\\[[-0-9 :]+\\]\\[89.9 TL\\].*"));
 		assertTrue(rows, rows.contains("[Şehir Su İdaresi][2024-04-10 14:30:00][58.2 TL]"));
 
 		for (int i = 0; i < history.getChildCount(); i++)
@@ -187,8 +169,32 @@ public class BillPaymentJobsTest {
 		assertEquals(before, host.backend.balance(MSISDN, "1001"));
 	}
 
-	/** On the pay screen: the amount shown, the first card, approval, SMS code and PIN, then the success alert's OK. */
-	private static void pay(AppHost host, final BillPaymentActivity bills, String amount) throws Exception {
+	/** A new bill from the left menu: the institution's type and name, the subscriber number, then the first bill found. */
+	private static BillPaymentActivity newBill(AppHost host, MainActivity main, int type, String institution, String number) throws Exception {
+		PaymentSteps.menu(main, "leftMenu_leaf_yenifatura");
+		BillPaymentActivity bills = host.runUntilTop(BillPaymentActivity.class);
+		final Spinner types = (Spinner) bills.findViewById(R.id.spn_institution_selection_type);
+		host.runUntil(10000, new Callable<Boolean>() {
+			public Boolean call() {
+				return types.getAdapter() != null && types.getAdapter().getCount() > 1;
+			}
+		});
+		types.setSelection(type);
+		host.runUntil(300, null);
+		bills.findViewById(R.id.rl_institution_selection_name).performClick();
+		ListView institutions = waitList(host, bills, R.id.lv_institution_search);
+		institutions.performItemClick(null, institution(institutions, institution), 0);
+		host.runUntil(300, null);
+
+		assertEquals(institution, ((TextView) bills.findViewById(R.id.tv_value)).getText().toString());
+		((EditText) bills.findViewById(R.id.et_bill_field_row_desc)).setText(number);
+		bills.findViewById(R.id.btn_bill_search_continue).performClick();
+		waitList(host, bills, R.id.lv_bill_selection).performItemClick(null, 0, 0);
+		return bills;
+	}
+
+	/** On the pay screen: the amount and due date shown, the first card, approval, SMS code and PIN, then the success alert's OK. */
+	private static void pay(AppHost host, final BillPaymentActivity bills, String amount, String date) throws Exception {
 		host.runUntil(10000, new Callable<Boolean>() {
 			public Boolean call() {
 				TextView card = (TextView) bills.findViewById(R.id.tv_bill_pay_card_value);
@@ -196,6 +202,7 @@ public class BillPaymentJobsTest {
 			}
 		});
 		assertEquals(amount, ((TextView) bills.findViewById(R.id.tv_bill_pay_amount)).getText().toString());
+		assertEquals(date, ((TextView) bills.findViewById(R.id.tv_bill_pay_date)).getText().toString());
 		bills.findViewById(R.id.btn_bill_pay_continue).performClick();
 		String code = host.backend.lastCode(MSISDN);
 		PaymentSteps.waitDialog(host, R.id.cepLiraInfoDialogApproveButton).findViewById(R.id.cepLiraInfoDialogApproveButton).performClick();
