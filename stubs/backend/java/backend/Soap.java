@@ -640,7 +640,10 @@ final class Soap {
 					.add("district_id", String.valueOf(Math.abs(p.district.hashCode()) % 1000));
 			El im = d.sub("images");
 			im.put(image("ps_image", c.base, p.logo)).put(image("ps_image", c.base, p.logo + "-inside"));
-			d.sub("fb_friends");
+			El fb = d.sub("fb_friends");
+			for (String[] f : p.friends)
+				fb.put(new El("ps_fb_friends").add("fb_id", f[0]).add("display_name", f[1]).add("profile_image", c.base + "/img/" + f[2] + ".png")
+						.add("score", f[3]).add("comment", f[4]));
 			d.add("errorCode", "0").add("errorDescription", "");
 			r.put(psp(c, p, lat, lon).rename("baseInfo"));
 			return r;

@@ -136,6 +136,7 @@ final class Store {
 		double lat, lon, score;
 		final List<String[]> discounts = new ArrayList<>(); // id, name, description
 		final List<String[]> coupons = new ArrayList<>(); // id, name, description, image
+		final List<String[]> friends = new ArrayList<>(); // Facebook id, name, picture, score, comment
 	}
 
 	static final class Bill {
@@ -240,6 +241,9 @@ final class Store {
 			break;
 		case "coupon":
 			place(Integer.parseInt(r[1])).coupons.add(new String[] { r[2], r[3], r[4], r[5] });
+			break;
+		case "friend":
+			place(Integer.parseInt(r[1])).friends.add(new String[] { r[2], r[3], r[4], r[5], r[6] });
 			break;
 		default:
 		}

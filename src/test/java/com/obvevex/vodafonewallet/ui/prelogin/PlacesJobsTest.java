@@ -144,6 +144,14 @@ public class PlacesJobsTest {
 		assertEquals(1, ((ListView) gifts.findViewById(R.id.psPlaceGiftsLV)).getAdapter().getCount());
 		gifts.findViewById(R.id.popupOkBTN).performClick();
 
+		// the friends who rated it: their count and pictures, their names on a tap
+		assertTrue(texts, texts.contains("[0 (212) 555 02 05][2 points]"));
+		assertEquals(2, ((android.view.ViewGroup) detail.findViewById(R.id.v_place_detail_fb_friend_container)).getChildCount());
+		tap(host, detail.findViewById(R.id.v_place_detail_fb_friend_container));
+		String friends = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertTrue(friends, friends.contains("[Selin Aydın]") && friends.contains("[Murat Çelik]"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.popupOkBTN).performClick();
+
 		// the phone asks, then calls
 		tap(host, detail.findViewById(R.id.v_place_detail_phone));
 		ShadowDialog.getLatestDialog().findViewById(R.id.customDialogPositiveBtn).performClick();
