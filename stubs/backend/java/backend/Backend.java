@@ -1,3 +1,4 @@
+// Back-end stand-in: the HTTP server of the wallet's SOAP service, the trace and pay-and-share JSON services, the chart service's QR codes, pictures and the bank's 3-D Secure page.
 package backend;
 
 import java.io.BufferedInputStream;
@@ -319,8 +320,10 @@ public final class Backend {
 			return html(store.msg("threeDTitle", false), "<p>" + store.msg("threeDText", false) + "</p><p><a id=\"ok\" href=\"ThreeDResult.aspx?oid=" + oid
 					+ "\">" + store.msg("threeDButton", false) + "</a></p>");
 		}
-		if (lower.endsWith("/threedresult.aspx"))
+		if (lower.endsWith("/threedresult.aspx")) {
+			soap.threeDConfirmed.add(query(r).getOrDefault("oid", ""));
 			return html(store.msg("threeDTitle", false), "<p>" + store.msg("threeDDone", false) + "</p>");
+		}
 		if (lower.startsWith("/agreement"))
 			return html(store.word("sozlesme_lbl_subject", false), "<p>" + store.word("sozlesme_txt", false) + "</p>");
 		if (lower.startsWith("/place/"))
