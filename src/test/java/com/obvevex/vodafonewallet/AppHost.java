@@ -216,6 +216,22 @@ public class AppHost {
 		return (a == null ? "nothing" : a.getClass().getSimpleName()) + (d == null ? "" : ", an alert " + texts(d.getWindow().getDecorView()));
 	}
 
+	/** The controller of a screen the host started. */
+	public ActivityController<? extends Activity> controllerOf(Activity activity) {
+		for (ActivityController<? extends Activity> c : started)
+			if (c.get() == activity)
+				return c;
+		throw new IllegalStateException("not started by the host: " + activity);
+	}
+
+	/** The push service's registration, which the system would hand to the app's GCM service. */
+	public static void deliverPushRegistration() {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(GCMIntentService.class.getName()))
+				Robolectric.buildIntentService(GCMIntentService.class, i).create().handleIntent();
+	}
+
 	/** Launches the app as a user who has seen the quick tour, and runs it to the home screen. */
 	public MainActivity home() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences(SplashActivity.FIRST_START_KEY, 0).edit()

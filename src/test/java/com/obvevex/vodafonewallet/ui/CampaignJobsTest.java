@@ -82,7 +82,7 @@ public class CampaignJobsTest {
 		waitTrace("session of home", "triggers", "main_page");
 
 		// In the background: a notification; its tap brings the app back and runs the action.
-		ActivityController<? extends Activity> home = controllerOf(main);
+		ActivityController<? extends Activity> home = host.controllerOf(main);
 		home.pause().stop();
 		receivePush("bg-1", "a11");
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -173,13 +173,6 @@ public class CampaignJobsTest {
 		if (action != null)
 			push.putExtra("PP", "{\"A\":\"" + action + "\"}");
 		Robolectric.buildIntentService(GcmIntentService.class, push).create().handleIntent();
-	}
-
-	private ActivityController<? extends Activity> controllerOf(Activity activity) {
-		for (ActivityController<? extends Activity> c : host.started)
-			if (c.get() == activity)
-				return c;
-		throw new IllegalStateException("not started by the host: " + activity);
 	}
 
 	private static Object topFragment(MainActivity main) {

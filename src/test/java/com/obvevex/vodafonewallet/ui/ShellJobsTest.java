@@ -206,19 +206,13 @@ public class ShellJobsTest {
 		AppHost.returningUser("3f2504e0-4f89-41d3-9a0c-0305e82c3301");
 		final MainActivity main = host.home();
 		Application app = RuntimeEnvironment.getApplication();
-		Intent registration;
-		while ((registration = shadowOf(app).getNextStartedService()) != null)
-			if (registration.getComponent() != null && registration.getComponent().getClassName().equals(GCMIntentService.class.getName()))
-				Robolectric.buildIntentService(GCMIntentService.class, registration).create().handleIntent();
+		AppHost.deliverPushRegistration();
 		assertEquals(GCMRegistrar.getRegistrationId(app), app.getSharedPreferences(AppFunctions.FILE_GCM_TOKEN, 0).getString("gcmToken", null));
 		host.signIn(main, "135790");
 
 		// in the background: the host stops the home screen, and delivers the tapped notification's
 		// intent to it (SINGLE_TOP) as the system does
-		ActivityController<?> home = null;
-		for (ActivityController<?> c : host.started)
-			if (c.get() == main)
-				home = c;
+		ActivityController<?> home = host.controllerOf(main);
 		home.pause().stop();
 		push("0", "Para isteği|A money request");
 		ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));

@@ -21,13 +21,11 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.obvevex.vodafonewallet.AppHost;
-import com.obvevex.vodafonewallet.GCMIntentService;
 import com.obvevex.vodafonewallet.R;
 import com.obvevex.vodafonewallet.WalletApp;
 import com.obvevex.vodafonewallet.app.AppData;
@@ -156,7 +154,7 @@ public class SignInJobsTest {
 		try {
 			AppFunctions.setAgreementAcceptedStatus(RuntimeEnvironment.getApplication(), true);
 			MainActivity main = host.home();
-			deliverPushRegistration();
+			AppHost.deliverPushRegistration();
 			final FirstLoginFragment first = (FirstLoginFragment) openSignIn(main);
 			type(first, "102938");
 			type(first, "102938");
@@ -317,14 +315,6 @@ public class SignInJobsTest {
 	private void back() throws Exception {
 		host.top().onBackPressed();
 		host.runUntil(1000, null);
-	}
-
-	/** The push service's registration, which the system would hand to the app's GCM service. */
-	private void deliverPushRegistration() {
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
-			if (i.getComponent() != null && i.getComponent().getClassName().equals(GCMIntentService.class.getName()))
-				Robolectric.buildIntentService(GCMIntentService.class, i).create().handleIntent();
 	}
 
 	private static void network(int type) {
