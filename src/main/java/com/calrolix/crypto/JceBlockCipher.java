@@ -103,7 +103,10 @@ public class JceBlockCipher extends BlockCipher {
 			throw new CryptoException("RSA cipher requires a public key modulus and exponent.");
 		}
 		byte[] keyData;
-		if (24 == blockSize) { //Triple DES or AES
+		if (algorithmName.equals("AES")) { //AES
+			keyData = new byte[16];
+			System.arraycopy(keyBytes, 0, keyData, 0, 16);
+		} else if (24 == blockSize) { //Triple DES
 			keyData = new byte[24];
 			System.arraycopy(keyBytes, 0, keyData, 0, 16);
 			System.arraycopy(keyBytes, 0, keyData, 16, 8);
@@ -135,7 +138,7 @@ public class JceBlockCipher extends BlockCipher {
 
 	/**
 	 * Encrypt data.
-	 * @param iv The Initialization Vector (IV), an 8-byte long vector.
+	 * @param iv The Initialization Vector (IV), one block long, or null for zeros.
 	 * @param data Data to encrypt.
 	 * @param offset Offset of the data.
 	 * @param length Length of data to encrypt.
@@ -148,7 +151,7 @@ public class JceBlockCipher extends BlockCipher {
 			//Initialize the cipher with an Init Vector if in CBC mode.
 			if (cbcMode) {
 				if (iv==null) {
-					iv = new byte[]{0,0,0,0,0,0,0,0};
+					iv = new byte[cipher.getBlockSize()];
 				}
 				cipher.init(Cipher.ENCRYPT_MODE, this.key, new IvParameterSpec(iv));
 			} else {
@@ -170,7 +173,7 @@ public class JceBlockCipher extends BlockCipher {
 
 	/**
 	 * Decrypt data.
-	 * @param iv The Initialization Vector (IV), an 8-byte long vector.
+	 * @param iv The Initialization Vector (IV), one block long, or null for zeros.
 	 * @param data Data to decrypt.
 	 * @param offset Offset of the data.
 	 * @param length Length of data to decrypt.
@@ -183,7 +186,7 @@ public class JceBlockCipher extends BlockCipher {
 			//Initialize the cipher with an Init Vector if in CBC mode.
 			if (cbcMode) {
 				if (iv==null) {
-					iv = new byte[]{0,0,0,0,0,0,0,0};
+					iv = new byte[cipher.getBlockSize()];
 				}
 				cipher.init(Cipher.DECRYPT_MODE, this.key, new IvParameterSpec(iv));
 			} else {
