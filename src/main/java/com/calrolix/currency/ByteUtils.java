@@ -318,7 +318,7 @@ public class ByteUtils {
     byte[] destArray = new byte[newlength];
     
     // do the work
-    System.arraycopy( srcArray, 0, destArray, 0, newlength );
+    System.arraycopy( srcArray, 0, destArray, 0, Math.min( srcArray.length, newlength ) );
     
     return( destArray );
     }
