@@ -68,7 +68,7 @@ public class CurrencyCode {
   public static final CurrencyCode RON = new CurrencyCode( CurrencyNumbers.RON, " lei", "RON", false, ".");
 
   /** Taiwanese currency. */
-  public static final CurrencyCode TWD = new CurrencyCode( CurrencyNumbers.TWD, "NT$", "   ", true, ".");
+  public static final CurrencyCode TWD = new CurrencyCode( CurrencyNumbers.TWD, "NT$", "TWD", true, ".");
 
   /** Thai currency. */
   public static final CurrencyCode THB = new CurrencyCode( CurrencyNumbers.THB, "\u0e3f", "THB", true, ".");
