@@ -121,6 +121,16 @@ public class WalletAppletManager {
     }
 
     /**
+     * Writes a BER length at the offset, using the long form 81 for values above 127.
+     */
+    private static void writeLength(final int length, final byte[] buffer, int offset) {
+        if (length > 0x7F) {
+            buffer[offset++] = (byte) 0x81;
+        }
+        buffer[offset] = (byte) length;
+    }
+
+    /**
      * Builds the TLV data describing a single application.
      *
      * @param details the application to describe
@@ -240,8 +250,8 @@ public class WalletAppletManager {
 
     /**
      * Registers all applications in one command, and each one's priority is its index in
-     * detailList. All templates share one 256-byte buffer and the one-byte lengths of the two
-     * outer templates. An empty list sends only the outer templates, with BF0C empty.
+     * detailList. All templates share one 256-byte buffer, and the two outer templates' lengths
+     * take the long form above 127. An empty list sends only the outer templates, with BF0C empty.
      */
     public void installApplets(Vector detailList) {
         byte[] commandData = new byte[256];
@@ -310,13 +320,23 @@ public class WalletAppletManager {
             endPos = aidPos;
         }
         //
-        // Calculate FCI_DISCRETIONARY length
-        commandData[discretionaryDataPos] =
-                (byte) (endPos - discretionaryDataPos - 1);
+        // Calculate FCI_DISCRETIONARY length; lengths above 127 take the long form, so the data
+        // after each length is moved along by the extra bytes.
+        int discretionaryLength = endPos - discretionaryDataPos - 1;
+        int discretionaryExtra = discretionaryLength > 0x7F ? 1 : 0;
         //
         // Calculate PROPRIETARY_TEMPLATE length
-        commandData[proprietaryTemplatePos] =
-                (byte) (endPos - proprietaryTemplatePos - 1);
+        int proprietaryLength = endPos - proprietaryTemplatePos - 1 + discretionaryExtra;
+        int proprietaryExtra = proprietaryLength > 0x7F ? 1 : 0;
+        System.arraycopy(commandData, discretionaryDataPos + 1, commandData,
+                discretionaryDataPos + 1 + proprietaryExtra + discretionaryExtra,
+                discretionaryLength);
+        System.arraycopy(commandData, proprietaryTemplatePos + 1, commandData,
+                proprietaryTemplatePos + 1 + proprietaryExtra,
+                discretionaryDataPos - proprietaryTemplatePos - 1);
+        writeLength(proprietaryLength, commandData, proprietaryTemplatePos);
+        writeLength(discretionaryLength, commandData, discretionaryDataPos + proprietaryExtra);
+        endPos += proprietaryExtra + discretionaryExtra;
         //
         // Now copy into a buffer of the right size.
         byte[] tmpBuffer = ByteUtils.copyOf(commandData, endPos);
