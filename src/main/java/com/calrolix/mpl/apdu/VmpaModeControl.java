@@ -218,7 +218,7 @@ public class VmpaModeControl extends AppletConnection {
         // nothing.
         if (flags == 0 && flags != previous) {
             // resend the pending mode once no flag is left
-            if (pendingData != null) {
+            if (pendingData != null || currentMode == MODE_NORMAL || currentMode == MODE_OVERRIDE) {
                 sendWithMode(pendingData, currentMode);
             }
         }
