@@ -29,10 +29,10 @@ public class CardText implements Text {
 	*/
 	public CardText(byte[] data, int offset, int length) {
 		int pointer = offset;
-		// Five single bytes are read signed, then a 3-byte colour, making an 8-byte header in
-		// front of the text.
-		horizontalPosition = data[pointer++];
-		verticalPosition = data[pointer++];
+		// Five single bytes are read (the two positions unsigned, the rest signed), then a 3-byte
+		// colour, making an 8-byte header in front of the text.
+		horizontalPosition = data[pointer++] & 0xFF;
+		verticalPosition = data[pointer++] & 0xFF;
 		font = data[pointer++];
 		style = data[pointer++];
 		size = data[pointer++];
