@@ -109,9 +109,9 @@ public class MastercardCommands extends CardCommands {
 		try {
 			transmit(command);
 		} catch (SeConnectionException e) {
-			// A status word with all the bits of 0x6982 set is reported as
+			// The status word 0x6982 is reported as
 			// SecurityStatusException. Every other status goes to checkStatusWord.
-			if ((e.getStatusWord() & 0x6982) == SW_6982) {
+			if (e.getStatusWord() == SW_6982) {
 				throw new SecurityStatusException();
 			}
 			checkStatusWord(e);
