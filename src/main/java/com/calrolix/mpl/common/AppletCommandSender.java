@@ -164,8 +164,8 @@ public class AppletCommandSender extends AppletConnection {
      *            Open logical channel, <code>false</code> closes channel.
      * @param channel
      *            Channel number.
-     * @return The response data.
-     * @exception SeConnectionException If no response data is returned or the command fails.
+     * @return The response data, or <code>null</code> when closing a channel.
+     * @exception SeConnectionException If no response data is returned when opening, or the command fails.
      */
     public byte[] manageChannel(boolean open, byte channel) {
         byte[] cmdApdu;
@@ -190,7 +190,7 @@ public class AppletCommandSender extends AppletConnection {
 
         byte[] response = transmit(cmdApdu);
 
-        if (response == null) {
+        if (response == null && open) {
             throw new SeConnectionException(null, "No response data returned.");
         }
 
@@ -226,7 +226,7 @@ public class AppletCommandSender extends AppletConnection {
 
         byte[] response = transmit(cmdApdu);
 
-        if (response == null) {
+        if (response == null && lastBlock) {
             throw new SeConnectionException(null, "No response data returned.");
         }
 
