@@ -149,7 +149,7 @@ public class AppletConnection {
      */
     protected final void log(String message) {
         // The log level is read on every call, and output goes to standard output. The APDU logs
-        // in transmit print the full command and response in hex.
+        // in transmit print the command length and the full response in hex.
         if (new LogConfig().isEnabled(1)) {
             System.out.println(message);
         }
@@ -168,7 +168,7 @@ public class AppletConnection {
      *                If a communication error occurs or the applet reports an error.
      */
     public byte[] transmit(byte[] cmdApdu) throws SeConnectionException {
-        log("APDU command: ".concat(ByteUtils.toHex(cmdApdu)));
+        log("APDU command: ".concat(String.valueOf(cmdApdu.length)).concat(" bytes"));
         byte[] response = connection.transmit(cmdApdu);
         log("APDU response: ".concat(ByteUtils.toHex(response)));
 
