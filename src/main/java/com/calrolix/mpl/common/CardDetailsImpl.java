@@ -80,6 +80,9 @@ public class CardDetailsImpl implements CardDetails {
     public byte[] getDataCopy() {
         // A fresh array is returned on every call, so callers cannot change the stored record
         // through the result.
+        if (data == null) {
+            return null;
+        }
         byte[] copy = new byte[data.length];
 
         System.arraycopy(data, 0, copy, 0, data.length);
