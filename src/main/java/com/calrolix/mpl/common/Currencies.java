@@ -92,7 +92,7 @@ public final class Currencies {
      * New Taiwan Dollar.
      */
     public static final Currency NTD = new CurrencyImpl(
-            CurrencyCodes.NTD_CODE, "NT$", "   ", true, ".");
+            CurrencyCodes.NTD_CODE, "NT$", "TWD", true, ".");
 
     /**
      * New Zealand Dollar.
