@@ -411,6 +411,8 @@ public class MastercardPaymentController implements AsyncTask2, MastercardPaymen
 					timer.schedule(timeoutTask, timeout);
 					return paymentOutcome;
 				}
+				resetPaymentState();
+				return paymentOutcome;
 			}
 			break;
 		case PaymentRecord.STATUS_DECLINED:
