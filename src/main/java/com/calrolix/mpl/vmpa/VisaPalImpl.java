@@ -544,7 +544,11 @@ VmpaCallbacks {
                         {
                             if (!session2.isLocked())
                             {
-                                payment.verifyPin(10);
+                                try {
+                                    getPaymentHelper().verifyPin(10);
+                                } catch (RestrictedByApplicationStateException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
