@@ -254,6 +254,7 @@ public class RecordDatabase extends SQLiteOpenHelper {
         if (database != null) {
             try {
                 database.close();
+                database = null;
                 context.deleteDatabase(DATABASE_NAME);
             } catch (SQLException e) {
                 e.printStackTrace();
