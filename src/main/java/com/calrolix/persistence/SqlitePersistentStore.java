@@ -62,16 +62,18 @@ public class SqlitePersistentStore implements PersistentStore {
 
     @Override
     public void deleteAllRecords() throws PersistentStoreException {
-        // A null table name is enough here, because only deleteDatabase is used and it removes
-        // every table at once.
-        openHelper(context, null);
-        try {
-            helper.deleteDatabase();
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            // No closeHelper call here, since deleteDatabase has already closed the database.
-            helper = null;
+        synchronized (lock) {
+            // A null table name is enough here, because only deleteDatabase is used and it removes
+            // every table at once.
+            openHelper(context, null);
+            try {
+                helper.deleteDatabase();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                // No closeHelper call here, since deleteDatabase has already closed the database.
+                helper = null;
+            }
         }
 
     }
