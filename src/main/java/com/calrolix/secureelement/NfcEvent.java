@@ -36,11 +36,16 @@ public class NfcEvent extends Activity {
 	 *         uppercase
 	 */
 	private String getAidFromIntent(Intent intent) {
-		// Tries the android.nfc extra first, then AID_EXTRA. If both are missing, aid is null and
-		// aid.length throws NullPointerException.
+		// Tries the android.nfc extra first, then AID_EXTRA, then the data URI. If none is
+		// present, a NullPointerException is thrown.
 		byte[] aid = intent.getByteArrayExtra("android.nfc.extra.AID");
 		if (aid == null) {
 			aid = intent.getByteArrayExtra(AID_EXTRA);
+		}
+		if (aid == null) {
+			// Fall back to the AID carried in the data URI
+			String uri = intent.getDataString();
+			aid = ByteUtils.fromHex(uri.substring(uri.indexOf(":0/", 0) + 3));
 		}
 		return ByteUtils.toHex(aid, 0, aid.length, "").toUpperCase();
 	}
