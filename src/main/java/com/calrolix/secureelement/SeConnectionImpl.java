@@ -297,9 +297,9 @@ public class SeConnectionImpl implements SeConnection {
 	@Override
 	public String toString(){
 		try {
-			// Opens a session as a side effect so the reader can be named. Failures are only
-			// printed.
-			openSession();
+			// Opens a session as a side effect, when none is open, so the reader can be named.
+			// Failures are only printed.
+			if (session == null) openSession();
 		} catch (Exception ex){
 			ex.printStackTrace();
 		}
