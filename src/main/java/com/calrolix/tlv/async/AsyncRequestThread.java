@@ -156,6 +156,12 @@ public class AsyncRequestThread extends Thread {
 			} catch (Exception ex) {
 				// A failing task is printed and the worker keeps serving.
 				ex.printStackTrace();
+				synchronized (taskLock) {
+					if (this.runningTask != null) {
+						this.runningTask = null;
+						this.setResult(null);
+					}
+				}
 			}
 		}
 
