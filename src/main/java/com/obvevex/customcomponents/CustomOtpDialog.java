@@ -139,8 +139,9 @@ public class CustomOtpDialog implements Commons.OnNumpadElementPressedListener {
      */
     public void hideOtpDialod() {
         EventBus.getDefault().unregister(this);
-        // hide() does not fire the dismiss listener, so the countdown is not stopped by this call.
-        dialog.hide();
+        // The countdown is stopped here directly, since the dismiss listener runs later.
+        stopTimer();
+        dialog.dismiss();
     }
 
     /**
