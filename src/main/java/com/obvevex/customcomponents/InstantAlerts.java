@@ -341,7 +341,7 @@ public class InstantAlerts {
 			public void onClick(View v) {
 				// Reads the text at click time, so whatever is typed up to the press is what the
 				// listener gets.
-				String input = inputET.getText().toString();
+				String input = ((EditText) mD.findViewById(R.id.customDialogET)).getText().toString();
 				if (listener != null){
 					listener.onDialogButtonPressed(v.getId(), input);
 				}
