@@ -56,6 +56,7 @@ public class OverScrollListView extends ListView {
 			lastScroll = 0;
 			lastScrollSum = 0;
 			offset = 0;
+			isEventFired = false;
 		} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
 			
 			int oldLastScroll = lastScroll;
@@ -77,8 +78,8 @@ public class OverScrollListView extends ListView {
 			if (lastScroll < 0 && isOnTop()) {
 				lastScrollSum += lastScroll;
 				if (lastScrollSum < PULL_DOWN_THRESHOLD && listener != null && !isEventFired) {
-					// This flag is never reset in this class, so the callback fires at most once
-					// per view, and it receives a null Message.
+					// This flag is reset on each new touch, so the callback fires at most once
+					// per gesture, and it receives a null Message.
 					isEventFired = true;		
 					listener.handleMessage(null);
 				}
