@@ -71,10 +71,12 @@ public class BlinkViewHelper
 		setBlink.setStartDelay(400);
 		setBlink.addListener(new Animator.AnimatorListener()
 		{
+			private boolean cancelled;
+			
 			@Override
 			public void onAnimationStart(Animator animation)
 			{
-				
+				cancelled = false;
 			}
 			
 			@Override
@@ -87,13 +89,16 @@ public class BlinkViewHelper
 			public void onAnimationEnd(Animator animation)
 			{
 				// Restarting on end makes the blink loop with no repeat count.
-				setBlink.start();
+				if(!cancelled)
+				{
+					setBlink.start();
+				}
 			}
 			
 			@Override
 			public void onAnimationCancel(Animator animation)
 			{
-				
+				cancelled = true;
 			}
 		});
 		setBlink.start();
