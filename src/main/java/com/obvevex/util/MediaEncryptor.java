@@ -27,6 +27,9 @@ public final class MediaEncryptor {
 			L.ex(e);
 		}
 		
+		if (arrByte == null) {
+			return null;
+		}
 		byte[] arrDecByte = decryption(arrByte);
 		arrDecByte = reverseByteArr(arrDecByte);
 		
@@ -134,8 +137,8 @@ public final class MediaEncryptor {
 	}
 	
 	public static byte[] encryptPs(String _sfr) {
-		int length = _sfr.length();
 		byte[] temp = _sfr.getBytes();
+		int length = temp.length;
 		byte[] temp2 = new byte[length + 1];
 		System.arraycopy(temp, 0, temp2, 0, temp.length);
 		temp2[length] = 0;
@@ -176,6 +179,7 @@ public final class MediaEncryptor {
 				}
 				
 			} catch (Exception e) {
+				L.ex(e);
 				bytes = null;
 			}finally {
 				if (is != null) {
