@@ -61,8 +61,7 @@ public class BaseActivity extends SherlockFragmentActivity {
 						|| pushData.PushParameters.isEmpty()) {
 					return;
 				}
-				// A non-empty parameter map must contain "A"; a missing key fails on toString.
-				if (pushData.PushParameters.get("A").toString().equals("a10")) {
+				if (String.valueOf(pushData.PushParameters.get("A")).equals("a10")) {
 					MainActivity.billPaymentAction = true;
 				}
 				final Intent intent = new Intent();
@@ -120,9 +119,9 @@ public class BaseActivity extends SherlockFragmentActivity {
 		return !WalletApp.getAppData().isUserLoggedIn()
 				&& pushData.PushParameters != null
 				&& !pushData.PushParameters.isEmpty()
-				&& !pushData.PushParameters.get("A").toString().equals("a8")
-				&& !pushData.PushParameters.get("A").toString().equals("a11")
-				&& !pushData.PushParameters.get("A").toString().equals("a1")
-				&& !pushData.PushParameters.get("A").toString().equals("null");
+				&& !String.valueOf(pushData.PushParameters.get("A")).equals("a8")
+				&& !String.valueOf(pushData.PushParameters.get("A")).equals("a11")
+				&& !String.valueOf(pushData.PushParameters.get("A")).equals("a1")
+				&& !String.valueOf(pushData.PushParameters.get("A")).equals("null");
 	}
 }
