@@ -119,8 +119,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// The id is the send time cast to int, so each push gets its own entry.
 			mNotificationManager.notify((int) when, notification);
 		}
-		// Requires the pushCode extra. The broadcast carries the text after language selection.
-		notifyHomeActivity(message.toString(), PushCodeNumber.toString());
+		// The broadcast carries the text after language selection.
+		notifyHomeActivity(message.toString(), String.valueOf(PushCodeNumber));
 	}
 
 	private void notifyHomeActivity(String notificationMessage,
