@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == 87) {
+		if (requestCode == 87 && resultCode != Activity.RESULT_OK) {
 			getTopFragment().onActivityResultFired(requestCode, resultCode, data);
 		}
 
@@ -675,7 +675,7 @@ public class MainActivity extends BaseActivity implements
 		} else {
 
 
-			if (!WalletApp.getAppData().currentLocation.equals(AppData.getWord("location_not_found"))) {
+			if (!TextUtils.equals(WalletApp.getAppData().currentLocation, AppData.getWord("location_not_found"))) {
 				EventBus.getDefault().post(new LocationModel(2, location));
 			} else {
 				WalletApp.getAppData().currentLocation = LocationUtils.getAddress(this, mLocationClient);
@@ -697,9 +697,9 @@ public class MainActivity extends BaseActivity implements
 				if (!mLocationClient.isConnected() && !mLocationClient.isConnecting()) {
 					mLocationClient = LocationUtils.setup(mLocationClient, this);
 					mLocationClient.connect();
+				} else if (mLocationClient.isConnected()) {
+					LocationServices.FusedLocationApi.requestLocationUpdates(mLocationClient, LocationUtils.createLocationRequest(), this);
 				}
-
-				LocationServices.FusedLocationApi.requestLocationUpdates(mLocationClient, LocationUtils.createLocationRequest(), this);
 
 				break;
 
