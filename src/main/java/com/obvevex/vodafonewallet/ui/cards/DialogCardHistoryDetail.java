@@ -29,6 +29,9 @@ public class DialogCardHistoryDetail implements DialogInterface.OnCancelListener
     private TextView dialogHistoryStatusTv, dialogHistoryTypeTV;
 
     public void init(Context context, OrderHistory orderHistory) {
+        if (mContext != context) {
+            mDialog = null;
+        }
         this.mContext = context;
         this.mOrderHistory = orderHistory;
         setUI();
@@ -281,7 +284,7 @@ public class DialogCardHistoryDetail implements DialogInterface.OnCancelListener
         	try {
         		Instance.mDialog = null;
         		Instance.init(mContext, mOrderHistory);
-        		Instance.show();
+        		Instance.mDialog.show();
         	}
         	catch(Exception ex2) {
         		
