@@ -127,13 +127,9 @@ public class AddVirtualCardFragment extends AbstractFragment implements View.OnC
 				WalletApp.tConnection.getCards(this, false);
 			}
 
-			tckn = "";
-			name = "";
-			surname = "";
-
-			etTCK.setText(tckn);
-			etName.setText(name);
-			etSurname.setText(surname);
+			etTCK.setText("");
+			etName.setText("");
+			etSurname.setText("");
 
 		}
 
