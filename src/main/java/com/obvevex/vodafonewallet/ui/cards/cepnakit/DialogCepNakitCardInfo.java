@@ -35,6 +35,8 @@ public class DialogCepNakitCardInfo implements DialogInterface.OnCancelListener 
 
     private Context mContext;
 
+    private boolean mRetrying;
+
     /**
      * setUI first fills values from the Card. setCardInfo then overwrites CVV, expiry and number
      * with the service result and shows the dialog.
@@ -135,10 +137,16 @@ public class DialogCepNakitCardInfo implements DialogInterface.OnCancelListener 
                 Instance.mDialog.show();
             }
         } catch (Exception e) {
+            if (Instance.mRetrying) {
+                return;
+            }
             try {
+                Instance.mRetrying = true;
                 Instance.mDialog = null;
                 Instance.init(mContext, mCard, mCardInfo);
             } catch (Exception e1) {
+            } finally {
+                Instance.mRetrying = false;
             }
         }
     }
