@@ -45,6 +45,7 @@ public class DialogCepNakitHistory implements DialogInterface.OnCancelListener {
 
 
     public void init(Context context, Transaction card) {
+        if (mContext != context) mDialog = null;
         mContext = context;
         mCard = card;
         // Any failure while filling the views is swallowed, so the dialog can be left partly
@@ -177,7 +178,7 @@ public class DialogCepNakitHistory implements DialogInterface.OnCancelListener {
             try {
                 Instance.mDialog = null;
                 Instance.init(mContext, mCard);
-                Instance.show();
+                if (Instance.mDialog != null) Instance.mDialog.show();
             } catch (Exception e2) {
             }
         }
