@@ -304,7 +304,7 @@ public class HistoryCepNakitMoneyTransferFragment extends BaseFragment implement
 				L.i(Integer.valueOf(which));
 				// Only the first entry opens the payments history; the second leaves this screen
 				// as it is.
-				if (which == 0) {
+				if (which == 0 && mPaymentCard != null) {
 
 					mainActivity.onHistoryCepNakitPaymentFragmentFired(String.valueOf(mPaymentCard.cardID),
 							String.valueOf(mPaymentCard.cardType));
