@@ -164,6 +164,10 @@ public class CameraActivity extends BaseActivity implements Camera.PictureCallba
 	 * Take capture after the camera has auto focused to the card surface.
 	 */
 	private void takeCapture() {
+		if (!cameraAvailable(mCamera)) {
+			takePictureButton.setEnabled(true);
+			return;
+		}
 		Camera.Parameters p = mCamera.getParameters();
 		List<String> focusModes = p.getSupportedFocusModes();
 		try {
