@@ -186,7 +186,7 @@ public class NFCActivity extends BaseActivity implements View.OnClickListener
 							String phoneNumber = "smsto:" + tagData.split("\\?")[0].split(":", -1)[1];
 							Intent smsIntent = new Intent(android.content.Intent.ACTION_SENDTO,
 									Uri.parse(phoneNumber));
-							smsIntent.putExtra("sms_body", tagData.split("\\?")[1].split("=", -1)[1]);
+							smsIntent.putExtra("sms_body", Uri.decode(tagData.split("\\?", 2)[1].split("=", 2)[1]));
 							startActivity(smsIntent);
 							isBackFromDialog = true;
 							onBackPressed();
