@@ -55,6 +55,7 @@ public class NFCFragment extends BaseFragment implements View.OnClickListener {
 		} else {
 			descTV.setVisibility(View.GONE);
 			mWebView.setVisibility(View.VISIBLE);
+			mWebView.loadUrl(url);
 		}
 		return fragmentContent;
 	}
