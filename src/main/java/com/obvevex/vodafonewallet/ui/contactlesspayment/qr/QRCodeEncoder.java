@@ -29,6 +29,8 @@ public final class QRCodeEncoder {
 			WalletApp.getAppData().QRReadData = kayit_1_data.substring(43, kayit_1_data.length());
 			WalletApp.getAppData().QRReadKat = iskontoProgramNo;
 		} catch (Exception e) {
+			WalletApp.getAppData().QRReadData = null;
+			WalletApp.getAppData().QRReadKat = null;
 		}
 		return retValue;
 	}
