@@ -548,6 +548,9 @@ public class FirstLoginFragment extends BaseSignInFragment implements View.OnCli
                     timeoutCounter = 180;
                     etSmsCode.setHint(String.valueOf(timeoutCounter));
 
+                    if (mTimer != null) {
+                        mTimer.cancel();
+                    }
                     mTimer = new Timer(true);
                     mTask = new TimerTask() {
 
