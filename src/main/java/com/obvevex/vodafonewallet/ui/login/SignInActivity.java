@@ -53,7 +53,8 @@ public class SignInActivity extends BaseActivity implements Commons.OnResponseRe
 
         loadDefaultActionBar();
 
-        navigateToLoginCases();
+        if (savedInstanceState == null)
+            navigateToLoginCases();
 
     }
 
