@@ -313,7 +313,9 @@ public class WifiOtpFragment extends BaseSignInFragment implements Commons.OnNum
 			appData.notificationCount = signInResult.incomingRequestCount;
 			appData.reminderList = signInResult.reminderList;
 
-			getActivity().finish();
+			if (appData.gcmToken != null && appData.gcmToken.length() > 0 || !Boolean.valueOf(signInResult.NeedConfirmContract)) {
+				getActivity().finish();
+			}
 
 			break;
 		}
