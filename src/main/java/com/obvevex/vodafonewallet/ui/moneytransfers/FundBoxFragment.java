@@ -74,7 +74,7 @@ public class FundBoxFragment extends BaseFragment implements View.OnTouchListene
     private CustomInfoDialog infoDialog;
     /**
      * Static, so one alert instance is shared by every instance of this fragment. It is created on
-     * first use and then reused.
+     * first use and reused until this fragment's view is destroyed.
      */
     private static Dialog mDialog;
     private CustomInfoDialog mInfoDialog;
@@ -229,6 +229,10 @@ public class FundBoxFragment extends BaseFragment implements View.OnTouchListene
         mainActivity.hideReminderBar();
         if (shakeDetector != null) {
             shakeDetector.stop();
+        }
+        if (mDialog != null) {
+            mDialog.dismiss();
+            mDialog = null;
         }
         super.onDestroyView();
     }
