@@ -55,6 +55,7 @@ public class RequestMoneyFragment extends BaseFragment
 
 	private CustomInfoDialog infoDialog;
 	private Button mOkBtn;
+	private int maxAmount = 250;
 
 	public static final int AMOUNT_ET = 1;
 	public static final int RECEIVER_ET = 2;
@@ -97,6 +98,7 @@ public class RequestMoneyFragment extends BaseFragment
 			// keep the default limit
 		}
 
+		maxAmount = max;
 		EditTextValidatorUtils.addValidator(etAmount, max, getWord("paragonder_lbl_gecersizTutarEngelle"));
 		// For requested money receiver
 		etRequestMoney = (PatternedEditText) findViewById(R.id.et_request_money_reciever);
@@ -201,10 +203,10 @@ public class RequestMoneyFragment extends BaseFragment
 	}
 
 	private void doOkClick() {
-		// Amount must be 1 to 250 with no leading zero; it holds only numpad digits, at most
+		// Amount must be 1 to the request limit with no leading zero; it holds only numpad digits, at most
 		// three, so Integer.valueOf cannot overflow here. The receiver needs at least 10
 		// characters, and an empty receiver gets the same alert as a short one.
-		if (amount.length() > 0 && Integer.valueOf(amount) < 251 && (Integer.valueOf(amount) > 0) && !amount.startsWith("0")) {
+		if (amount.length() > 0 && Integer.valueOf(amount) <= maxAmount && (Integer.valueOf(amount) > 0) && !amount.startsWith("0")) {
 			if (requestedMsisdn.length() > 0) {
 				if (requestedMsisdn.length() >= 10) {
 
