@@ -275,6 +275,12 @@ public class SendMoneyFragment extends BaseFragment implements Commons.OnNumpadE
 
 	private void doClickBtn() {
 		String receiverMsisdn = etReciever.getRealText();
+		PaymentLimit paymentLimit = WalletApp.getAppData().initResult.paymentLimitList.get(PaymentLimit.PaymentLimitTypes.SendMoney.ordinal());
+		int max = 250;
+		try {
+			max = Integer.valueOf(paymentLimit.MaxValue);
+		}
+		catch(NumberFormatException exc) {}
 		String amount = etAmount.getText().toString();
 		
 		if(amount.length() <=0 || receiverMsisdn.length() <=0) {
@@ -283,7 +289,7 @@ public class SendMoneyFragment extends BaseFragment implements Commons.OnNumpadE
 		else if(receiverMsisdn.length() < 10){
 			InstantAlerts.showAlert(getSherlockActivity(), AppData.getWord("paragonder_lbl_eksikTelefon"), new String[] {AppData.getWord("uyarimesaji_btn_Ok")}, null).show();
 		}
-		else if( Integer.valueOf(amount) > 250 || Integer.valueOf(amount) <= 0 || amount.startsWith("0")) {
+		else if( Integer.valueOf(amount) > max || Integer.valueOf(amount) <= 0 || amount.startsWith("0")) {
 			InstantAlerts.showAlert(getSherlockActivity(), AppData.getWord("paragonder_lbl_gecersizTutar"), new String[] {AppData.getWord("uyarimesaji_btn_Ok")}, null).show();
 		}
 		else {
