@@ -175,6 +175,10 @@ public class ChangePasswordFragment extends BaseFragment implements Commons.OnNu
                             AppData.getWord("sifremidegistir_lbl_yeniMpinHatali"),
                             new String[]{AppData.getWord("uyarimesaji_btn_Ok")},
                             null).show();
+                } else if (!AndroidUtils.isValidPassword(mChangeSfr2)) {
+                    InstantAlerts.showAlert(getSherlockActivity(), AppData.getWord("firstlogin_lbl_ardisikParolaUyari"), new String[]{AppData.getWord("uyarimesaji_btn_Ok")}, null).show();
+                    mChangeSfr2 = "";
+                    etChangePass2.setText(mChangeSfr2);
                 } else {
                     IMAnimation.rotate3d(secondStepLL, thirdStepLL);
 					thirdStepLL.setVisibility(View.VISIBLE);
