@@ -323,6 +323,12 @@ public class HGSFragment extends BaseFragment implements View.OnClickListener {
                 }
 
                 if (amountValid && numberValid) {
+                    if (mSelectedCard == null) {
+                        if (mAlert != null && !mAlert.isShowing()) {
+                            mAlert.show();
+                        }
+                        break;
+                    }
                     showPaymentDialog();
                 }
                 break;
