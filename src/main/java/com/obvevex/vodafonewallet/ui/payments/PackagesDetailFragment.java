@@ -30,12 +30,11 @@ import com.obvevex.vodafonewallet.wclasses.resp.EyeVerifyGetTokenResp;
 public class PackagesDetailFragment extends BaseFragment {
 
     /**
-     * Static, so every instance shares it and the latest newInstance call overwrites it for any
-     * fragment already on screen.
+     * Read from the fragment arguments when the view is created.
      */
-    private static String categoryId;
+    private String categoryId;
 
-    private static String categoryName;
+    private String categoryName;
 
     private ListView packagesLV;
 
@@ -52,17 +51,22 @@ public class PackagesDetailFragment extends BaseFragment {
     private TextView noPackageTV;
 
     /**
-     * Passes its inputs through the static fields rather than fragment arguments.
+     * Passes its inputs through the fragment arguments.
      */
     public static PackagesDetailFragment newInstance(String categoryId, String categoryName) {
-        PackagesDetailFragment.categoryId = categoryId;
-        PackagesDetailFragment.categoryName = categoryName;
-        return new PackagesDetailFragment();
+        PackagesDetailFragment fragment = new PackagesDetailFragment();
+        Bundle args = new Bundle();
+        args.putString("categoryId", categoryId);
+        args.putString("categoryName", categoryName);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        categoryId = getArguments().getString("categoryId");
+        categoryName = getArguments().getString("categoryName");
 
         TextView title = findViewById(R.id.packagesDetailTitleTV);
         title.setText(categoryName);
