@@ -126,7 +126,9 @@ public class InstitutionSearchFragment extends BaseBillPaymentFragment {
 							lastEnteredText = mEtSearch.getText().toString();
 							
 							InstitutionListModel item = (InstitutionListModel) mLvInstitution.getItemAtPosition(position);
-							onItemSelectedListener.onItemSelected(item);
+							if(onItemSelectedListener != null) {
+								onItemSelectedListener.onItemSelected(item);
+							}
 							activity.goToFragment(BillSearchFragment.newInstance(item));
 						}
 					});
