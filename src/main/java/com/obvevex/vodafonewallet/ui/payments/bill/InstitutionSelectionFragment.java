@@ -93,9 +93,9 @@ public class InstitutionSelectionFragment extends BaseBillPaymentFragment implem
 
 	private void getArgumentsFromBundle() {
 		int pos = getArguments().getInt(BUNDLE_SELECTED_ITEM_POSITION, -1);
-		// -1 means nothing was saved, so the type list is requested. Otherwise
-		// mSpnInstitutionTypeValues, still filled in this instance, is reused.
-		if(pos != -1) {
+		// -1 means nothing was saved, and an empty mSpnInstitutionTypeValues means this instance
+		// has no types yet; in both cases the type list is requested. Otherwise it is reused.
+		if(pos != -1 && !mSpnInstitutionTypeValues.isEmpty()) {
 			setTypeSpinner();
 			mSpinnerInstitutionType.setSelection(pos);
 			// The spinner reports the restored selection later. With this reset to 0, that report
