@@ -141,7 +141,7 @@ public class DialogFacebookFriends implements DialogInterface.OnCancelListener, 
 				// Yeni bir dialog açmayý dene.
 				Instance.mDialog = null;
 				Instance.init(mContext, mFbFriends);
-				Instance.show();
+				Instance.mDialog.show();
 
 			} catch (Exception ex2) {
 			}
