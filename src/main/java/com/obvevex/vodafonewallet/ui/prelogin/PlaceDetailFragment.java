@@ -239,17 +239,18 @@ public class PlaceDetailFragment extends BaseFragment implements Commons.OnGiftI
 			ImageView psIV = new ImageView(getContext());
 			psIV.setScaleType(ImageView.ScaleType.FIT_XY);
 			if (resp.detail != null && resp.detail.images != null && resp.detail.images.size() > 0) {
-				// Every URL loads into the same ImageView, so the pager always has exactly one
-				// page.
+				// Each URL loads into its own ImageView, so the pager has one page per image.
 				for (int i = 0; i < resp.detail.images.size() ; i++) {
 					String url = ((ps_image) resp.detail.images.get(i)).image_url;
-					Picasso.with(getContext()).load(url).error(R.drawable.bg_restaurant_placeholder).fit().into(psIV);
+					ImageView iv = new ImageView(getContext());
+					iv.setScaleType(ImageView.ScaleType.FIT_XY);
+					Picasso.with(getContext()).load(url).error(R.drawable.bg_restaurant_placeholder).fit().into(iv);
+					listImageView.add(iv);
 				}
 			} else {
 				psIV.setImageResource(R.drawable.bg_restaurant_placeholder);
+				listImageView.add(psIV);
 			}
-
-			listImageView.add(psIV);
 
 			PSPlaceDetailPagerAdapter adapter = new PSPlaceDetailPagerAdapter(listImageView);
 			vpImages.setAdapter(adapter);
@@ -346,9 +347,9 @@ public class PlaceDetailFragment extends BaseFragment implements Commons.OnGiftI
 	}
 
 	private void setFBLikes(PSPlaceDetailResp respDetail) {
-		// detail must not be null here.
-		Vectorps_fb_friends fbFriends =  respDetail.detail.fb_friends;
-		mFbFriends =   respDetail.detail.fb_friends;
+		// A missing detail is treated as having no friends.
+		Vectorps_fb_friends fbFriends =  respDetail.detail != null ? respDetail.detail.fb_friends : null;
+		mFbFriends =   fbFriends;
 
 		// Avatars are cleared first so repeated responses don't stack them.
 		llFacebookContainer.removeAllViews();
