@@ -139,6 +139,7 @@ public class RestaurantListFragment extends BaseFragment implements AdapterView.
                 // filterPos == pos and does not send a second request.
                 filterPos = FILTER_FACEBOOK_POS;
                 setSpinner();
+                recreateList = true;
                 srSearchRestaurantList(null, 0, true);
             }
         }
@@ -694,6 +695,7 @@ public class RestaurantListFragment extends BaseFragment implements AdapterView.
             {
                 tvLocation.setText(WalletApp.getAppData().currentLocation);
                 // The search uses the last stored coordinates, not the currentLocation text.
+                recreateList = true;
                 srSearchRestaurantList(null, 0, true);
                 EventBus.getDefault().post(new LocationModel(9, null));
             }
@@ -710,6 +712,7 @@ public class RestaurantListFragment extends BaseFragment implements AdapterView.
             else
             {
                 tvLocation.setText(WalletApp.getAppData().currentLocation);
+                recreateList = true;
                 srSearchRestaurantList(null, 0, true);
                 EventBus.getDefault().post(new LocationModel(9, null));
             }
