@@ -101,6 +101,7 @@ public class RestaurantLocationsMapFragment extends BaseFragment implements Goog
 	private LocationRequest mLocationRequest;
 	private String telno;
 	private boolean hasStrorePhoneNumber;
+	private final HashMap<String, String> mStoreTelNos = new HashMap<String, String>();
 
 	public static RestaurantLocationsMapFragment newInstance(Bundle mapBundlesData) {
 		RestaurantLocationsMapFragment f = new RestaurantLocationsMapFragment();
@@ -479,6 +480,7 @@ public class RestaurantLocationsMapFragment extends BaseFragment implements Goog
 		// message instead.
 		if (poiResult.code.equalsIgnoreCase("0")) {
 			mMap.clear();
+			mStoreTelNos.clear();
 
 			for (int i = 0; i < poiResult.poiInfo.size(); i++) {
 
@@ -489,11 +491,14 @@ public class RestaurantLocationsMapFragment extends BaseFragment implements Goog
 					snippet = poiResult.poiInfo.get(i).telNo + " - " + poiResult.poiInfo.get(i).address;
 				}
 
-				mMap.addMarker(
+				Marker storeMarker = mMap.addMarker(
 						new MarkerOptions().position(new LatLng(Double.parseDouble(poiResult.poiInfo.get(i).lotitude),
 								Double.parseDouble(poiResult.poiInfo.get(i).latitude))).title(poiResult.poiInfo.get(i).placeName)
 								.snippet(snippet)
 								.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_vodafone_xsmall)));
+				if (!poiResult.poiInfo.get(i).telNo.equals("")) {
+					mStoreTelNos.put(storeMarker.getId(), poiResult.poiInfo.get(i).telNo);
+				}
 
 				mMap.setOnInfoWindowClickListener(this);
 			}
@@ -781,13 +786,11 @@ public class RestaurantLocationsMapFragment extends BaseFragment implements Goog
 			if (snippet != null) {
 				tvAddr.setText(snippet);
 
-				// Store snippets are built as telNo + " - " + address, so the part before the
-				// first '-' is taken as the number. For "0212 - Street", telno is "0212 " with the
-				// trailing space.
-				if (snippet.contains("-")) {
-					String[] temp = snippet.split("-");
-
-					this.telno = temp[0];
+				// The number is looked up from the store's own phone field recorded when the
+				// marker was added.
+				String storeTel = mStoreTelNos.get(marker.getId());
+				if (storeTel != null) {
+					this.telno = storeTel;
 					hasStrorePhoneNumber = true;
 				} else {
 					hasStrorePhoneNumber = false;
