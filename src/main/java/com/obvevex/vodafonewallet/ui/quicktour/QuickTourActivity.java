@@ -117,6 +117,7 @@ public class QuickTourActivity extends BaseActivity {
         // Back steps one page toward the start. Only on the first page does it close, without
         // marking the tour seen or opening home.
         if (selectedIndex != 0) {
+            mPageEnd = false;
             selectedIndex--;
             imagePager.setCurrentItem(selectedIndex);
         } else {
