@@ -47,8 +47,8 @@ public class LeftMenuWrapper3LL extends LinearLayout implements View.OnClickList
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.left_menu_row, this);
 
-		mLeftRow2LL = (LinearLayout) view.findViewById(R.id.leftMenuRow1LL);
-		mLeftRow1LL = (LinearLayout) view.findViewById(R.id.leftMenuRow2LL);
+		mLeftRow1LL = (LinearLayout) view.findViewById(R.id.leftMenuRow1LL);
+		mLeftRow2LL = (LinearLayout) view.findViewById(R.id.leftMenuRow2LL);
 
 	}
 
@@ -67,6 +67,7 @@ public class LeftMenuWrapper3LL extends LinearLayout implements View.OnClickList
 		mLeftRow1LL.addView(item);
 		mLeftRow1LL.setOnClickListener(this);
 		if (mLeftMenuItem.isExpandable) {
+			mLeftRow2LL.setVisibility(mLeftMenuItem.isOpened ? View.VISIBLE : View.GONE);
 			for (LeftMenuItem l : mLeftMenuItem.listLeftMenuItem) {
 				// Recursion follows the item tree, so a child list that leads back to an ancestor
 				// would never end.
