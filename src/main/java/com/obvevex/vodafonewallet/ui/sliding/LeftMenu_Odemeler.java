@@ -46,7 +46,7 @@ public final class LeftMenu_Odemeler {
         sendMoney.menuName = AppData.getWord("leftMenu_leaf_cepNakitTopup");
         sendMoney.isExpandable = false;
         sendMoney.isOpened = false;
-        sendMoney.parentItemId = 100;
+        sendMoney.parentItemId = 200;
         sendMoney.id = 202;
         sendMoney.level = LeftMenuItem.Level.SECOND;
         return sendMoney;
