@@ -126,12 +126,18 @@ public class TQrNavigationHelper implements Commons.OnResponseReceiveListener {
                         L.ex(e);
 
                     }
-                    if (!decrytedData.equalsIgnoreCase("")) {
+                    if (!decrytedData.equalsIgnoreCase("") && qrData.length() >= 23) {
 
                         qrData = qrData.substring(1, qrData.length());
                         String Msisdn = qrData.substring(0, 12);
                         String amountString = qrData.substring(12, 22);
-                        Integer e = Integer.parseInt(amountString);
+                        Integer e;
+                        try {
+                            e = Integer.parseInt(amountString);
+                        } catch (NumberFormatException ex) {
+                            L.ex(ex);
+                            return;
+                        }
                         String amount = e.toString();
 
                         WalletApp.getAppData().peerToPeerQRAmount = amount;
