@@ -55,27 +55,27 @@ public class CardInfo extends BaseObject {
                 return;
             case 1:
                 info.name = "error";
-                info.type = this.error.getClass();
+                info.type = String.class;
                 return;
             case 2:
                 info.name = "cardNo";
-                info.type = this.cardNo.getClass();
+                info.type = String.class;
                 return;
             case 3:
                 info.name = "cardStatusCode";
-                info.type = this.cardStatusCode.getClass();
+                info.type = String.class;
                 return;
             case 4:
                 info.name = "cardBalance";
-                info.type = this.cardBalance.getClass();
+                info.type = String.class;
                 return;
             case 5:
                 info.name = "maskedCardNo";
-                info.type = this.maskedCardNo.getClass();
+                info.type = String.class;
                 return;
             case 6:
                 info.name = "lastBalance";
-                info.type = this.lastBalance.getClass();
+                info.type = String.class;
                 return;
             default:
                 return;
