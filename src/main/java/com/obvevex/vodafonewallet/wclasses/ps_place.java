@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.Hashtable;
 
 import org.ksoap2clone.serialization.PropertyInfo;
+import org.ksoap2clone.serialization.SoapObject;
 import org.ksoap2clone.serialization.SoapSerializationEnvelope;
 
 public class ps_place extends BaseObject implements Serializable {
@@ -138,8 +139,11 @@ public class ps_place extends BaseObject implements Serializable {
 			score = (String)value;
 			break;
 		case 5:
-			// the received value is not taken over, the location is reset
-			location = new Location();
+			// the received latitude and longitude are taken over as the location
+			if (value != null) {
+				SoapObject so = (SoapObject)value;
+				location = new Location(String.valueOf(so.getProperty("latitude")), String.valueOf(so.getProperty("longitude")));
+			}
 			break;
 		case 6:
 			logo_image = (Boolean)value;
