@@ -42,9 +42,9 @@ public class BillInquiryResp extends BaseObject {
 		switch (index){
 		case 0:
 			info.name = "BillList";
-			// The type is taken from the current value's class, so BillList must be set before
-			// this is called.
-			info.type = BillList.getClass();
+			// The type is the declared list model class, so BillList may be null when this is
+			// called.
+			info.type = ArrayOfBillInqueryListModel.class;
 			break;
 		}
 	}
