@@ -12,10 +12,10 @@ public class EndTopUpWithThreeDResponse extends BaseResponse {
         super(so);
 
         if (so != null) {
-            // Reads the element named startTopUpWithThreeDResult. Its value must be a SoapObject,
+            // Reads the element named endTopUpWithThreeDResult. Its value must be a SoapObject,
             // or the cast throws.
-            if (so.hasProperty("startTopUpWithThreeDResult")) {
-                Object propertyClass = so.getProperty("startTopUpWithThreeDResult");
+            if (so.hasProperty("endTopUpWithThreeDResult")) {
+                Object propertyClass = so.getProperty("endTopUpWithThreeDResult");
                 SoapObject soap = (SoapObject) propertyClass;
                 endTopUpWithThreeDResult = new EndTopUpWithThreeDResult(soap);
             }
