@@ -42,7 +42,7 @@ public class EndTopUpWithThreeDResult extends AbstractResponse {
                 break;
             case 4:
                 info.name = "ResultMessage";
-                info.type = ResultMessage.getClass();
+                info.type = String.class;
                 break;
             default:
                 super.getPropertyInfo(index, properties, info);
