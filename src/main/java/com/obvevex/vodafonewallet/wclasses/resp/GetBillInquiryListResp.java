@@ -16,7 +16,7 @@ public class GetBillInquiryListResp extends BaseResponse {
         if (obj != null) {
 
             // Without this element, BillInquiryList stays null. Both getPropertyInfo for index 3
-            // and register need it to be set.
+            // and register cope with it being null.
             if (obj.hasProperty("BillInquiryList")) {
                 Object j = obj.getProperty("BillInquiryList");
                 SoapObject so2 = (SoapObject) j;
@@ -47,7 +47,7 @@ public class GetBillInquiryListResp extends BaseResponse {
         switch (i) {
             case 3:
                 pi.name = "BillInquiryList";
-                pi.type = BillInquiryList.getClass();
+                pi.type = BillInquiryResp.class;
                 break;
             default:
                 super.getPropertyInfo(i, hashtable, pi);
@@ -73,7 +73,9 @@ public class GetBillInquiryListResp extends BaseResponse {
     @Override
     public void register(SoapSerializationEnvelope x) {
         x.addMapping("http://mobilewallet.org/", "GetBillInquiryListResp", getClass());
-        BillInquiryList.register(x);
+        if (BillInquiryList != null) {
+            BillInquiryList.register(x);
+        }
     }
 
 }
