@@ -39,7 +39,7 @@ public class PSPlaceDetailResp extends BaseResponse {
 		case 4:
 			return this.baseInfo;
 		}
-		return null;
+		return super.getProperty(index);
 	}
 
 	@Override
@@ -57,6 +57,9 @@ public class PSPlaceDetailResp extends BaseResponse {
 		case 4:
 			info.type = ps_place.class;
 			info.name = "baseInfo";
+			break;
+		default:
+			super.getPropertyInfo(index, properties, info);
 			break;
 		}
 	}
