@@ -26,7 +26,7 @@ public final class TraceDialogFragment extends DialogFragment {
 	public static final String FM_DIALOG_KEY = "fm_dialog";
 	public static final String TAG = "simple_dialog";
 
-	// Push data used to build the dialog contents; cleared when the dialog is dismissed.
+	// Push data used to build the dialog contents; cleared when the dialog is dismissed, except on configuration changes.
 	private static PushData mPushData = null;
 
 	private FMDialogButton fmDialogButton = null;
@@ -161,6 +161,10 @@ public final class TraceDialogFragment extends DialogFragment {
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
 
+		final FragmentActivity activity = getActivity();
+		if (activity != null && Build.VERSION.SDK_INT >= 11 && activity.isChangingConfigurations()) {
+			return;
+		}
 		mPushData = null;
 	}
 }
