@@ -182,7 +182,7 @@ public final class TraceJokerFragment extends DialogFragment {
 		// in "HTML_URL".
 		if (fmJockerMessage.Type == 2) {
 			String html = (String) fmJockerMessage.Params.get("HTML_SOURCE");
-			webview.loadData(html, "text/html; charset=UTF-8", null);
+			webview.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 		} else {
 			String url = (String) fmJockerMessage.Params.get("HTML_URL");
 			webview.loadUrl(url);
