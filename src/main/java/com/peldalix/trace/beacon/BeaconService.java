@@ -59,6 +59,7 @@ public class BeaconService extends Service {
 
 	private AlarmManager mAlarmManager;
 	private PendingIntent mAlarmPendingIntent;
+	private final Handler mHandler = new Handler();
 
 	private BeaconScanCallBack beaconScanCallback = null;
 	/**
@@ -83,6 +84,9 @@ public class BeaconService extends Service {
 
 	@Override
 	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		if (isScanning && mBluetoothAdapter != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
+			mBluetoothAdapter.stopLeScan(beaconScanCallback);
 		mBluetoothManager = null;
 		mBluetoothAdapter = null;
 
@@ -156,8 +160,10 @@ public class BeaconService extends Service {
 			return false;
 		}
 
-		registerReceiver(bleScanReceiver, new IntentFilter(BLE_SCAN));
-		beaconScanCallback = new BeaconScanCallBack();
+		if (beaconScanCallback == null) {
+			registerReceiver(bleScanReceiver, new IntentFilter(BLE_SCAN));
+			beaconScanCallback = new BeaconScanCallBack();
+		}
 
 		isTablet = Preferences.getBoolean("key_is_tablet", false);
 
@@ -182,7 +188,6 @@ public class BeaconService extends Service {
 			}
 
 			// stop the scan after SCAN_PERIOD and schedule the next one after WAITING_PERIOD
-			Handler mHandler = new Handler();
 			mHandler.postDelayed(new Runnable() {
 
 				@Override
