@@ -204,6 +204,12 @@ public class Passcode extends BaseActivity {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(REASON_TAG, reason);
+	}
+
+	@Override
 	public void onBackPressed() {
 		cancelOperation();
 	}
