@@ -158,7 +158,11 @@ public class PaymentPasscode extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				submitPasscode(passcodeField.getText());
+				String passcode = passcodeField.getText();
+				if ((passcode != null) && (passcode.length() >= MIN_PASSCODE_LENGTH))
+				{
+					submitPasscode(passcode);
+				}
 			}
 		});
         
