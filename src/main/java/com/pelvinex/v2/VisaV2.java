@@ -308,9 +308,9 @@ public class VisaV2 extends BaseActivity implements ConfigData.Listener, NfcMana
 		case Startup:
 			// Don't do anything
 			break;
-		// No activation screen is built in this state. Only the state check is started, and the
-		// screen stays empty apart from the footer.
+		// The activation screen is built in this state, and the state check is started.
 		case Activating:
+			buildActivationUi((LinearLayout) container);
 			// Wait
 			manager.performApplicationStateCheck();
 			break;
