@@ -339,7 +339,7 @@ public class ScreenBaseLayout extends LinearLayout {
 					if (target > current) {
 						// Downward steps also stop once they reach this limit, and the final step
 						// jumps to target.
-						int max = scroller.getMaxScrollAmount() - scroller.getHeight();
+						int max = mainPanel.getHeight() - scroller.getHeight();
 						int pos = current + ANIMATION_DISTANCE;
 						if (pos >= target || pos >= max) {
 							pos = target;
