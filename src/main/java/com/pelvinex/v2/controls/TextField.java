@@ -120,6 +120,10 @@ public class TextField extends LinearLayout implements TextWatcher, View.OnFocus
 	}
 	
 	public void setLabel(String text) {
+		if(label == null) {
+			label = new ThemedTextView(context);
+			addView(label, 0);
+		}
 		label.setText(text);
 	}
 	
