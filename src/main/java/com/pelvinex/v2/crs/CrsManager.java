@@ -151,8 +151,16 @@ public class CrsManager implements WalletListener
              // Uses the same lock-then-wait pattern as enablePaymentForCardlets.
              synchronized( opComplete )
              {
-                 wallet.requestActivateCardlet(cardletAid, false);
-                 opComplete.wait();
+                 if( isConnectionReady )
+                 {
+                     wallet.requestActivateCardlet(cardletAid, false);
+                     opComplete.wait();
+                 }
+                 else
+                 {
+                     isOpSuccess = false;
+                     Log.d( "LOKWALLET", "CRS connection wasn't ready" );
+                 }
              }
           }
           catch( BusyException e )
@@ -176,7 +184,7 @@ public class CrsManager implements WalletListener
      public boolean enableContactlessInterface( boolean state )
      {
          // Runs directly on the wallet and does not wait on opComplete.
-         boolean ret = wallet.enableContactlessInterface( state );
+         boolean ret = isConnectionReady && wallet.enableContactlessInterface( state );
          Log.d( "LOKWALLET", "CRS interface enable = " + state + " - success = " + ret );
          return ret;
      }
@@ -243,7 +251,10 @@ public class CrsManager implements WalletListener
 	  */
 	 public void close()
 	 {
-		 wallet.close();
+		 if( wallet != null )
+		 {
+			 wallet.close();
+		 }
 		 // After this enablePaymentForCardlets refuses requests until a new manager connects.
 		 isConnectionReady = false;
 	 }
