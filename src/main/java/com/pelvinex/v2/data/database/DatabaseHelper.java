@@ -29,7 +29,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public DatabaseHelper(Context context) {
 		// The version comes from resources, and raising it makes SQLiteOpenHelper call onUpgrade
 		// on the next open.
-		super(context, DATABASE_NAME, null, context.getResources().getInteger(R.string.databaseVersion));  
+		super(context, DATABASE_NAME, null, Integer.parseInt(context.getResources().getString(R.string.databaseVersion)));  
 		this.context = context;
 	}
 
@@ -48,9 +48,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 		}
 		catch (Exception ex) {
-			// Errors are only printed, so statements after a failing one are not run and the
-			// database may be only partly created.
+			// Errors are rethrown so the creation is rolled back and attempted again on the
+			// next open.
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -71,6 +72,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 
