@@ -28,6 +28,10 @@ public class CrsListenerImpl implements CrsListener{
 					
 					// Show the dialog matching the secure element error code
 					Activity activity = NfcManager.getTopActivity();
+					if (activity == null) {
+						manager.notifySecureElementError(errorAux);
+						return;
+					}
 					// Codes 0, 1, 2 and 4 map to dialogs 10, 11, 12 and 14. Any other code,
 					// including 3, shows dialog 13.
 					switch (errorAux) {
