@@ -638,7 +638,7 @@ public class MavImpl extends NfcManager implements Mav {
 									getPayments().requestPaymentResult();
 								} catch (BusyException e) {
 									// Possibly still busy, check again later
-									handleApplicationState(0);
+									isInitialising = true;
 								}
 							}
 						}
