@@ -110,6 +110,7 @@ public abstract class NfcManager {
   private boolean isPendingPaymentCheck = false;
   
   private boolean isPaymentModeSet;
+  private boolean isRestartingActivation;
   private boolean isResponseToCvmRequired;
   private TransactionLog pendingHvp = null;
   private boolean isPasscodeBeingSet;
@@ -561,7 +562,9 @@ public abstract class NfcManager {
         // getPendingHvp and isResponseToCvmRequired describe this consumer-initiated payment.
         pendingHvp = null;
         isResponseToCvmRequired = false;
-        getPayments().requestConsumerInitiatedPayment();
+        final VisaPayment payments = getPayments();
+        if(payments != null)
+          payments.requestConsumerInitiatedPayment();
       }
 
     } catch (BusyException e) {
@@ -619,7 +622,8 @@ public abstract class NfcManager {
     IssuerUpdatesListener listener = new SecurityUpdateListener(true,false,false);
     
     try {
-      updates.requestIssuerUpdate(true,listener);
+      if(updates != null)
+        updates.requestIssuerUpdate(true,listener);
     } catch (RestrictedByPersonalisationException e) {
       e.printStackTrace();
     } catch (BusyException e) {
@@ -631,7 +635,8 @@ public abstract class NfcManager {
     final IssuerUpdates updates = getIssuerUpdates();
     IssuerUpdatesListener listener = new SecurityUpdateListener(false,false,false);
     try {
-      updates.requestIssuerUpdate(false,listener);
+      if(updates != null)
+        updates.requestIssuerUpdate(false,listener);
     } catch (RestrictedByPersonalisationException e) {
       e.printStackTrace();
     } catch (BusyException e) {
@@ -643,7 +648,8 @@ public abstract class NfcManager {
     final IssuerUpdates updates = getIssuerUpdates();
     IssuerUpdatesListener listener = new ActivationUpdateListener(context);
     try {
-      updates.requestIssuerUpdate(false,listener);
+      if(updates != null)
+        updates.requestIssuerUpdate(false,listener);
     } catch (RestrictedByPersonalisationException e) {
       e.printStackTrace();
     } catch (BusyException e) {
@@ -660,7 +666,8 @@ public abstract class NfcManager {
       }else{
         final IssuerUpdates updates = getIssuerUpdates();
         IssuerUpdatesListener listener = new AutomaticUpdateListener();
-        updates.requestBalanceEnquiry(listener);
+        if(updates != null)
+          updates.requestBalanceEnquiry(listener);
 
       }
     } catch (RestrictedByPersonalisationException e) {
@@ -717,7 +724,9 @@ public abstract class NfcManager {
    * and cancelActivation clear the mark.
    */
   protected void performActivation(){
-    isPaymentModeSet = false;
+    if(!isRestartingActivation)
+      isPaymentModeSet = false;
+    isRestartingActivation = false;
     
     try {
       ConfigData.setConfigValue(context, "activationInProgress", String.valueOf(true));
@@ -997,6 +1006,7 @@ public abstract class NfcManager {
       isOnActivtingScreen = false;
       
       instance.isPaymentModeSet = true;
+      instance.isRestartingActivation = true;
       instance.performActivation();
     }
   }
