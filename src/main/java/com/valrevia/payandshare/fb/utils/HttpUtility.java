@@ -221,10 +221,10 @@ public class HttpUtility {
 			switch(requestType) {
 			case REGISTER:
 				// Registration counts as complete only when the status is "0".
-				PayAndShareFbSdk.mIsRegisterationCompleted = serviceResponse.getRegistrationStatus().equals("0");
+				PayAndShareFbSdk.mIsRegisterationCompleted = "0".equals(serviceResponse.getRegistrationStatus());
 				break;
 			case UNREGISTER:
-				PayAndShareFbSdk.mIsUnregistrationCompleted = serviceResponse.getStatus().equals("0");
+				PayAndShareFbSdk.mIsUnregistrationCompleted = "0".equals(serviceResponse.getStatus());
 				break;
 			case SHARED:
 				PayAndShareFbSdk.mSharedMessage = serviceResponse.getMessageText();
