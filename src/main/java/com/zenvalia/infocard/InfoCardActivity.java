@@ -186,7 +186,7 @@ public class InfoCardActivity extends Activity implements CameraBridgeViewBase.C
         System.loadLibrary("opencv_flann");
         System.loadLibrary("opencv_features2d");
         
-        while (!OpenCVLoader.initDebug()) {
+        if (!OpenCVLoader.initDebug()) {
             Log.e(TAG, "OpenCVLoader.initDebug() failed");
         } 
         
