@@ -92,9 +92,11 @@ public class InfoCodeActivity extends Activity {
         autoFocusHandler = new Handler();
 
         //Camera must be opened before on old devices!
-        while (mCamera==null) {
-        	// This spins on the main thread, with no retry limit, until Camera.open succeeds.
-        	mCamera = getCameraInstance();
+        mCamera = getCameraInstance();
+        if (mCamera==null) {
+        	// The camera is unavailable, so the activity closes without a result.
+        	finish();
+        	return;
         }
         
         // Create and configure the ImageScanner
@@ -239,7 +241,6 @@ public class InfoCodeActivity extends Activity {
         releaseCamera();
         if (doAutoFocus!=null) {
             autoFocusHandler.removeCallbacks(doAutoFocus);
-            doAutoFocus = null;
         }
     }
 
@@ -250,8 +251,10 @@ public class InfoCodeActivity extends Activity {
         // onCreate the camera is still open, and surfaceChanged starts the preview.
         synchronized (mSyncObjectCamera) {
             if (mCamera==null) {
-                while (mCamera==null) {
                 mCamera = getCameraInstance();
+                if (mCamera==null) {
+                    finish();
+                    return;
                 }
                 if (mPreview != null) {
                     mPreview.resetPreview(mCamera,previewCb,autoFocusCB);
