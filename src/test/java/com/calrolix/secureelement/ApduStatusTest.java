@@ -24,7 +24,7 @@ import com.calrolix.mpl.common.Passcode2;
 import com.calrolix.mpl.exception.PinVerificationException;
 
 /**
- * The status words of the secure element connection (E §8b) and of the applet commands, against
+ * The status words of the secure element connection and of the applet commands, against
  * a card that answers from a script.
  */
 @RunWith(RobolectricTestRunner.class)

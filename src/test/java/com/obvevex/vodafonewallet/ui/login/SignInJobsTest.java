@@ -54,7 +54,7 @@ public class SignInJobsTest {
 		WalletApp.getAppData().msisdnTokenResponse = null;
 	}
 
-	/** Job 1: the sign-in screen opens Wi-Fi OTP on Wi-Fi, else the agreement, the first login or the PIN login. */
+	/** The sign-in screen opens Wi-Fi OTP on Wi-Fi, else the agreement, the first login or the PIN login. */
 	@Test
 	public void signInRouting() throws Exception {
 		MainActivity main = host.home();
@@ -77,7 +77,7 @@ public class SignInJobsTest {
 		assertFalse(WalletApp.getAppData().isUserLoggedIn());
 	}
 
-	/** Job 5 (and the result of job 1): a wrong PIN shows the server's message; the right one logs in and the menu shows the balance. */
+	/** A wrong PIN shows the server's message; the right one logs in and the menu shows the balance. */
 	@Test
 	public void pinLogin() throws Exception {
 		AppHost.returningUser(AYSE_GUID);
@@ -95,7 +95,7 @@ public class SignInJobsTest {
 		assertEquals("1", menu(main, R.id.tv_left_menu_notify)); // the waiting request
 	}
 
-	/** Job 2: on Wi-Fi the number gets an SMS code, the code a number token, and the PIN login goes on with it. */
+	/** On Wi-Fi the number gets an SMS code, the code a number token, and the PIN login goes on with it. */
 	@Test
 	public void wifiOtpLogin() throws Exception {
 		network(ConnectivityManager.TYPE_WIFI);
@@ -114,7 +114,7 @@ public class SignInJobsTest {
 		assertTrue(menu(main, R.id.walletLeftLoginTV).endsWith(" 250 TL"));
 	}
 
-	/** Job 2's checks: short number, short and wrong code; a number the server does not know goes to the agreement. */
+	/** The Wi-Fi sign-in checks: short number, short and wrong code; a number the server does not know goes to the agreement. */
 	@Test
 	public void wifiOtpChecks() throws Exception {
 		network(ConnectivityManager.TYPE_WIFI);
@@ -147,7 +147,7 @@ public class SignInJobsTest {
 		assertTrue(fragment() instanceof FirstLoginFragment);
 	}
 
-	/** Job 3: a new PIN twice, the SMS code the server sent (a wrong one first, then a new code), and the device is registered. */
+	/** A new PIN twice, the SMS code the server sent (a wrong one first, then a new code), and the device is registered. */
 	@Test
 	public void firstLogin() throws Exception {
 		host.backend.setNetworkMsisdn(CAN);
@@ -177,7 +177,7 @@ public class SignInJobsTest {
 		}
 	}
 
-	/** Job 3's checks: short PIN, consecutive PIN, and the repeat not matching sends back to a cleared step 1. */
+	/** The first login checks: short PIN, consecutive PIN, and the repeat not matching sends back to a cleared step 1. */
 	@Test
 	public void firstLoginChecks() throws Exception {
 		AppFunctions.setAgreementAcceptedStatus(RuntimeEnvironment.getApplication(), true);
@@ -198,7 +198,7 @@ public class SignInJobsTest {
 		assertEquals(0, ((EditText) first.getView().findViewById(R.id.firstLoginStep1PasswordET)).getText().length());
 	}
 
-	/** Job 4: the agreement on a new device; e-mail, cancel (confirmed) goes home, accept goes on to the first login. */
+	/** The agreement on a new device; e-mail, cancel (confirmed) goes home, accept goes on to the first login. */
 	@Test
 	public void agreement() throws Exception {
 		final MainActivity main = host.home();
@@ -228,7 +228,7 @@ public class SignInJobsTest {
 		assertTrue(AppFunctions.isAgreementAccepted(main));
 	}
 
-	/** Job 4's back key: confirmed, it leaves the agreement for the home screen, not accepted. */
+	/** The agreement's back key: confirmed, it leaves the agreement for the home screen, not accepted. */
 	@Test
 	public void agreementBack() throws Exception {
 		final MainActivity main = host.home();
@@ -247,7 +247,7 @@ public class SignInJobsTest {
 		assertFalse(AppFunctions.isAgreementAccepted(main));
 	}
 
-	/** Job 4 at login: a user who has not confirmed the current contract is shown it; accepting confirms it on the server. */
+	/** At login: a user who has not confirmed the current contract is shown it; accepting confirms it on the server. */
 	@Test
 	public void contractAtLogin() throws Exception {
 		host.backend.setNetworkMsisdn(DENIZ);

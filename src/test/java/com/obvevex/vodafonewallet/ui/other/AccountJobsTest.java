@@ -41,7 +41,7 @@ public class AccountJobsTest {
 		host = new AppHost();
 	}
 
-	/** Job 6: old, new and repeated PIN change the PIN on the server; the next login takes the new one. */
+	/** Old, new and repeated PIN change the PIN on the server; the next login takes the new one. */
 	@Test
 	public void changePin() throws Exception {
 		host.backend.setNetworkMsisdn(ELIF);
@@ -69,7 +69,7 @@ public class AccountJobsTest {
 		}
 	}
 
-	/** Job 6's checks: short current PIN, consecutive new PIN, repeat not matching, and a wrong current PIN from the server. */
+	/** The PIN change checks: short current PIN, consecutive new PIN, repeat not matching, and a wrong current PIN from the server. */
 	@Test
 	public void changePinChecks() throws Exception {
 		AppHost.returningUser(AYSE_GUID);
@@ -95,7 +95,7 @@ public class AccountJobsTest {
 		assertTrue(step(change, R.id.changePasswordStep1));
 	}
 
-	/** Job 7: sign out after the confirmation; the app starts again from the splash, signed out. */
+	/** Sign out after the confirmation; the app starts again from the splash, signed out. */
 	@Test
 	public void logout() throws Exception {
 		AppHost.returningUser(AYSE_GUID);
