@@ -1,8 +1,8 @@
 package com.calrolix.crypto;
 
 /**
- * A model of Java Cryptographic Extensions (JCE) Cipher but defaulting to methods which assume
- * an 8 byte Initialization Vector (IV).
+ * A model of Java Cryptographic Extensions (JCE) Cipher but defaulting to methods which use
+ * a zero Initialization Vector (IV) of the cipher's block size.
  * Wrapping a Cipher provides a hardware or software engine which can be provided by a HSM.
  * 
  */
@@ -42,11 +42,11 @@ public abstract class BlockCipher {
 	 * @throws CryptoException All exceptions are wrapped with this exception. 
 	 */
 	public byte[] encrypt(byte[] data) throws CryptoException {
-		return encrypt(new byte[]{0,0,0,0,0,0,0,0}, data, 0, data.length);
+		return encrypt(null, data, 0, data.length);
 	}
 	/**
 	 * Encrypt data.
-	 * @param iv The Initialization Vector (IV), an 8-byte long vector.
+	 * @param iv The Initialization Vector (IV), one block long, or null for zeros.
 	 * @param data Data to encrypt.
 	 * @return Encrypted data.
 	 * @throws CryptoException All exceptions are wrapped with this exception. 
@@ -63,11 +63,11 @@ public abstract class BlockCipher {
 	 * @throws CryptoException All exceptions are wrapped with this exception. 
 	 */
 	public byte[] encrypt(byte[] data, int offset, int length) throws CryptoException {
-		return encrypt(new byte[]{0,0,0,0,0,0,0,0}, data, offset, length);
+		return encrypt(null, data, offset, length);
 	}
 	/**
 	 * Encrypt data.
-	 * @param iv The Initialization Vector (IV), an 8-byte long vector.
+	 * @param iv The Initialization Vector (IV), one block long, or null for zeros.
 	 * @param data Data to encrypt.
 	 * @param offset Offset of the data.
 	 * @param length Length of data to encrypt.
@@ -86,11 +86,11 @@ public abstract class BlockCipher {
 	 * @throws CryptoException All exceptions are wrapped with this exception. 
 	 */
 	public byte[] decrypt(byte[] data) throws CryptoException {
-		return decrypt(new byte[]{0,0,0,0,0,0,0,0}, data, 0, data.length);
+		return decrypt(null, data, 0, data.length);
 	}
 	/**
 	 * Decrypt data.
-	 * @param iv The Initialization Vector (IV), an 8-byte long vector.
+	 * @param iv The Initialization Vector (IV), one block long, or null for zeros.
 	 * @param data Data to decrypt.
 	 * @return Decrypted data.
 	 * @throws CryptoException All exceptions are wrapped with this exception. 
@@ -107,11 +107,11 @@ public abstract class BlockCipher {
 	 * @throws CryptoException All exceptions are wrapped with this exception. 
 	 */
 	public byte[] decrypt(byte[] data, int offset, int length) throws CryptoException {
-		return decrypt(new byte[]{0,0,0,0,0,0,0,0}, data, offset, length);
+		return decrypt(null, data, offset, length);
 	}
 	/**
 	 * Decrypt data.
-	 * @param iv The Initialization Vector (IV), an 8-byte long vector.
+	 * @param iv The Initialization Vector (IV), one block long, or null for zeros.
 	 * @param data Data to decrypt.
 	 * @param offset Offset of the data.
 	 * @param length Length of data to decrypt.
