@@ -21,10 +21,10 @@ public class CardPicture implements Picture {
 	*/
 	public CardPicture(byte[] data, int offset, int length) {
 		int pointer = offset;
-		// These bytes are read signed, so 0x80 to 0xFF give negative values. The four header bytes
-		// come before the image.
-		horizontalPosition = data[pointer++];
-		verticalPosition = data[pointer++];
+		// The two positions are read unsigned, scale and type signed. The four header bytes come
+		// before the image.
+		horizontalPosition = data[pointer++] & 0xFF;
+		verticalPosition = data[pointer++] & 0xFF;
 		scale = data[pointer++];
 		type = data[pointer++];
 		
