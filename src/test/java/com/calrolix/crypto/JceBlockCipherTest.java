@@ -61,6 +61,17 @@ public class JceBlockCipherTest {
 	}
 
 	@Test
+	public void aesTakesSixteenByteKeyAndBlockSizedZeroIv() throws Exception {
+		Cipher jce = Cipher.getInstance("AES/CBC/NoPadding");
+		jce.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY16, "AES"), new IvParameterSpec(new byte[16]));
+
+		BlockCipher cbc = DefaultCipherProvider.getInstance().createCipher(BlockCipher.AES_CBC, KEY16);
+		byte[] enc = cbc.encrypt(DATA);
+		assertArrayEquals(jce.doFinal(DATA), enc);
+		assertArrayEquals(DATA, cbc.decrypt(enc));
+	}
+
+	@Test
 	public void rsaEncryptsWithPublicModulusAndExponent() throws Exception {
 		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
 		gen.initialize(1024);
