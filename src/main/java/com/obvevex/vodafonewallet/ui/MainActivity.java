@@ -2200,6 +2200,7 @@ public class MainActivity extends BaseActivity implements
 		if(pushData!=null
 				&& pushData.PushParameters!=null
 				&& !pushData.PushParameters.isEmpty()
+				&& pushData.PushParameters.get("A") != null
 				&& !traceActionCompleted) {
 
 			traceActionCompleted = true;
