@@ -62,6 +62,9 @@ public class NfcFieldEventsTest {
 		woken = shadowOf(app).getNextStartedActivity();
 		assertEquals(SplashActivity.class.getName(), woken.getComponent().getClassName());
 		assertEquals(VMPA, woken.getStringExtra(NfcEvent.TAG_AID));
+		// a transaction carrying the AID in its data URI alone
+		Robolectric.buildActivity(NfcEvent.class, transaction).create();
+		assertEquals(VMPA, shadowOf(app).getNextStartedActivity().getStringExtra(NfcEvent.TAG_AID));
 
 		// the app running, its connection to the card application listening
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
