@@ -199,7 +199,7 @@ public class ShellJobsTest {
 		assertTrue(top((MainActivity) host.top()) instanceof HomeFragment);
 	}
 
-	/** The app's own push: a new registration token saved; in the background a notification whose tap opens the screen of its code; in front an alert whose Show does. */
+	/** The app's own push: a new registration token saved; in the background a notification whose tap opens the screen of its code; in front an alert whose Show does; without a code, an alert alone. */
 	@Test
 	public void pushOpensItsScreenFromTheNotificationOrFromTheAlertInFront() throws Exception {
 		AppHost host = new AppHost();
@@ -232,6 +232,13 @@ public class ShellJobsTest {
 		show.performClick();
 		assertTrue("card history open", host.runUntil(15000, () -> top(main) instanceof HistoryCepNakitMoneyTransferFragment));
 		assertEquals(1, notifications.size());
+
+		// a push without a code: its alert shows all the same, and Show opens no screen
+		push(null, "Haber|News");
+		assertTrue("the alert without a code", host.runUntil(5000, () -> AppHost.latestDialog() != null
+				&& AppHost.texts(AppHost.latestDialog().getWindow().getDecorView()).contains("[News]")));
+		AppHost.latestDialog().findViewById(R.id.customDialogPositiveBtn).performClick();
+		assertTrue(top(main) instanceof HistoryCepNakitMoneyTransferFragment);
 	}
 
 	/** The app's push as the push service hands it to the app's GCM service. */
