@@ -42,6 +42,7 @@ public class DialogCepNakitCardInfo implements DialogInterface.OnCancelListener 
      * with the service result and shows the dialog.
      */
     public void init(Context context, Card card, getVirtualCardInfoResult cardInfo) {
+        if (mContext != context) mDialog = null;
         mContext = context;
         mCard = card;
         mCardInfo = cardInfo;
