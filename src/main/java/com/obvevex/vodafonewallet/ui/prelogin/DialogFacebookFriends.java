@@ -33,22 +33,22 @@ public class DialogFacebookFriends implements DialogInterface.OnCancelListener, 
 	// BUILDER
 	////////////////////////////////////////////////////////////
 	public void init(Context context) {
-		mContext = context;
 		if (mDialog == null || Instance.mContext != context) {
 			mDialog = new Dialog(context);
 			mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			mDialog.setContentView(R.layout.dialog_facebook_friends);
 		}
+		mContext = context;
 		mDialog.setOnCancelListener(this);
 	}
 	public void init(Context context, Vectorps_fb_friends fbFriend) {
-		mContext = context;
 		mFbFriends = fbFriend;
 		if (mDialog == null || Instance.mContext != context) {
 			mDialog = new Dialog(context);
 			mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			mDialog.setContentView(R.layout.dialog_facebook_friends);
 		}
+		mContext = context;
 		mDialog.findViewById(R.id.popupOkBTN).setOnClickListener(this);
 		mDialog.setOnCancelListener(this);
 		setFriendUI();
