@@ -30,7 +30,6 @@ public class GetPaymentCardsPopups implements DialogInterface.OnCancelListener, 
 	
 	public void init(Context context, VectorPaymentCards vectoryPaymentCards) {
 		mVectorPaymentCards = vectoryPaymentCards;
-		mContext = context;
 
         // destroyDialog nulls mDialog, so any init after a dismissal builds a fresh dialog.
         if(mDialog == null || Instance.mContext != context) {
@@ -38,6 +37,7 @@ public class GetPaymentCardsPopups implements DialogInterface.OnCancelListener, 
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialog.setContentView(R.layout.get_payment_cards_popup);           
         }
+		mContext = context;
         
         // Rows are rebuilt on every init.
         setCards();
