@@ -149,6 +149,10 @@ public class FirstLoginFragment extends BaseSignInFragment implements View.OnCli
                 if (mPin1.length() < 6) {
                     InstantAlerts.showAlert(getSherlockActivity(), AppData.getWord("firstlogin_lbl_eksikPinGiris"), new String[]{AppData.getWord("uyarimesaji_btn_Ok")}, null).show();
 
+                } else if (!AndroidUtils.isValidPassword(mPin1)) {
+                    InstantAlerts.showAlert(getSherlockActivity(), AppData.getWord("firstlogin_lbl_ardisikParolaUyari"), new String[]{AppData.getWord("uyarimesaji_btn_Ok")}, null).show();
+                    mPin1 = "";
+                    etPin1.setText(mPin1);
                 } else {
                     IMAnimation.rotate3d(firstStepLL, secondStepLL);
                     thirdStepLL.setVisibility(View.GONE);
