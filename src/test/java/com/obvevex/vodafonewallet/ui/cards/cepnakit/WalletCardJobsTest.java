@@ -93,6 +93,29 @@ public class WalletCardJobsTest {
 		assertTrue(AppHost.texts(list), AppHost.texts(list).contains("[Cüzdan Kartı][250.00 TL]"));
 	}
 
+	/** Leaving for the SMS app after the confirmation and coming back still adds the card confirmed. */
+	@Test
+	public void addVirtualCardAfterLeavingForTheSms() throws Exception {
+		host = new AppHost();
+		final MainActivity main = signIn(host, "5361112233", "5d1e8a4c-2b7f-4c3e-9a61-7f0b2c4d6e81", "975310");
+		menu("leftMenu_menu_myCards", "leftMenu_subMenu_cepNakitCards", "leftMenu_leaf_addVirtualCard");
+		host.runUntil(5000, () -> main.findViewById(R.id.addVirtualCardTCKNET) != null);
+		((EditText) main.findViewById(R.id.addVirtualCardTCKNET)).setText("56789012346");
+		((EditText) main.findViewById(R.id.addVirtualCardNameET)).setText("Elif");
+		((EditText) main.findViewById(R.id.addVirtualCardSurnameET)).setText("Şahin");
+		main.findViewById(R.id.tv_add_virtual_card_continue).performClick();
+		final String before = host.backend.lastCode("5361112233");
+		AppHost.latestDialog().findViewById(R.id.addVirtualCardInfoDialogApproveButton).performClick();
+		until(host, R.id.otpDialogNumpad);
+		host.controllerOf(main).pause().stop();
+		host.controllerOf(main).restart().resume();
+		host.runUntil(5000, () -> host.backend.lastCode("5361112233") != null && !host.backend.lastCode("5361112233").equals(before));
+		type(host.backend.lastCode("5361112233"));
+		until(host, R.id.pinDialogPin6ET);
+		type("975310");
+		until(host, R.id.addVirtualCardSuccessDialogCardNoValueTV);
+	}
+
 	@Test
 	public void threeCardsAtMost() throws Exception {
 		host = new AppHost();
