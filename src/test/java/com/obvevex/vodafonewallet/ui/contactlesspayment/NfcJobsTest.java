@@ -58,6 +58,15 @@ public class NfcJobsTest {
 	}
 
 	@Test
+	public void smsLinkTagBodyIsDecoded() throws Exception {
+		AppHost host = new AppHost();
+		final NFCActivity nfc = tag(host, "sms:5551234?body=KATIL%20OL%3DKAZAN");
+		ShadowDialog.getLatestDialog().findViewById(R.id.customDialogPositiveBtn).performClick();
+		host.runUntil(3000, () -> nfc.isFinishing() && !host.outside.isEmpty());
+		assertEquals("KATIL OL=KAZAN", host.outside.get(host.outside.size() - 1).getStringExtra("sms_body"));
+	}
+
+	@Test
 	public void nfcInfoScreenFromTheMenu() throws Exception {
 		AppHost host = new AppHost();
 		MainActivity main = host.home();
