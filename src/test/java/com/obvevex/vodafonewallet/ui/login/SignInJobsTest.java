@@ -198,6 +198,17 @@ public class SignInJobsTest {
 		assertEquals(0, ((EditText) first.getView().findViewById(R.id.firstLoginStep1PasswordET)).getText().length());
 	}
 
+	/** The first login's PIN rule holds on step 1's forward button as on the numpad key. */
+	@Test
+	public void firstLoginRuleOnForwardButton() throws Exception {
+		AppFunctions.setAgreementAcceptedStatus(RuntimeEnvironment.getApplication(), true);
+		FirstLoginFragment first = (FirstLoginFragment) openSignIn(host.home());
+		for (char c : "654321".toCharArray())
+			first.onNumpadElementPressed(c - '0');
+		first.getView().findViewById(R.id.firstLoginStep1State2TV).performClick();
+		assertEquals(AppData.getWord("firstlogin_lbl_ardisikParolaUyari"), alert());
+	}
+
 	/** The agreement on a new device; e-mail, cancel (confirmed) goes home, accept goes on to the first login. */
 	@Test
 	public void agreement() throws Exception {
