@@ -131,6 +131,7 @@ public class PlacesJobsTest {
 		View detail = top(main).getView();
 		String texts = AppHost.texts(detail);
 		assertTrue(texts, texts.contains("[Deniz Balık][5][2.12 km][Günlük taze balık][0 (212) 555 02 05]"));
+		assertEquals(2, ((ViewPager) detail.findViewById(R.id.viewPager)).getAdapter().getCount()); // a page for each of its two pictures
 
 		// the gift counter: one coupon earned here, its popup lists it
 		View bar = main.getSupportActionBar().getCustomView();
