@@ -226,7 +226,11 @@ public final class TraceJokerFragment extends DialogFragment {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
-		// Cleared so a later dialog never reports the previous push data.
+		// Cleared so a later dialog never reports the previous push data; kept over configuration changes.
+		final FragmentActivity activity = getActivity();
+		if (activity != null && Build.VERSION.SDK_INT >= 11 && activity.isChangingConfigurations()) {
+			return;
+		}
 		mPushData = null;
 	}
 }
