@@ -44,6 +44,7 @@ public class BillTransactionHistoryResp extends BaseResponse {
 	public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info) {
 		switch(index){
 		default:
+			super.getPropertyInfo(index, arg1, info);
 			break;
 		case 3:
 			info.type = BillTransactionListResp.class;
