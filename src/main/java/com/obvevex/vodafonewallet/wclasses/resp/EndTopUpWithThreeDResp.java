@@ -61,7 +61,7 @@ public class EndTopUpWithThreeDResp extends BaseResponse {
             case 4:
                 return resultMessage;
         }
-        return null;
+        return super.getProperty(i);
     }
 
     /**
@@ -82,6 +82,9 @@ public class EndTopUpWithThreeDResp extends BaseResponse {
             case 4:
                 pi.type = PropertyInfo.STRING_CLASS;
                 pi.name = "ResultMessage";
+                break;
+            default:
+                super.getPropertyInfo(i, hashtable, pi);
                 break;
         }
     }
