@@ -63,7 +63,7 @@ public class StartTopUpWithThreeDResp extends BaseResponse {
             case 4:
                 return this.result;
         }
-        return null;
+        return super.getProperty(arg0);
     }
 
    @Override
@@ -84,6 +84,9 @@ public class StartTopUpWithThreeDResp extends BaseResponse {
             case 4:
                 info.type = PropertyInfo.INTEGER_CLASS;
                 info.name = "Result";
+                break;
+            default:
+                super.getPropertyInfo(index, properties, info);
                 break;
         }
     }
