@@ -34,7 +34,7 @@ public class UtilityBillPaymentResp extends BaseResponse {
 			return billPaymentResp;
 
 		}
-		return null;
+		return super.getProperty(param);
 	}
 
 	public int getPropertyCount() {
@@ -49,6 +49,9 @@ public class UtilityBillPaymentResp extends BaseResponse {
 		case 3:
 			info.type = BillPaymentResp.class;
 			info.name = "BillPaymentResp";
+			break;
+		default:
+			super.getPropertyInfo(propertyIndex, arg1, info);
 			break;
 		}
 	}
