@@ -10,8 +10,10 @@ import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import com.obvevex.vodafonewallet.AppHost;
 
@@ -75,8 +78,16 @@ public class BeaconJobsTest {
 		assertEquals(2L, ((Map<?, ?>) ((Map<?, ?>) beacons.get(0)).get("Beacon")).get("Minor"));
 	}
 
+	@Test
+	public void aServiceDestroyedWhileScanningEndsItsScan() throws Exception {
+		ServiceController<BeaconService> service = startScanning();
+		service.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+	}
+
 	/** Home, Bluetooth on, and the beacon service the app asked for started as the system does. */
-	private void startScanning() throws Exception {
+	private ServiceController<BeaconService> startScanning() throws Exception {
 		host.home();
 		host.runUntil(10000, new Callable<Boolean>() {
 			public Boolean call() {
@@ -89,7 +100,7 @@ public class BeaconJobsTest {
 		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
 			if (i.getComponent().getClassName().equals(BeaconService.class.getName()))
 				asked = i;
-		Robolectric.buildService(BeaconService.class, asked).create().startCommand(0, 1);
+		return Robolectric.buildService(BeaconService.class, asked).create().startCommand(0, 1);
 	}
 
 	/** An iBeacon advertisement (measured power -59 dBm at one metre) heard with the given rssi. */
