@@ -166,6 +166,15 @@ public class PaymentComplete extends BaseActivity {
 		// Continue standard processing (i.e. it builds the interface).
 		super.onCreate(savedInstanceState);	
 	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(PAYMENT_AMOUNT, amount);
+		outState.putString(PAYMENT_CURRENCY_CODE, currencyCode);
+		outState.putInt(PAYMENT_TYPE, type);
+		outState.putBoolean(PAYMENT_ISVERIFIED, isVerifed);
+	}
 	
 	private void notifyPayment() {
 		// This is a chunk of code for broadcasting that an operation has completed on the NFC
