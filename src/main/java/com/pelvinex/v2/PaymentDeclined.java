@@ -84,6 +84,12 @@ public class PaymentDeclined extends BaseActivity {
 		super.onCreate(savedInstanceState);		
 	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(DECLINED_NO_TERMINAL_SUPPORT, isNoTerminalSupport);
+	}
+
     @Override
    	public void onDestroy() {
        	super.onDestroy();
