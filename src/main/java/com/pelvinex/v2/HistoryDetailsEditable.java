@@ -152,8 +152,8 @@ public class HistoryDetailsEditable extends BaseActivity {
 		
 		//description
 		descriptionField = (TextView)historyGrid.findViewById(R.id.history_description);
-		dscMainContainer = (View)historyGrid.findViewById(R.id.history_description_row);
-		dscScreenBar = (View)historyGrid.findViewById(R.id.history_description_bar);
+		dscMainContainer = historyGrid.findViewById(R.id.history_description_row);
+		dscScreenBar = historyGrid.findViewById(R.id.history_description_bar);
 		// Without a description, both the row and its bar are hidden.
 		if (description == null) {
 			dscScreenBar.setVisibility(View.GONE);

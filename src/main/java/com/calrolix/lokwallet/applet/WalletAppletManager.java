@@ -86,8 +86,8 @@ public class WalletAppletManager {
         } else {
             command = new byte[6];
         }
-        command[0] = (byte) CLA_PROPRIETARY;
-        command[1] = (byte) INS_PUT_DATA;
+        command[0] = CLA_PROPRIETARY;
+        command[1] = INS_PUT_DATA;
         // The action goes in P1 and P2 is always 0.
         command[2] = (byte) action;
         command[3] = 0;

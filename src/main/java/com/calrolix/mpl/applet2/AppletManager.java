@@ -68,8 +68,8 @@ public class AppletManager extends AppletConnection
 		// Prepare the command.
 		byte[] command = new byte[5 + payload];
 		
-		command[0] = (byte) CLA_PROPRIETARY2;
-		command[1] = (byte) INS_CONTACTLESS_CMD;
+		command[0] = CLA_PROPRIETARY2;
+		command[1] = INS_CONTACTLESS_CMD;
 		command[2] = (byte) p1;
 		command[3] = (byte) p2;
 
@@ -110,10 +110,10 @@ public class AppletManager extends AppletConnection
 		// Prepare the command.
 		byte[] command = new byte[5 + payload];
 		
-		command[0] = (byte) CLA_PROPRIETARY2;
-		command[1] = (byte) INS_SET_STATUS;
+		command[0] = CLA_PROPRIETARY2;
+		command[1] = INS_SET_STATUS;
 		command[2] = (byte) 0x40;
-		command[3] = (byte) P2_ZERO;
+		command[3] = P2_ZERO;
 
 		if (null != buffer &&
 			payload > 0)

@@ -296,7 +296,7 @@ public abstract class AbstractPal implements Pal, PalSession {
     @Override
     public void saveActivationUpdateRequired(boolean updateRequired) {
         // The flag is stored as a single byte, 1 or 0.
-        byte[] record = {(byte) (updateRequired ? FLAG_TRUE : 0)};
+        byte[] record = {updateRequired ? FLAG_TRUE : 0};
         try {
             platform.getPersistentStore().saveRecord(CONFIG_TABLE_NAME, KEY_UPDATE_REQUIRED, record);
         } catch (PersistentStoreException e) {

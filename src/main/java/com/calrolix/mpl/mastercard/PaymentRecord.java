@@ -100,7 +100,7 @@ public class PaymentRecord {
 	 */
 	public int getCount() {
 		// Reads the same byte 9 that isDeclined compares with 2.
-		return (int) (data[9] & 0xff);
+		return data[9] & 0xff;
 	}
 	
 	/**

@@ -65,7 +65,7 @@ public class TransactionRecord implements TransactionLog {
 	private TransactionRecord(byte[] value) {
 		flags = value[0] & 0xff;
 		// Top bits 00 give outcome 2, 01 or 10 give 0, and 11 gives -1.
-		switch ((int) flags & 0xc0) {
+		switch (flags & 0xc0) {
 		case 0: outcome = 2; break;
 		case OUTCOME_ONLINE: outcome = 0; break;
 		case OUTCOME_OFFLINE: outcome = 0; break;

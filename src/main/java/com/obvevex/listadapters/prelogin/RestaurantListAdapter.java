@@ -62,12 +62,12 @@ public class RestaurantListAdapter extends BaseAdapter {
         Vectorps_discount discounts = this.places.get(position).discounts;
         // Only the first discount counts. The badge is hidden when the list is empty or that name
         // is empty.
-        if ((ArrayUtils.isEmpty(discounts)) || (TextUtils.isEmpty(((ps_discount) discounts.get(0)).discount_name)))
+        if ((ArrayUtils.isEmpty(discounts)) || (TextUtils.isEmpty(discounts.get(0).discount_name)))
             holder.itemView.mPsListDiscountPercentTV.setVisibility(View.GONE);
         else
         {
             // Strips every "%" from the name, so "%20" becomes "20".
-            String discount = ((ps_discount) discounts.get(0)).discount_name.replace("%", "");
+            String discount = discounts.get(0).discount_name.replace("%", "");
 
             holder.itemView.mPsListDiscountPercentTV.setText(discount);
             // The badge is set visible again because a recycled view may have hidden it.

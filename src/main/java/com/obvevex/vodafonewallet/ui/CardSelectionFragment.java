@@ -118,7 +118,7 @@ public class CardSelectionFragment implements Commons.OnResponseReceiveListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		// position indexes allCards, the same list the adapter was built from.
-		if (!((Card) getCardsResult.allCards.get(position)).isActive) {
+		if (!getCardsResult.allCards.get(position).isActive) {
 
 			// An inactive card is not returned: pressing OK reports null to the listener, then
 			// closes the dialog. If the localized warning text is missing, a built-in word is used
@@ -135,7 +135,7 @@ public class CardSelectionFragment implements Commons.OnResponseReceiveListener,
 		} else {
 			// For an active card, the dialog closes before the listener receives the card.
 			dialog.dismiss();
-			mListener.onCardSelected((Card) getCardsResult.allCards.get(position), true);
+			mListener.onCardSelected(getCardsResult.allCards.get(position), true);
 		}
 	}
 }

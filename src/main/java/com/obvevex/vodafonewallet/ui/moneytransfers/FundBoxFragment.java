@@ -448,15 +448,15 @@ public class FundBoxFragment extends BaseFragment implements View.OnTouchListene
             if (v == para1) {
                 // The amount sent to the server is the label text itself, so the label must be a
                 // form the transfer request accepts.
-                amountToFundBox = (String) para1TV.getText().toString();
+                amountToFundBox = para1TV.getText().toString();
             } else if (v == para2) {
-                amountToFundBox = (String) para2TV.getText().toString();
+                amountToFundBox = para2TV.getText().toString();
             } else if (v == para3) {
-                amountToFundBox = (String) para3TV.getText().toString();
+                amountToFundBox = para3TV.getText().toString();
             } else if (v == para4) {
-                amountToFundBox = (String) para4TV.getText().toString();
+                amountToFundBox = para4TV.getText().toString();
             } else {
-                amountToFundBox = (String) para5TV.getText().toString();
+                amountToFundBox = para5TV.getText().toString();
             }
 
             InstantAlerts.showAlert(getSherlockActivity(),

@@ -87,7 +87,7 @@ public class RequestMoneyFragment extends BaseFragment
 
 		// The list is indexed by the enum ordinal, so its order must match the declaration order
 		// of PaymentLimitTypes.
-		PaymentLimit paymentLimit = (PaymentLimit) WalletApp.getAppData().initResult.paymentLimitList
+		PaymentLimit paymentLimit = WalletApp.getAppData().initResult.paymentLimitList
 				.get(PaymentLimit.PaymentLimitTypes.RequestMoney.ordinal());
 
 		// Used when MaxValue is not an integer string, including when it is null.

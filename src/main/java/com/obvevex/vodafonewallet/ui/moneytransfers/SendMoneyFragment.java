@@ -652,7 +652,7 @@ public class SendMoneyFragment extends BaseFragment implements Commons.OnNumpadE
 	}
 	
 	private void rpGetCards(int code, GetCardsResult response) {
-		GetCardsResult getCardsResult = (GetCardsResult) response;
+		GetCardsResult getCardsResult = response;
 		if (37 == code && getCardsResult.code.equalsIgnoreCase("71")) {
 			InstantAlerts.showAlert(getSherlockActivity(), getCardsResult.message,
 					new String[] { AppData.getWord("uyarimesaji_btn_Ok") },

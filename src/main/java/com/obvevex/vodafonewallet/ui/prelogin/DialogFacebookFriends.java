@@ -82,7 +82,7 @@ public class DialogFacebookFriends implements DialogInterface.OnCancelListener, 
 			ImageView s1 = (ImageView)view.findViewById(R.id.psBaseRatingStarIV1);
 			// Maps the score onto five stars. For example, score 7 gives 3.5, which rounds to 4
 			// stars, and score 0 gives 0 stars.
-			double scr =  ((double)business.score / (double)2);
+			double scr =  (business.score / (double)2);
 			int score = this.round( scr );
 			
 			if(business.score > -1.0d) {

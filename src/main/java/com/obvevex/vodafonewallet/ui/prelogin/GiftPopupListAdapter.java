@@ -60,8 +60,8 @@ public class GiftPopupListAdapter extends BaseAdapter {
         mHolder.popupRowBottomRightTV = (TextView) itemView.findViewById(R.id.popupRowBottomRightTV);
         mHolder.popupRowTopLeftTV = (TextView) itemView.findViewById(R.id.popupRowTopLeftTV);
         mHolder.popupRowTopRightTV = (TextView) itemView.findViewById(R.id.popupRowTopRightTV);
-        mHolder.popupRowTopLeftTV.setText(((ps_discount) mPs_place.discounts.get(position)).discount_description);
-        mHolder.popupRowBottomRightTV.setText(((ps_discount) mPs_place.discounts.get(position)).discount_name);
+        mHolder.popupRowTopLeftTV.setText(mPs_place.discounts.get(position).discount_description);
+        mHolder.popupRowBottomRightTV.setText(mPs_place.discounts.get(position).discount_name);
         return itemView;
     }
 	

@@ -241,7 +241,7 @@ public class PlaceDetailFragment extends BaseFragment implements Commons.OnGiftI
 			if (resp.detail != null && resp.detail.images != null && resp.detail.images.size() > 0) {
 				// Each URL loads into its own ImageView, so the pager has one page per image.
 				for (int i = 0; i < resp.detail.images.size() ; i++) {
-					String url = ((ps_image) resp.detail.images.get(i)).image_url;
+					String url = resp.detail.images.get(i).image_url;
 					ImageView iv = new ImageView(getContext());
 					iv.setScaleType(ImageView.ScaleType.FIT_XY);
 					Picasso.with(getContext()).load(url).error(R.drawable.bg_restaurant_placeholder).fit().into(iv);

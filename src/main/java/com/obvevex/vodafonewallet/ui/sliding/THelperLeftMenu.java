@@ -134,7 +134,7 @@ public class THelperLeftMenu implements LeftMenu.OnVisibilityChangeListener {
 
 			// Close every other opened first-level menu
 			for (LeftMenuWrapperLL ll : listLeftMenuWrapper) {
-				if(ll != (LeftMenuWrapperLL)cll){
+				if(ll != cll){
 					if (ll.isOpened) {
 						LeftMenuItemView itemLayout = (LeftMenuItemView)ll.mLeftRow1LL.getChildAt(0);
 						L.i(itemLayout.getTop());

@@ -207,7 +207,7 @@ public class HistoryCepNakitMoneyTransferFragment extends BaseFragment implement
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-					PaymentCards cardSelected = (PaymentCards) ((CardSelectionHistoryAdapter) parent.getAdapter()).getItem(position);
+					PaymentCards cardSelected = ((CardSelectionHistoryAdapter) parent.getAdapter()).getItem(position);
 
 					// Hide the selector before loading, so the dropdown is closed while the new
 					// card's history is requested.

@@ -331,7 +331,7 @@ public class OCRStartAddCardFragment extends BaseOCRFragment {
 								@Override
 								public void onCustomInfoDialogButtonClick(int buttonId) {
 
-									OtherCardsDynamic otherCardOnProcess = ((THelperOcr) (mHelperOCR)).getOtherCardOnProcess();
+									OtherCardsDynamic otherCardOnProcess = mHelperOCR.getOtherCardOnProcess();
 									
 									boolean isCreditCardActive;
 									int cardID;

@@ -100,7 +100,7 @@ public class TopUpCepLiraFragment extends BaseFragment implements Commons.OnNump
 		etAmount = (FormEditText) findViewById(R.id.et_top_up_cep_lira_amount);
 		etAmount.setText(amountToSend);
 
-		PaymentLimit paymentLimit = (PaymentLimit) WalletApp.getAppData().initResult.paymentLimitList.get(PaymentLimit.PaymentLimitTypes.TopUp.ordinal());
+		PaymentLimit paymentLimit = WalletApp.getAppData().initResult.paymentLimitList.get(PaymentLimit.PaymentLimitTypes.TopUp.ordinal());
 		try {
 			mMaxAmount = Integer.valueOf(paymentLimit.MaxValue);
 		} catch (NumberFormatException e) {

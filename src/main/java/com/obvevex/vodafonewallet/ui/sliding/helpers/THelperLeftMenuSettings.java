@@ -30,7 +30,7 @@ public class THelperLeftMenuSettings implements Commons.OnResponseReceiveListene
 	
 	
 	public static THelperLeftMenuSettings  newInstance(){
-		return (THelperLeftMenuSettings)new THelperLeftMenuSettings ();
+		return new THelperLeftMenuSettings ();
 	}
 	
 	
@@ -167,7 +167,7 @@ public class THelperLeftMenuSettings implements Commons.OnResponseReceiveListene
 				// Language Parameters save
 				AppData.languageParams = new HashMap<String, String>();
 				for (int i = 0; i < aResult.parameterList.size(); i++) {
-					KeyValue keyValue = (KeyValue) aResult.parameterList.get(i);
+					KeyValue keyValue = aResult.parameterList.get(i);
 					AppData.languageParams.put(keyValue.Key, keyValue.Value);
 				}
 				if (AppFunctions.saveLanguageParams()) {
@@ -241,7 +241,7 @@ public class THelperLeftMenuSettings implements Commons.OnResponseReceiveListene
 
 	public void doFacebookLogin(){
 		DialogFacebookRegister dialogFacebookRegister = new DialogFacebookRegister(getWalletHome());
-		dialogFacebookRegister.init(((MainActivity)getWalletHome()).getPayAndShareInstance());
+		dialogFacebookRegister.init(getWalletHome().getPayAndShareInstance());
 		dialogFacebookRegister.show();
 	}
 	
