@@ -542,9 +542,9 @@ public class MainActivity extends BaseActivity implements
 							((SendMoneyFromFundBoxFragment) topFragment).onContactSelected(resultCode, data);
 						}
 						break;
-					// This is the request code used by IntentIntegrator. A recognised scan returns
-					// early, so the top fragment and the push actions are skipped for it.
-					case 49374:
+					// A recognised scan returns early, so the top fragment and the push actions are
+					// skipped for it.
+					case IntentIntegrator.REQUEST_CODE:
 						if (qrScanResult(requestCode, resultCode, data))
 							return;
 						break;

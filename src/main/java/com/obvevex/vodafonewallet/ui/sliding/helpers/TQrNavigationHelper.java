@@ -15,6 +15,7 @@ import com.obvevex.vodafonewallet.app.AppFunctions;
 import com.obvevex.vodafonewallet.app.Commons;
 import com.obvevex.vodafonewallet.app.TSecurity;
 import com.obvevex.vodafonewallet.ui.MainActivity;
+import com.obvevex.vodafonewallet.ui.contactlesspayment.qr.IntentIntegrator;
 import com.obvevex.vodafonewallet.wclasses.getPeerToPeerQRCryptoKeyResult;
 
 public class TQrNavigationHelper implements Commons.OnResponseReceiveListener {
@@ -46,7 +47,7 @@ public class TQrNavigationHelper implements Commons.OnResponseReceiveListener {
                     public void onDialogButtonPressed(int resId) {
                         Intent scanIntent = new Intent(getContext(), InfoCodeActivity.class);
                         scanIntent.putExtra("guideMessage", AppData.getWord("preLogin_easyPay_scanner_desc"));
-                        walletHome.startActivityForResult(scanIntent, 49374);
+                        walletHome.startActivityForResult(scanIntent, IntentIntegrator.REQUEST_CODE);
                         isWillShowAlert = true;
                     }
                 });
@@ -62,7 +63,7 @@ public class TQrNavigationHelper implements Commons.OnResponseReceiveListener {
         } else {
             Intent scanIntent = new Intent(getContext(), InfoCodeActivity.class);
             scanIntent.putExtra("guideMessage", AppData.getWord("preLogin_easyPay_scanner_desc"));
-            walletHome.startActivityForResult(scanIntent, 49374);
+            walletHome.startActivityForResult(scanIntent, IntentIntegrator.REQUEST_CODE);
 
         }
     }
