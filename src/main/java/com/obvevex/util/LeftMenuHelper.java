@@ -81,7 +81,6 @@ public final class LeftMenuHelper {
 	private static String getMavLanguage() {
 		AppFunctions.loadLanguage();
 		boolean isLanguageTurkish = WalletApp.getAppData().appLanguage.equalsIgnoreCase("0");
-		String language = isLanguageTurkish ? "tr" : "en";
-		return language;
+		return isLanguageTurkish ? "tr" : "en";
 	}
 }

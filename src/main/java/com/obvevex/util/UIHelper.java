@@ -50,8 +50,7 @@ public final class UIHelper {
 				.getDisplayMetrics();
 		// Rounds to the nearest pixel, for example 10dp at density 1.5 gives 15px and 0.5dp at
 		// density 1.5 gives 1px.
-		int px = Math.round(dp * (displayMetrics.density));
-		return px;
+		return Math.round(dp * (displayMetrics.density));
 	}
 
 	/**

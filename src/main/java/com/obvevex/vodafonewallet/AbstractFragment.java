@@ -53,8 +53,7 @@ public abstract class AbstractFragment extends SherlockFragment implements
 	 * view type fails in the caller.
 	 */
 	protected <T extends View> T findViewById(int id) {
-		T t = (T) fragmentContent.findViewById(id);
-		return t;
+		return (T) fragmentContent.findViewById(id);
 	}
 
 	@Override

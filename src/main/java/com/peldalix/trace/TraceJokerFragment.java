@@ -219,8 +219,7 @@ public final class TraceJokerFragment extends DialogFragment {
 	public int convertDpToPixel(float dp) {
 		DisplayMetrics metrics = TraceHelper.getInstance().getActiveActivityDelayedIfNull().getResources().getDisplayMetrics();
 		float fpixels = metrics.densityDpi / 160f * dp;
-		int pixels = (int) fpixels;
-		return pixels;
+		return (int) fpixels;
 	}
 
 	@Override

@@ -89,8 +89,7 @@ public class PaymentOptions extends BaseActivity implements NfcManager.PaymentSe
 			}
 		});
 		
-		Button[] footerButtons = { okButton };
-		return footerButtons; 
+		return new Button[] { okButton };
 	}
 	
 	@Override

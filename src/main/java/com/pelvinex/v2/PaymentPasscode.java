@@ -166,8 +166,7 @@ public class PaymentPasscode extends BaseActivity
 			}
 		});
         
-		Button[] footerButtons = { okButton };
-		return footerButtons; 
+		return new Button[] { okButton };
 	}
 	
 	@Override

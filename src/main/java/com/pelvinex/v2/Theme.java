@@ -68,7 +68,6 @@ public class Theme
 		WindowManager wm = (WindowManager) MavImpl.getInstance().getContext().getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		// Read on every call, so the width follows the current orientation.
-		int screenWidth = display.getWidth();
-		return screenWidth;
+		return display.getWidth();
 	}
 }

@@ -62,8 +62,7 @@ public class IssuerConfig {
 		String three = Integer.toString(urlData[2]&0xff);
 		String four = Integer.toString(urlData[3]&0xff);
 		String port = Integer.toString(ByteUtils.readUnsignedShort(urlData, 4));
-		String newUrl = "socket://"+one+"."+two+"."+three+"."+four+":"+port;
-		return newUrl;
+		return "socket://"+one+"."+two+"."+three+"."+four+":"+port;
 	}
 
 	public String getUrl() {

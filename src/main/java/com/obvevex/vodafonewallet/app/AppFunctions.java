@@ -578,7 +578,6 @@ public class AppFunctions {
         SharedPreferences settings = mContext.getSharedPreferences(PREF_HGS_NO,
                 Context.MODE_PRIVATE);
 
-        String s = settings.getString("HGS_NO","");
-        return s;
+        return settings.getString("HGS_NO","");
     }
 }

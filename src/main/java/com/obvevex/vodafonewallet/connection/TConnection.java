@@ -1509,8 +1509,7 @@ public class TConnection {
                 GetNotificationReq item = new GetNotificationReq();
                 item.NotificationType = notificationType;
                 // make the call and take the result
-                GetNotificationResp resp = mService.getPendingRequests(item);
-                return resp;
+                return mService.getPendingRequests(item);
             }
 
             @Override
@@ -2210,8 +2209,7 @@ public class TConnection {
                 getPackages item = new getPackages();
                 item.packageCategoryId = TSecurity.TripleDesEncrypt(packageCategoryId, "YOUR_TRIPLE_DES_KEY_HERE");
                 // make the call and take the result
-                getPackagesResponse getPackagesResponse = mService.call(getPackagesResponse.class, item);
-                return getPackagesResponse;
+                return mService.call(getPackagesResponse.class, item);
             }
 
             @Override
@@ -2245,8 +2243,7 @@ public class TConnection {
                 item.optionId = TSecurity.TripleDesEncrypt(optionId, "YOUR_TRIPLE_DES_KEY_HERE");
                 item.IsEyeVerify = isEyeVerify;
                 // make the call and take the result
-                buyPackagesResponse buyPackagesResponse = mService.call(buyPackagesResponse.class, item);
-                return buyPackagesResponse;
+                return mService.call(buyPackagesResponse.class, item);
             }
 
             @Override

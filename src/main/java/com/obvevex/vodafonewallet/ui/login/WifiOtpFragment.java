@@ -60,8 +60,7 @@ public class WifiOtpFragment extends BaseSignInFragment implements Commons.OnNum
 	boolean requestSent = false;
 	AppData appData = WalletApp.getAppData();
 	public static WifiOtpFragment newInstance() {
-		WifiOtpFragment f = new WifiOtpFragment();
-		return f;
+		return new WifiOtpFragment();
 	}
 
 	@Override

@@ -34,8 +34,7 @@ public class BillTransactionHistoryFragment extends BaseBillPaymentFragment {
 
 
     public static BillTransactionHistoryFragment newInstance() {
-        BillTransactionHistoryFragment historyBillPaymentFragment = new BillTransactionHistoryFragment();
-        return historyBillPaymentFragment;
+        return new BillTransactionHistoryFragment();
     }
 
     @Override
