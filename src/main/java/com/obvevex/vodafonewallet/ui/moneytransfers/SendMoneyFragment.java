@@ -76,6 +76,7 @@ public class SendMoneyFragment extends BaseFragment implements Commons.OnNumpadE
 	private static String amountToSend, phoneToSend; 
 	
 	private Card mSelectedCard = null;
+	private int maxAmount = 250;
 	
 	private static final int AMOUNT_ET = 1;
 	private static final int RECEIVER_ET = 2;
@@ -125,6 +126,7 @@ public class SendMoneyFragment extends BaseFragment implements Commons.OnNumpadE
 		}
 		catch(NumberFormatException exc) {}
 		
+		maxAmount = max;
 		EditTextValidatorUtils.addValidator(etAmount, max, getWord("paragonder_lbl_gecersizTutarEngelle"));
 		
 		etReciever = (PatternedEditText) findViewById(R.id.et_send_money_reciever);
@@ -275,12 +277,6 @@ public class SendMoneyFragment extends BaseFragment implements Commons.OnNumpadE
 
 	private void doClickBtn() {
 		String receiverMsisdn = etReciever.getRealText();
-		PaymentLimit paymentLimit = WalletApp.getAppData().initResult.paymentLimitList.get(PaymentLimit.PaymentLimitTypes.SendMoney.ordinal());
-		int max = 250;
-		try {
-			max = Integer.valueOf(paymentLimit.MaxValue);
-		}
-		catch(NumberFormatException exc) {}
 		String amount = etAmount.getText().toString();
 		
 		if(amount.length() <=0 || receiverMsisdn.length() <=0) {
@@ -289,7 +285,7 @@ public class SendMoneyFragment extends BaseFragment implements Commons.OnNumpadE
 		else if(receiverMsisdn.length() < 10){
 			InstantAlerts.showAlert(getSherlockActivity(), AppData.getWord("paragonder_lbl_eksikTelefon"), new String[] {AppData.getWord("uyarimesaji_btn_Ok")}, null).show();
 		}
-		else if( Integer.valueOf(amount) > max || Integer.valueOf(amount) <= 0 || amount.startsWith("0")) {
+		else if( Integer.valueOf(amount) > maxAmount || Integer.valueOf(amount) <= 0 || amount.startsWith("0")) {
 			InstantAlerts.showAlert(getSherlockActivity(), AppData.getWord("paragonder_lbl_gecersizTutar"), new String[] {AppData.getWord("uyarimesaji_btn_Ok")}, null).show();
 		}
 		else {
