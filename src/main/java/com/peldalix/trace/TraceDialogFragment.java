@@ -162,7 +162,7 @@ public final class TraceDialogFragment extends DialogFragment {
 		super.onDismiss(dialog);
 
 		final FragmentActivity activity = getActivity();
-		if (activity != null && Build.VERSION.SDK_INT >= 11 && activity.isChangingConfigurations()) {
+		if (activity != null && activity.isChangingConfigurations()) {
 			return;
 		}
 		mPushData = null;

@@ -227,7 +227,7 @@ public final class TraceJokerFragment extends DialogFragment {
 		super.onDismiss(dialog);
 		// Cleared so a later dialog never reports the previous push data; kept over configuration changes.
 		final FragmentActivity activity = getActivity();
-		if (activity != null && Build.VERSION.SDK_INT >= 11 && activity.isChangingConfigurations()) {
+		if (activity != null && activity.isChangingConfigurations()) {
 			return;
 		}
 		mPushData = null;
