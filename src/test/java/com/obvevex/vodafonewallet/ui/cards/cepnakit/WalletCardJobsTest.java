@@ -67,12 +67,7 @@ public class WalletCardJobsTest {
 		host = new AppHost();
 		AppHost.returningUser("3f2504e0-4f89-41d3-9a0c-0305e82c3301");
 		final MainActivity main = host.signIn(host.home(), "135790");
-		menu("leftMenu_menu_myCards", "leftMenu_subMenu_cepNakitCards", "leftMenu_leaf_addVirtualCard");
-		host.runUntil(5000, () -> main.findViewById(R.id.addVirtualCardTCKNET) != null);
-		((EditText) main.findViewById(R.id.addVirtualCardTCKNET)).setText("12345678950");
-		((EditText) main.findViewById(R.id.addVirtualCardNameET)).setText("Ayşe");
-		((EditText) main.findViewById(R.id.addVirtualCardSurnameET)).setText("Yılmaz");
-		main.findViewById(R.id.tv_add_virtual_card_continue).performClick();
+		enterVirtualCardOwner(main, "12345678950", "Ayşe", "Yılmaz");
 		String confirm = AppHost.texts(AppHost.latestDialog().getWindow().getDecorView());
 		assertTrue(confirm, confirm.contains("[12345678950]") && confirm.contains("[Ayşe]") && confirm.contains("[Yılmaz]"));
 		final String before = host.backend.lastCode("5321112233");
@@ -98,12 +93,7 @@ public class WalletCardJobsTest {
 	public void addVirtualCardAfterLeavingForTheSms() throws Exception {
 		host = new AppHost();
 		final MainActivity main = signIn(host, "5361112233", "5d1e8a4c-2b7f-4c3e-9a61-7f0b2c4d6e81", "975310");
-		menu("leftMenu_menu_myCards", "leftMenu_subMenu_cepNakitCards", "leftMenu_leaf_addVirtualCard");
-		host.runUntil(5000, () -> main.findViewById(R.id.addVirtualCardTCKNET) != null);
-		((EditText) main.findViewById(R.id.addVirtualCardTCKNET)).setText("56789012346");
-		((EditText) main.findViewById(R.id.addVirtualCardNameET)).setText("Elif");
-		((EditText) main.findViewById(R.id.addVirtualCardSurnameET)).setText("Şahin");
-		main.findViewById(R.id.tv_add_virtual_card_continue).performClick();
+		enterVirtualCardOwner(main, "56789012346", "Elif", "Şahin");
 		final String before = host.backend.lastCode("5361112233");
 		AppHost.latestDialog().findViewById(R.id.addVirtualCardInfoDialogApproveButton).performClick();
 		until(host, R.id.otpDialogNumpad);
@@ -173,6 +163,16 @@ public class WalletCardJobsTest {
 	}
 
 	/** Scrolls the history list to its end, page by page, as long as more pages come; returns the list. */
+	/** The add-virtual-card screen from the menu, its owner's details typed and Continue pressed. */
+	private void enterVirtualCardOwner(final MainActivity main, String tckn, String name, String surname) throws Exception {
+		menu("leftMenu_menu_myCards", "leftMenu_subMenu_cepNakitCards", "leftMenu_leaf_addVirtualCard");
+		host.runUntil(5000, () -> main.findViewById(R.id.addVirtualCardTCKNET) != null);
+		((EditText) main.findViewById(R.id.addVirtualCardTCKNET)).setText(tckn);
+		((EditText) main.findViewById(R.id.addVirtualCardNameET)).setText(name);
+		((EditText) main.findViewById(R.id.addVirtualCardSurnameET)).setText(surname);
+		main.findViewById(R.id.tv_add_virtual_card_continue).performClick();
+	}
+
 	private ListView scrollToEnd(MainActivity main) throws Exception {
 		final ListView list = (ListView) main.findViewById(R.id.historyLV);
 		for (int i = 0; i < 6 && list.getAdapter().getCount() > ((HistoryEndlessAdapter) list.getAdapter()).getMainAdapter().getCount(); i++) {
