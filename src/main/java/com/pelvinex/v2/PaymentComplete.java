@@ -209,7 +209,7 @@ public class PaymentComplete extends BaseActivity {
         	iMode = Integer.parseInt(mode);
         }
         
-        if (iMode != 2) {
+        if (iMode != 2 && !isChangingConfigurations()) {
         	MavImpl mgr = MavImpl.getInstance();
 			mgr.performPostPaymentProcessing();
         }
