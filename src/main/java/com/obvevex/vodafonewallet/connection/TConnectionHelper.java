@@ -22,10 +22,9 @@ public final class TConnectionHelper {
 					if (session != null && session.length() > 0) {
 						sSessionID = session;
 					}
+					// The first Set-Cookie header that holds the session id decides.
+					break;
 				}
-				// Only the first Set-Cookie header is checked, whether or not it holds the session
-				// id.
-				break;
 			}
 		}
 

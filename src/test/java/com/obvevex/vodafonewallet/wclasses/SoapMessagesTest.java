@@ -5,15 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.kxml2.kdom.Element;
 import org.kxml2.kdom.Node;
+import org.ksoap2clone.HeaderProperty;
 import org.ksoap2clone.SoapEnvelope;
 import org.ksoap2clone.SoapFault;
 import org.ksoap2clone.serialization.SoapSerializationEnvelope;
 import org.robolectric.RobolectricTestRunner;
+
+import com.obvevex.vodafonewallet.connection.TConnectionHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoapMessagesTest {
@@ -68,6 +72,12 @@ public class SoapMessagesTest {
 		KeyValue second = info.parameterList.get(1);
 		assertEquals("dialogNo", second.Key);
 		assertEquals("Hay\u0131r", second.Value);
+	}
+
+	@Test
+	public void initAnswersSessionCookieIsFoundBehindAnotherCookie() {
+		assertEquals("ASP.NET_SessionId=s1;", TConnectionHelper.getAspNetSessionID(Arrays.asList(
+				new HeaderProperty("Set-Cookie", "lb=node2; path=/"), new HeaderProperty("Set-Cookie", "ASP.NET_SessionId=s1; path=/; HttpOnly"))));
 	}
 
 	@Test
