@@ -52,6 +52,7 @@ public class OCRStartAddCardFragment extends BaseOCRFragment {
 	 * seconds.
 	 */
 	private static final long TIME_RESEND_END_CREDIT_CARD = 1000 * 10;
+	private final Handler resendHandler = new Handler();
 	public static OCRStartAddCardFragment newInstance(String url, String previousFragment) {
 		Bundle b = new Bundle();
 		b.putString(BUNDLE_START_ADD_CARD_URL, url);
@@ -145,6 +146,13 @@ public class OCRStartAddCardFragment extends BaseOCRFragment {
 			mainActivity.getSlideMenu().setSlidingEnabled(false);
 			mainActivity.disableMenuButton();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		// A repeat still waiting would ask again for a screen that has been left.
+		resendHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
@@ -297,7 +305,7 @@ public class OCRStartAddCardFragment extends BaseOCRFragment {
 			case 2:
 				// The loader stays up during the wait. The request repeats as long as the server
 				// keeps answering 2.
-				new Handler().postDelayed(new Runnable() {
+				resendHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						hideLoadingBar();
