@@ -57,7 +57,7 @@ public class ApplicationManager extends com.calrolix.mpl.common.AppletConnection
     private static final byte P1_ONE = (byte)0x01;
     private static final byte P2_NEXT_OCCURRENCE = (byte)0x02;
 
-    static int cachedVersion = 1;
+    static int cachedVersion = -1;
     static String cachedProviderName = null;
 
     /**
@@ -328,7 +328,7 @@ public void setGlobalLock(boolean enable)
     }
 
     public int getVersion() {
-        // cachedVersion starts at 1, so this refresh runs only after something sets it to -1.
+        // cachedVersion is -1 until the ATR has been read, so the first call reads it.
         if (-1 == ApplicationManager.cachedVersion) {
             try {
                 open();
