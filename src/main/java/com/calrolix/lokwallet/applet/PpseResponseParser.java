@@ -1,5 +1,6 @@
 package com.calrolix.lokwallet.applet;
 
+import com.calrolix.currency.ByteUtils;
 import com.calrolix.currency.TlvParser;
 import com.calrolix.secureelement.SeConnectionException;
 
@@ -11,8 +12,8 @@ class PpseResponseParser extends TlvParser {
     final WalletAppletManager owner;
 
     /**
-     * Parsing runs in the constructor; its only lasting effect is on
-     * WalletAppletManager.ppseAvailability.
+     * Parsing runs in the constructor; its only lasting effects are on
+     * WalletAppletManager.ppseAvailability and ppseVersion.
      */
     PpseResponseParser(final WalletAppletManager manager,
             final byte[] responseBytes) {
@@ -28,6 +29,7 @@ class PpseResponseParser extends TlvParser {
             final int offset) {
         switch (tag) {
             case 0x9F08: // application version
+                WalletAppletManager.ppseVersion = ByteUtils.toHex(buffer, offset, lengthValue, "");
                 break;
             case 0x6F: // FCI template
                 break;

@@ -59,7 +59,7 @@ public class WalletAppletManager {
      * life-cycle byte from the select response, or 0 when no response came back.
      */
     static int ppseAvailability = -1;
-    private static String ppseVersion = null;
+    static String ppseVersion = null;
 
     final SeConnection connection;
 
@@ -222,9 +222,8 @@ public class WalletAppletManager {
     public void selectPpse() throws SeConnectionException {
         // Setting the Applet context before doing anything
         this.connection.setAppletContext(PPSE_AID);
-        // Only the first call reads the state; later calls just set the applet context. Only the
-        // no-response branch assigns ppseVersion here, so after a parsed response it stays null
-        // and the next call parses again.
+        // Only the first call reads the state; later calls just set the applet context. A parsed
+        // response without a version (9F08) leaves ppseVersion null, so the next call parses again.
         if (null == WalletAppletManager.ppseVersion) {
             // The result of getAtr is treated as the select response and parsed as TLV.
             final byte[] responseBytes = this.connection.getAtr();
