@@ -106,7 +106,7 @@ public class TConstants {
         public static final int TWO_BUTTON = 1;
         public static final int THREE_BUTTON = 2;
         public static final int INPUT = 3;
-        public static final int LIST = 3;
+        public static final int LIST = 4;
     }
 
     /**
