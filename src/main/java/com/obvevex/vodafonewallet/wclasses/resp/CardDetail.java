@@ -17,7 +17,7 @@ public class CardDetail implements KvmSerializable {
 	 */
 	public int CardId;
 	public String Number;
- 	public int Cvv;
+ 	public String Cvv;
  	public int ExpYear;
  	public int ExpMonth;
  	public String Owner;
@@ -54,11 +54,11 @@ public class CardDetail implements KvmSerializable {
 			Object obj = bo.getProperty("Cvv");
 			if (obj!=null && obj.getClass().equals(SoapPrimitive.class)){
 				SoapPrimitive j =(SoapPrimitive) obj;
-				// Parsed as an int, so leading zeros are lost. For example, "012" becomes 12.
-				Cvv = Integer.parseInt(j.toString());
+				// Kept as text, so a leading zero stays: "012" is not 12.
+				Cvv = j.toString();
 			}
-			else if (obj!=null && obj instanceof java.lang.Number){
-				Cvv = (Integer) obj;
+			else if (obj!=null && obj instanceof String){
+				Cvv = (String) obj;
 			}
 		}
 		if (bo.hasProperty("ExpYear")) {
