@@ -57,8 +57,8 @@ public class BillInquiryResp extends BaseObject {
 	}
 	@Override
 	public void register(SoapSerializationEnvelope arg0) {
-		// Maps the BillList element in this namespace to this class.
-		arg0.addMapping("http://mobilewallet.org/", "BillList", this.getClass()); 
+		// Maps the BillList element in this namespace to the list model class it is read into.
+		arg0.addMapping("http://mobilewallet.org/", "BillList", ArrayOfBillInqueryListModel.class); 
 	}
 	
 	
