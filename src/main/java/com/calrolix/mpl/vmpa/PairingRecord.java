@@ -17,7 +17,6 @@ import java.io.IOException;
 class PairingRecord {
 
 	private static final String TABLE_NAME = "VMPA_TABLE";
-	private static final String RECORD_NAME = "VMPA_TABLE_PAIRING";
 
 	byte[] pairingData;
 	int counter = -1;
@@ -59,12 +58,12 @@ class PairingRecord {
 	}
 
 	/**
-	 * The record does not know the AID it is kept under, so it is saved under the table's own
-	 * pairing key; store and I/O errors are ignored.
+	 * Saves the record under the VMPA's AID, where the pairing looks it up; store and I/O errors
+	 * are ignored.
 	 */
-	void persist(PersistentStore store) {
+	void persist(PersistentStore store, String aid) {
 		try {
-			store.saveRecord(TABLE_NAME, RECORD_NAME, toBytes());
+			store.saveRecord(TABLE_NAME, aid, toBytes());
 		} catch (PersistentStoreException e) {
 		} catch (IOException e) {
 		}

@@ -605,7 +605,7 @@ VmpaCallbacks {
         if (isPairingSuccessful) {
             pairingRecord.flags &= ~1;
         }
-        pairingRecord.persist(persistentStore);
+        pairingRecord.persist(persistentStore, applicationId);
     }
 
     @Override

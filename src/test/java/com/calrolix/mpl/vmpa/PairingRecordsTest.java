@@ -55,6 +55,14 @@ public class PairingRecordsTest {
 			records++;
 		assertEquals(2, records);
 
+		// persisted by two VMPAs: each under its own AID
+		loaded.flags = 0;
+		loaded.persist(store, AID);
+		new PairingRecord(null).persist(store, "A0000000032010");
+		assertEquals(0, PairingRecord.parse(store.loadRecord(TABLE, AID)).flags);
+		assertEquals(1, PairingRecord.parse(store.loadRecord(TABLE, "A0000000032010")).flags);
+		assertEquals(2, store.recordCount(TABLE));
+
 		// adding does not replace: two records under one AID load as none
 		store.addRecord(TABLE, AID, first.toBytes());
 		assertNull(store.loadRecord(TABLE, AID));
